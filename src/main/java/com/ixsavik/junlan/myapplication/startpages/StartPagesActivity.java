@@ -1,0 +1,262 @@
+package com.ixsavik.junlan.myapplication.startpages;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.EdgeEffectCompat;
+import android.support.v7.graphics.Palette;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.ixsavik.junlan.myapplication.LoginActivity;
+import com.ixsavik.junlan.myapplication.R;
+import com.ixsavik.junlan.myapplication.registerinfo.DepthPageTransformer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Intro pages for first launch. Leaving them by the pass button or by over-scrolling past the last
+ * page stores the first-time flag as false and opens the login screen.
+ */
+public class StartPagesActivity extends FragmentActivity implements Handler.Callback {
+
+    private static final String SHARE_PREFERENCE_NAME = "md_shpf";
+    private static final String FIRST_TIME_ENTER = "first_time_enter";
+    private boolean isFirstTimeEnter = false;
+
+    private static final boolean VIEW_PAGER_CHANGE_AUTO_FLAG = false;
+    private static final int VIEW_PAGER_MSG = 100;
+    private static final int VIEW_PAGER_DUATION = 5000;
+    private static final int[] STARTPAGES = {R.layout.fragment_startpagea, R.layout.fragment_startpageb,
+            R.layout.fragment_startpagec};
+    private List<Fragment> fragmentList;
+    private LinearLayout tipsViewGroup;
+    private ViewPager viewPager;
+    private Button passButton;
+    private int curSelectItem;
+    private Handler handler;
+    int currentPageNum = 0;
+    private EdgeEffectCompat leftEdge;
+    private EdgeEffectCompat rightEdge;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SharedPreferences prefs = getSharedPreferences(SHARE_PREFERENCE_NAME, MODE_PRIVATE);
+        // Same preferences file and key as UserRegisterInfoActivity, so clearing the flag here
+        // also makes that activity skip its pages.
+        isFirstTimeEnter = prefs.getBoolean(FIRST_TIME_ENTER, true);
+        if (isFirstTimeEnter) {
+            setContentView(R.layout.activity_startpages);
+            viewPager = (ViewPager) findViewById(R.id.welcome_viewpager);
+            //反射获取leftEdge和RightEdge，调用它们的finish方法把边缘波纹效果去掉
+            try {
+                // getDeclaredField searches only the runtime class, so a ViewPager subclass in the
+                // layout lands in the catch. Any failure, whether a missing field or a cast
+                // mismatch, leaves both edges null.
+                Field leftEdgeField = viewPager.getClass().getDeclaredField("mLeftEdge");
+                Field rightEdgeField = viewPager.getClass().getDeclaredField("mRightEdge");
+                if (leftEdgeField != null && rightEdgeField != null) {
+                    leftEdgeField.setAccessible(true);
+                    rightEdgeField.setAccessible(true);
+                    leftEdge = (EdgeEffectCompat) leftEdgeField.get(viewPager);
+                    rightEdge = (EdgeEffectCompat) rightEdgeField.get(viewPager);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            /********设置透明状态栏********/
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            initButton();
+            // handler and fragmentList must exist before initViewPager, whose adapter and listener
+            // read them.
+            initData();
+            initViewPager();
+            initTipsView();
+        } else {
+            startMainActivity();
+            finish();
+        }
+    }
+
+    private void initButton() {
+        passButton = (Button)findViewById(R.id.pass);
+        passButton.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view){
+                //SharedPreferences的写操作
+                SharedPreferences prefs = getSharedPreferences(SHARE_PREFERENCE_NAME, 0);
+                SharedPreferences.Editor editor = prefs.edit();
+                // commit writes synchronously, so the flag is stored before this activity finishes
+                // and the next launch skips the intro.
+                editor.putBoolean(FIRST_TIME_ENTER, false);
+                //提交数据
+                editor.commit();
+                startMainActivity();
+                finish();
+            }
+        });
+    }
+
+    private void startMainActivity() {
+        // Opens the login screen. CLEAR_TOP reuses an existing LoginActivity in the task and
+        // clears the activities above it.
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+
+    private void initTipsView() {
+        tipsViewGroup = (LinearLayout) findViewById(R.id.view_group);
+        // Adds one dot per STARTPAGES entry (three). This count must match fragmentList so dot
+        // indices equal page positions.
+        for (int i = 0; i < STARTPAGES.length; i++) {
+            ImageView imageView = new ImageView(this);
+            imageView.setScaleType(ImageView.ScaleType.CENTER);
+            setImageBg(imageView, (i == 0));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.setMargins(5, 5, 2, 40);
+            tipsViewGroup.addView(imageView, layoutParams);
+        }
+    }
+
+    private void initData() {
+        handler = new Handler(this);
+        fragmentList = new ArrayList<>();
+        Fragment fragmenta = new StartPageAFragment();
+        Fragment fragmentb = new StartPageBFragment();
+        Fragment fragmentc = new StartPageCFragment();
+        fragmentList.add(fragmenta);
+        fragmentList.add(fragmentb);
+        fragmentList.add(fragmentc);
+    }
+
+    private void setImageBg(ImageView rb, boolean focused) {
+        rb.setMaxHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        rb.setMaxWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        rb.setBackgroundResource(focused ? R.drawable.page_indicator_focused :
+        R.drawable.page_indicator_unfocused);
+    }
+
+    //初始化view pager的内容
+    private void initViewPager() {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragmentList.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragmentList.size();
+            }
+        });
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+            }
+
+            @Override
+            public void onPageSelected(int i) {
+                // Each selection restarts the 5000 ms delay instead of stacking another message.
+                handler.removeMessages(VIEW_PAGER_MSG);
+                // Moves the focus from the old dot to the new one before recording the new
+                // position.
+                if (i != curSelectItem) {
+                    ImageView currentPoint = (ImageView) tipsViewGroup.getChildAt(i);
+                    setImageBg(currentPoint, true);
+                    ImageView lastPoint = (ImageView) tipsViewGroup.getChildAt(curSelectItem);
+                    setImageBg(lastPoint, false);
+                    curSelectItem = i;
+                }
+                if (i == fragmentList.size()) {
+                    Bitmap currentBitmap = ((BitmapDrawable) getResources()
+                            .getDrawable(STARTPAGES[i])).getBitmap();
+                    Palette.from(currentBitmap).generate(new Palette.PaletteAsyncListener() {
+                        @Override
+                        public void onGenerated(Palette palette) {
+                            palette.getVibrantSwatch();
+                        }
+                    });
+                }
+                handler.sendEmptyMessageDelayed(VIEW_PAGER_MSG, VIEW_PAGER_DUATION);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int i) {
+                // Both edges are null when the reflection in onCreate failed, and then
+                // over-scrolling never ends the intro.
+                if (leftEdge != null && rightEdge != null) {
+                    // The right-edge glow is still active only after a drag past the last page.
+                    // That drag counts as finishing the intro: store the flag, clear the glows and
+                    // open login.
+                    if (!rightEdge.isFinished()) {
+                        //SharedPreferences的写操作
+                        SharedPreferences prefs = getSharedPreferences(SHARE_PREFERENCE_NAME, 0);
+                        SharedPreferences.Editor editor = prefs.edit();
+                        editor.putBoolean(FIRST_TIME_ENTER, false);
+                        //提交数据
+                        editor.commit();
+                        leftEdge.finish();
+                        rightEdge.finish();
+                        // A zero size leaves any remaining glow no area to draw in while the
+                        // screen closes.
+                        leftEdge.setSize(0,0);
+                        rightEdge.setSize(0,0);
+                        startMainActivity();
+                        finish();
+                    }
+                }
+            }
+        });
+        // Passing true reverses the drawing order, so later pages are drawn beneath earlier ones
+        // during the transform.
+        viewPager.setPageTransformer(true,new DepthPageTransformer());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (handler != null) {
+            // handler is null when the first-time flag was already false, so nothing is scheduled.
+            handler.sendEmptyMessageDelayed(VIEW_PAGER_MSG, VIEW_PAGER_DUATION);
+        }
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        if (message.what == VIEW_PAGER_MSG) {
+        }
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            // A null token removes every pending message and callback, so none arrives after
+            // destruction.
+            handler.removeCallbacksAndMessages(null);
+        }
+        handler = null;
+        viewPager = null;
+        tipsViewGroup = null;
+        fragmentList = null;
+    }
+}

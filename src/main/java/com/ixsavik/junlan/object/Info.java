@@ -1,0 +1,79 @@
+package com.ixsavik.junlan.object;
+
+import java.util.List;
+
+/**
+ * Field names match their type names exactly, for example MensInfo MensInfo. In expressions such a
+ * name refers to the field.
+ */
+public class Info {
+
+    private MensInfo MensInfo;
+    private String reason;
+    private String result;
+    private List<MensScore> MensScores;
+    private List<PulseWave> PulseWave;
+    private PhyInfo PhyInfo;
+    private List<TeaInfo> TeaInfo;
+
+
+
+    public MensInfo getMensInfo() {
+        return MensInfo;
+    }
+
+    public void setMensInfo(MensInfo MensInfo) {
+        this.MensInfo = MensInfo;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public List<MensScore> getMensScores() {
+        return MensScores;
+    }
+
+    /**
+     * The parameter is lowercase, so the unqualified name on the left is the field.
+     */
+    public void setMensScores(List<MensScore> mensScores) {
+        MensScores = mensScores;
+    }
+
+    public List<com.ixsavik.junlan.object.PulseWave> getPulseWave() {
+        return PulseWave;
+    }
+
+    public void setPulseWave(List<com.ixsavik.junlan.object.PulseWave> pulseWave) {
+        PulseWave = pulseWave;
+    }
+
+    public List<com.ixsavik.junlan.object.TeaInfo> getTeaInfo() {
+        return TeaInfo;
+    }
+
+    public void setTeaInfo(List<com.ixsavik.junlan.object.TeaInfo> teaInfo) {
+        TeaInfo = teaInfo;
+    }
+
+    public com.ixsavik.junlan.object.PhyInfo getPhyInfo() {
+        return PhyInfo;
+    }
+
+    public void setPhyInfo(com.ixsavik.junlan.object.PhyInfo phyInfo) {
+        PhyInfo = phyInfo;
+    }
+}
