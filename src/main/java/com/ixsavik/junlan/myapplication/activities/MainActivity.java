@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                     String pulseTime = SharedPreferencesUtil.getValue(getApplicationContext(), "pulsewaveTime", "");
                     if (!TextUtils.equals(pulseTime, meastime)) {
                         Intent it = new Intent().setClass(this, HeartRateActivity.class);
-                        startActivity(it);
+                        startActivityForResult(it, HeartRateActivity.REQUEST_MEASURE);
                     }
                 }
                 // The measure tab is selected in every branch, even while another activity is
@@ -511,6 +511,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * 把脉完成（HeartRateActivity 返回 RESULT_OK）后切到脉波页并上传本次数据。
+     * 由 Fragment 发起时请求码的高 16 位是 Fragment 的序号，所以只比低 16 位。
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode & 0xffff) == HeartRateActivity.REQUEST_MEASURE && resultCode == RESULT_OK) {
+            showFragment("PhysiqueR");
+            fragmentManager.executePendingTransactions();
+            PhysiqueResultFragment fragment = (PhysiqueResultFragment) fragmentManager.findFragmentByTag("PhysiqueR");
+            fragment.WorkPressure();
+            fragment.workFile();
+        }
     }
 
     /**

@@ -436,7 +436,7 @@ public class CalendarFragment extends BaseFragment implements BaseFragment.OnDat
                             startActivity(it);
                         } else {
                             Intent it = new Intent(getActivity(), HeartRateActivity.class);
-                            startActivity(it);
+                            startActivityForResult(it, HeartRateActivity.REQUEST_MEASURE);
                         }
                     }
                 }

@@ -222,7 +222,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                             startActivity(it1);
                         } else {
                             Intent it2 = new Intent(getActivity(), HeartRateActivity.class);
-                            startActivity(it2);
+                            startActivityForResult(it2, HeartRateActivity.REQUEST_MEASURE);
                         }
                     }else {
                         // Tapping the center is only possible while the circle view is shown (flag
@@ -1200,7 +1200,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     startActivity(it1);
                 } else {
                     Intent it2 = new Intent(getActivity(), HeartRateActivity.class);
-                    startActivity(it2);
+                    startActivityForResult(it2, HeartRateActivity.REQUEST_MEASURE);
                 }
                 break;
             case R.id.iv_left:

@@ -85,7 +85,7 @@ public class PhysiqueResultFragment extends BaseFragment implements View.OnClick
                 if (marStrNew != null && !marStrNew.isEmpty()) {
                     //已绑定蓝牙
                     Intent it2 = new Intent(getActivity(), HeartRateActivity.class);
-                    startActivity(it2);
+                    startActivityForResult(it2, HeartRateActivity.REQUEST_MEASURE);
                 } else {
                     //未绑定蓝牙
                     Toast.makeText(getContext(),"请先绑定蓝牙设备",Toast.LENGTH_SHORT).show();

@@ -11,12 +11,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.EdgeEffectCompat;
 import android.support.v7.graphics.Palette;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.EdgeEffect;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -50,8 +50,8 @@ public class StartPagesActivity extends FragmentActivity implements Handler.Call
     private int curSelectItem;
     private Handler handler;
     int currentPageNum = 0;
-    private EdgeEffectCompat leftEdge;
-    private EdgeEffectCompat rightEdge;
+    private EdgeEffect leftEdge;
+    private EdgeEffect rightEdge;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,15 +66,15 @@ public class StartPagesActivity extends FragmentActivity implements Handler.Call
             //反射获取leftEdge和RightEdge，调用它们的finish方法把边缘波纹效果去掉
             try {
                 // getDeclaredField searches only the runtime class, so a ViewPager subclass in the
-                // layout lands in the catch. Any failure, whether a missing field or a cast
-                // mismatch, leaves both edges null.
+                // layout lands in the catch. ViewPager keeps both edges as EdgeEffect; any failure
+                // leaves both edges null.
                 Field leftEdgeField = viewPager.getClass().getDeclaredField("mLeftEdge");
                 Field rightEdgeField = viewPager.getClass().getDeclaredField("mRightEdge");
                 if (leftEdgeField != null && rightEdgeField != null) {
                     leftEdgeField.setAccessible(true);
                     rightEdgeField.setAccessible(true);
-                    leftEdge = (EdgeEffectCompat) leftEdgeField.get(viewPager);
-                    rightEdge = (EdgeEffectCompat) rightEdgeField.get(viewPager);
+                    leftEdge = (EdgeEffect) leftEdgeField.get(viewPager);
+                    rightEdge = (EdgeEffect) rightEdgeField.get(viewPager);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

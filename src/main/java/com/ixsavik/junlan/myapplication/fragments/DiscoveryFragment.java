@@ -11,9 +11,9 @@ import android.webkit.WebViewClient;
 
 import com.ixsavik.junlan.myapplication.R;
 
-public class ArticleFragment extends BaseFragment{
+public class DiscoveryFragment extends BaseFragment{
 
-    private static final String TAG = "ArticleFragment";
+    private static final String TAG = "DiscoveryFragment";
 
     private WebView webView;
 
@@ -43,7 +43,7 @@ public class ArticleFragment extends BaseFragment{
 
         webView.getSettings().setDefaultTextEncodingName("utf-8");
 
-        webView.getSettings().setAppCacheEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
