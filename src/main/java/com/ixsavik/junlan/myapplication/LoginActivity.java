@@ -147,13 +147,21 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
                         showReason(response);
                         return;
                     }
+                    // 未绑定手机号的帐号绑定登录界面填写的手机号
+                    String phoneNumber = phoneEditText.getText().toString().trim();
+                    if (!"1".equals(response.optString("bound")) && "".equals(phoneNumber)) {
+                        Toast.makeText(getApplicationContext(), "请输入要绑定的手机号码", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     SharedPreferencesUtil.cacheValue(getApplicationContext(), "openId", openId);
                     SharedPreferencesUtil.cacheValue(getApplicationContext(), "thirdtype", platform);
                     SharedPreferencesUtil.cacheValue(getApplicationContext(), "sid", response.optString("sid"));
                     if ("1".equals(response.optString("bound"))) {
                         openHome();
                     } else {
-                        startActivity(new Intent(LoginActivity.this, SetThirdPasswordActivity.class));
+                        Intent intent = new Intent(LoginActivity.this, SetThirdPasswordActivity.class);
+                        intent.putExtra("PHONENUMBER", phoneNumber);
+                        startActivity(intent);
                         finish();
                     }
                 }
