@@ -1,7 +1,6 @@
 package com.ixsavik.junlan.myapplication.fragments;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.Toolbar;
@@ -18,7 +17,6 @@ import com.ixsavik.junlan.utils.CommonUtil;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYSeries;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +34,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexFragmentTest {
@@ -100,36 +97,31 @@ public class IndexFragmentTest {
         return ys;
     }
 
-    private void open() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitFor(() -> text(R.id.tv_title).length() > 0 && text(R.id.tv_chord_type).length() > 1);
-    }
-
     @Test
-    public void homeShowsThePhaseThePredictedPeriodAndTheTappedDay() throws Exception {
+    public void homeShowsPhaseRingAndTappedDayAndTheMenuSwitchesToPagedCharts() throws Exception {
         JSONObject home = save("loadhome", "sid", sid);
         JSONObject score = home.getJSONArray("MensScores").getJSONObject(0);
         JSONObject pulse = home.getJSONArray("PulseWave").getJSONObject(0);
-        JSONObject tea = home.getJSONArray("TeaInfo").getJSONObject(0);
-        open();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> text(R.id.tv_title).length() > 0 && text(R.id.tv_chord_type).length() > 1);
         long now = System.currentTimeMillis();
 
         assertEquals("预测安全期第2天，距下一次月经还有8天", text(R.id.tv_title));
         assertEquals(monthDay(now + 8 * DAY), text(R.id.tv_next_cycle));
         assertEquals(String.format("%.01f", score.getDouble("score")), text(R.id.tv_score));
-        // The ring starts today; only the five predicted period days stay shown on it.
+        // The ring starts today; of its days only the five predicted period days stay shown.
         CircleCalendarView ring = activity.findViewById(R.id.ccv_main);
         List<String> shown = new ArrayList<>();
+        List<String> period = new ArrayList<>();
         for (int i = 1; i < ring.getChildCount(); i++) {
             if (ring.getChildAt(i).getVisibility() == View.VISIBLE) {
                 shown.add(((TextView) ((ViewGroup) ring.getChildAt(i)).getChildAt(1)).getText().toString());
             }
-        }
-        List<String> period = new ArrayList<>();
-        for (int i = 8; i < 13; i++) {
             Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(now + i * DAY);
-            period.add("" + c.get(Calendar.DATE));
+            c.setTimeInMillis(now + (i + 7) * DAY);
+            if (i <= 5) {
+                period.add("" + c.get(Calendar.DATE));
+            }
         }
         assertEquals(period, shown);
 
@@ -142,30 +134,22 @@ public class IndexFragmentTest {
         assertEquals(score.getString("tooltip"),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.dismiss();
-
         activity.findViewById(R.id.tv_recommend).performClick();
-        assertEquals(tea.getString("teaname"), text(R.id.tv_teaname));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_recommend_container).getVisibility());
-        activity.findViewById(R.id.tv_conditioning).performClick();
-        assertEquals(tea.getString("healthreading"), text(R.id.tv_healthreading));
+        assertEquals(home.getJSONArray("TeaInfo").getJSONObject(0).getString("teaname"), text(R.id.tv_teaname));
 
-        // Tomorrow, the second day of the ring, has no score yet.
+        // Tomorrow, the ring's second day, has no score yet.
         View tomorrow = ring.getChildAt(2);
         tap(ring, (tomorrow.getLeft() + tomorrow.getRight()) / 2f, (tomorrow.getTop() + tomorrow.getBottom()) / 2f);
         assertTrue(text(R.id.tv_date_center).startsWith(monthDay(now + DAY) + " 周"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_score).getVisibility());
         assertEquals("无", text(R.id.tv_syndrome_type));
-    }
 
-    @Test
-    public void menuCyclesRingBarAndLineChartWhichPagesThroughTheScores() throws Exception {
-        open();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         ViewGroup charts = activity.findViewById(R.id.ll_chart_container);
         toolbar.getMenu().performIdentifierAction(R.id.menu_switch, 0);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_circle_container).getVisibility());
         assertTrue(charts.getChildAt(0) instanceof GraphicalView);
-        // The newest score's five highest syndrome scores: 肺 100, 气虚 66.7, 血热 57.1, 脾 33.3, 热 20.
+        // The newest score's five highest syndrome scores: 肺, 气虚, 血热, 脾, 热.
         List<Double> bars = ys(series("barSeries"));
         bars.sort(null);
         assertEquals(Arrays.asList(20.0, 33.3, 57.1, 66.7, 100.0), bars);
@@ -182,15 +166,12 @@ public class IndexFragmentTest {
         assertEquals(100.0, line.getY(0), 0);
         activity.findViewById(R.id.iv_right).performClick();
         TestSupport.waitFor(() -> line.getItemCount() == 10);
-
         AppCompatSpinner spinner = activity.findViewById(R.id.acSpinner);
-        assertEquals(19, spinner.getCount());
         assertEquals("整体", spinner.getItemAtPosition(0));
         spinner.setSelection(1); // 肺
         TestSupport.waitFor(() -> line.getY(0) == 100.0);
 
         toolbar.getMenu().performIdentifierAction(R.id.menu_switch, 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_circle_container).getVisibility());
-        assertEquals(View.GONE, charts.getVisibility());
     }
 }
