@@ -267,28 +267,19 @@ final class Health {
     // ---- pulse waves ----
 
     /**
-     * content is what the app's PhysiqueResultFragment.workFile sends: the cached sample rate, "10",
-     * then the samples. The samples must be numbers separated by non-digit characters. A leading
-     * rate from data.json's sampleRates (or the request's "samplerate") is taken as the rate,
-     * otherwise defaultSampleRate. The heart rate comes from the peaks of the wave.
+     * content is what the app's PhysiqueResultFragment.workFile sends: the cached sample rate and
+     * "10" up to the first comma, then the samples separated by commas ("20010,2048,2101,...").
+     * Without a cached rate the head is just "10" and defaultSampleRate is taken. The heart rate
+     * comes from the peaks of the wave.
      */
     void uploadPulse(User u, JSONObject q, JSONObject r) throws Fail, JSONException {
         String content = StandInServer.need(q, "content", StandInServer.INVALID);
-        int digits = 0;
-        while (digits < content.length() && Character.isDigit(content.charAt(digits))) digits++;
-        String head = content.substring(0, digits), sent = q.optString("samplerate").trim();
-        JSONArray rates = sent.isEmpty() ? data.getJSONArray("sampleRates") : new JSONArray().put(sent);
-        int fs = sent.isEmpty() ? data.getInt("defaultSampleRate") : parseRate(sent);
-        String prefix = head.startsWith("10") ? "10" : "";
-        for (int i = 0; i < rates.length(); i++) {
-            if (head.startsWith(rates.getString(i) + "10")) {
-                prefix = rates.getString(i) + "10";
-                fs = parseRate(rates.getString(i));
-                break;
-            }
-        }
+        String head = content.substring(0, Math.max(0, content.indexOf(',')));
+        if (!head.endsWith("10")) throw new Fail(StandInServer.INVALID);
+        String rate = head.substring(0, head.length() - 2);
+        int fs = rate.isEmpty() ? data.getInt("defaultSampleRate") : parseRate(rate);
         List<Double> samples = new ArrayList<>();
-        Matcher m = NUMBER.matcher(content.substring(prefix.length()));
+        Matcher m = NUMBER.matcher(content.substring(head.length()));
         while (m.find()) samples.add(Double.parseDouble(m.group()));
         double[] beat = beats(samples, fs);
         if (beat == null) throw new Fail(StandInServer.INVALID);
