@@ -25,10 +25,6 @@ public class Child {
         return checked;
     }
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
-    }
-
     public void toggle() {
         checked = !checked;
     }

@@ -10,7 +10,7 @@ import android.widget.ExpandableListView;
 import java.util.ArrayList;
 
 /**
- * 体质问题列表：组是问题，子项是答案；点击答案切换勾选，点击组的勾选框勾选或取消全部答案
+ * 体质问题列表：组是问题，子项是答案；点击答案切换勾选，答案全选时组显示为勾选
  */
 public class EListAdapter extends BaseExpandableListAdapter implements ExpandableListView.OnChildClickListener {
     private Context context;
@@ -58,18 +58,13 @@ public class EListAdapter extends BaseExpandableListAdapter implements Expandabl
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        final Group group = groups.get(groupPosition);
+        // 组的勾选框只显示状态，点击整行由列表展开或收起答案
+        Group group = groups.get(groupPosition);
         CheckBox checkBox = new CheckBox(context);
         checkBox.setText(group.getAnswerDescription());
         checkBox.setChecked(group.getChecked());
+        checkBox.setClickable(false);
         checkBox.setFocusable(false);
-        checkBox.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                group.setChecked(!group.getChecked());
-                notifyDataSetChanged();
-            }
-        });
         return checkBox;
     }
 

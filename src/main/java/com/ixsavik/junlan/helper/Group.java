@@ -42,10 +42,4 @@ public class Group {
         }
         return true;
     }
-
-    public void setChecked(boolean checked) {
-        for (Child child : children) {
-            child.setChecked(checked);
-        }
-    }
 }

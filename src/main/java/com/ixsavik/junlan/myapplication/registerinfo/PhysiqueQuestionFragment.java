@@ -138,6 +138,7 @@ public class PhysiqueQuestionFragment extends Fragment implements View.OnClickLi
         questionList = questions.getQuestionList();
         String physiqueByLevel = questions.getPhysicqueByLevel();
         getQuestionByAnswerid();
+        adapter.notifyDataSetChanged();
 
         System.out.println("fastjson111===" + physiqueByLevel);
     }

@@ -202,7 +202,7 @@ public class UserRegisterInfoActivity extends FragmentActivity implements Handle
                 currentPageNum = currentPageNum + 1;
                 viewPager.setCurrentItem(currentPageNum);
             }
-        }else {
+        }else if (currentPageNum > 0) {
             currentPageNum = currentPageNum - 1;
             viewPager.setCurrentItem(currentPageNum);
         }

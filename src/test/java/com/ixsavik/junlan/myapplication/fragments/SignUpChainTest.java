@@ -1,0 +1,236 @@
+package com.ixsavik.junlan.myapplication.fragments;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixsavik.junlan.TestSupport;
+import com.ixsavik.junlan.myapplication.R;
+import com.ixsavik.junlan.myapplication.activities.ProxyActivity;
+import com.ixsavik.junlan.myapplication.registerinfo.WearInstructionActivity;
+import com.ixsavik.junlan.myapplication.widgets.HandsSelectView;
+import com.ixsavik.junlan.utils.SharedPreferencesUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignUpChainTest {
+    private String sid;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        ShadowSettings.setCanDrawOverlays(true);
+        sid = TestSupport.loggedIn(TestSupport.newPhone(), "pw", false);
+    }
+
+    @Test
+    public void chainSavesEachStepAndArrivesAtWearInstruction() throws Exception {
+        Activity person = open(new Intent().putExtra(ProxyActivity.EXTRA_FRAGMENT_TAG, "PersonInfoFragment"));
+        person.findViewById(R.id.tv_name).performClick();
+        EditText name = person.findViewById(R.id.et_name);
+        name.setText("小红");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("小红", text(person, R.id.tv_name));
+        pick(person.findViewById(R.id.tv_birthday));
+        pick(person.findViewById(R.id.tv_height));
+        pick(person.findViewById(R.id.tv_weight));
+        assertEquals("1990/01/01", text(person, R.id.tv_birthday));
+        press(person, "下一步");
+
+        Activity inquiry = open(next(person, "BasicInquiryFragment"));
+        RecyclerView rows = inquiry.findViewById(R.id.rv_list);
+        TestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 5);
+        assertTrue(item(inquiry, "跳过").isVisible());
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent ask = next(inquiry, "QuestionFragment");
+        Activity question = open(ask);
+        assertEquals("精神情况如何", text(question, R.id.title));
+        RecyclerView answers = question.findViewById(R.id.rv_question);
+        assertEquals(6, answers.getAdapter().getItemCount());
+        answers.findViewHolderForAdapterPosition(1).itemView.performClick();
+        press(question, "确定");
+        assertTrue(question.isFinishing());
+        assertEquals("202|", shadowOf(question).getResultIntent().getStringExtra("result"));
+        answer(inquiry, ask, shadowOf(question).getResultIntent());
+        assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_checked).getVisibility());
+        assertFalse(item(inquiry, "跳过").isVisible());
+        press(inquiry, "下一步");
+        TestSupport.waitFor(() -> shadowOf(inquiry).peekNextStartedActivity() != null);
+        JSONObject home = TestSupport.call(new JSONObject().put("m", "loadhome").put("sid", sid));
+        assertTrue(home.getJSONObject("PhyInfo").getString("phydesc").startsWith("气郁质"));
+
+        Activity cycle = open(next(inquiry, "CycleInfoFragment"));
+        pick(cycle.findViewById(R.id.tv_time));
+        pick(cycle.findViewById(R.id.tv_cycle));
+        pick(cycle.findViewById(R.id.tv_days));
+        cycle.findViewById(R.id.tv_type).performClick();
+        Intent typeIntent = next(cycle, "MensTypeFragment");
+        assertTrue(typeIntent.getBooleanExtra("isFisrtTime", false));
+        Activity type = open(typeIntent);
+        RecyclerView types = type.findViewById(R.id.rv_type);
+        TestSupport.waitFor(() -> types.getAdapter().getItemCount() == 3);
+        shadowOf(getMainLooper()).idle();
+        types.findViewHolderForAdapterPosition(1).itemView.performClick();
+        press(type, "确定");
+        answer(cycle, typeIntent, shadowOf(type).getResultIntent());
+        assertEquals("痛经", text(cycle, R.id.tv_type));
+        press(cycle, "下一步");
+        TestSupport.waitFor(() -> shadowOf(cycle).peekNextStartedActivity() != null);
+        JSONObject info = new JSONObject(TestSupport.call(new JSONObject().put("m", "GetUserInfo").put("sid", sid))
+                .getString("userinfo"));
+        assertEquals("小红|1990-01-01|100|30|B|15|1", info.getString("username") + "|" + info.getString("userbirthday")
+                + "|" + info.getString("userheight") + "|" + info.getString("userweight") + "|"
+                + info.getString("userdiseasetype") + "|" + info.getString("usermenscycle") + "|" + info.getString("usermensday"));
+        assertFalse(info.getString("userlastmenstime").isEmpty());
+
+        Activity hands = open(next(cycle, "SelectHandsFragment"));
+        HandsSelectView hsv = hands.findViewById(R.id.hsv);
+        tap(hsv, hsv.getWidth() - 10, hsv.getHeight() - 10);
+        assertEquals("右手", ShadowToast.getTextOfLatestToast());
+        assertEquals("r", SharedPreferencesUtil.getValue(hands, "hand", ""));
+        press(hands, "下一步");
+        Intent wear = shadowOf(hands).getNextStartedActivity();
+        assertEquals(WearInstructionActivity.class.getName(), wear.getComponent().getClassName());
+        assertEquals("righthand", wear.getStringExtra("hand"));
+        WearInstructionActivity shown = Robolectric.buildActivity(WearInstructionActivity.class, wear).setup().get();
+        assertFalse(shown.getSupportActionBar().isShowing());
+    }
+
+    @Test
+    public void cycleInfoNeedsDateCycleAndDaysAndTheQuestionnaireCanBeSkipped() throws Exception {
+        Activity inquiry = open(new Intent().putExtra(ProxyActivity.EXTRA_FRAGMENT_TAG, "BasicInquiryFragment")
+                .putExtra("name", "小红"));
+        RecyclerView rows = inquiry.findViewById(R.id.rv_list);
+        TestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 5);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent ask = next(inquiry, "QuestionFragment");
+        answer(inquiry, ask, new Intent().putExtra("result", "101|"));
+        assertFalse(item(inquiry, "跳过").isVisible());
+        // an answer sheet sent back with nothing checked unmarks the row again
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ask = next(inquiry, "QuestionFragment");
+        answer(inquiry, ask, new Intent().putExtra("result", ""));
+        assertFalse(item(inquiry, "下一步").isVisible());
+        press(inquiry, "跳过");
+        Intent skipped = next(inquiry, "CycleInfoFragment");
+        assertEquals("小红", skipped.getStringExtra("name"));
+
+        Activity cycle = open(skipped);
+        press(cycle, "跳过");
+        assertEquals("上次月经时间不能为空", ShadowToast.getTextOfLatestToast());
+        pick(cycle.findViewById(R.id.tv_time));
+        press(cycle, "下一步");
+        assertEquals("月经周期不能为空", ShadowToast.getTextOfLatestToast());
+        pick(cycle.findViewById(R.id.tv_cycle));
+        press(cycle, "下一步");
+        assertEquals("月经经期不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(next(cycle, null));
+        JSONObject info = new JSONObject(TestSupport.call(new JSONObject().put("m", "GetUserInfo").put("sid", sid))
+                .getString("userinfo"));
+        assertEquals("", info.getString("userlastmenstime"));
+    }
+
+    @Test
+    public void guidesCoverTheQuestionScreensUntilTapped() {
+        String[] tags = {"BasicInquiryFragment", "CycleInfoFragment", "MensTypeFragment"};
+        int[] tips = {R.drawable.physic_tip, R.drawable.mensinfo_tip, R.drawable.mens_disease_tip};
+        for (int i = 0; i < tags.length; i++) {
+            Activity activity = open(new Intent().putExtra(ProxyActivity.EXTRA_FRAGMENT_TAG, tags[i]));
+            ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+            ImageView guide = (ImageView) decor.getChildAt(decor.getChildCount() - 1);
+            assertEquals(tips[i], shadowOf(guide.getDrawable()).getCreatedFromResId());
+            guide.performClick();
+            assertNull(guide.getParent());
+        }
+    }
+
+    static Activity open(Intent intent) {
+        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), ProxyActivity.class);
+        Activity activity = Robolectric.buildActivity(ProxyActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    static Intent next(Activity activity, String tag) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (tag != null) {
+            assertEquals(tag, intent.getStringExtra(ProxyActivity.EXTRA_FRAGMENT_TAG));
+        }
+        return intent;
+    }
+
+    static void answer(Activity activity, Intent request, Intent result) {
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Opens a picker from its field and presses its "完成". */
+    public static void pick(View field) {
+        field.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ViewGroup content = dialog.findViewById(android.R.id.content);
+        View done = ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertEquals("完成", ((TextView) done).getText().toString());
+        done.performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    static MenuItem item(Activity activity, String title) {
+        shadowOf(getMainLooper()).idle();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                return menu.getItem(i);
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    static void press(Activity activity, String title) {
+        MenuItem item = item(activity, title);
+        assertTrue(title + " is hidden", item.isVisible());
+        ((MenuBuilder) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()).performItemAction(item, 0);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,95 @@
+package com.ixsavik.junlan.myapplication.registerinfo;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.ixsavik.junlan.TestSupport;
+import com.ixsavik.junlan.myapplication.R;
+import com.ixsavik.junlan.utils.SharedPreferencesUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static com.ixsavik.junlan.myapplication.fragments.SignUpChainTest.pick;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserRegisterInfoActivityTest {
+
+    @Test
+    public void pagesSaveTheAnswersAndLeadToWearInstruction() throws Exception {
+        TestSupport.server();
+        String sid = TestSupport.loggedIn(TestSupport.newPhone(), "pw", false);
+        UserRegisterInfoActivity activity = Robolectric.buildActivity(UserRegisterInfoActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.welcome_viewpager);
+        assertEquals(4, pager.getAdapter().getCount());
+
+        // 上一步 on the first page stays there, and one 下一步 then moves on
+        View info = page(pager, 0);
+        info.findViewById(R.id.topbar_back).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        ((EditText) info.findViewById(R.id.et_name)).setText("小红");
+        pick(info.findViewById(R.id.tv_height));
+        info.findViewById(R.id.topbar_next).performClick();
+        TestSupport.waitFor(() -> pager.getCurrentItem() == 1);
+
+        ExpandableListView questions = page(pager, 1).findViewById(R.id.pqexlistView);
+        TestSupport.waitFor(() -> questions.getExpandableListAdapter().getGroupCount() == 5);
+        row(questions, 0); // the first question opens
+        assertTrue(questions.isGroupExpanded(0));
+        row(questions, 1);
+        row(questions, 4);
+        assertTrue(((CheckBox) questions.getChildAt(4)).isChecked());
+        page(pager, 1).findViewById(R.id.topbar_next).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        TestSupport.waitFor(() -> !SharedPreferencesUtil.getValue(activity, "physiqueScore", "").isEmpty());
+        JSONObject home = TestSupport.call(new JSONObject().put("m", "loadhome").put("sid", sid));
+        assertTrue(home.getJSONObject("PhyInfo").getString("phydesc").startsWith("阳虚质"));
+
+        View mens = page(pager, 2);
+        pick(mens.findViewById(R.id.tv_time));
+        pick(mens.findViewById(R.id.tv_cycle));
+        pick(mens.findViewById(R.id.tv_days));
+        mens.findViewById(R.id.topbar_next).performClick();
+        TestSupport.waitFor(() -> pager.getCurrentItem() == 3);
+        JSONObject user = new JSONObject(TestSupport.call(new JSONObject().put("m", "GetUserInfo").put("sid", sid))
+                .getString("userinfo"));
+        assertEquals("小红|100|15|1", user.getString("username") + "|" + user.getString("userheight") + "|"
+                + user.getString("usermenscycle") + "|" + user.getString("usermensday"));
+
+        page(pager, 3).findViewById(R.id.rightHand).performClick();
+        Intent wear = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WearInstructionActivity.class.getName(), wear.getComponent().getClassName());
+        assertEquals("righthand", wear.getStringExtra("hand"));
+    }
+
+    /** Taps the list's row at that position. */
+    private static void row(ExpandableListView list, int position) {
+        shadowOf(getMainLooper()).idle();
+        View row = list.getChildAt(position);
+        long t = SystemClock.uptimeMillis();
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static View page(ViewPager pager, int position) {
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+}
