@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +70,7 @@ public class SignUpChainTest {
 
         Activity inquiry = open(next(person, "BasicInquiryFragment"));
         RecyclerView rows = inquiry.findViewById(R.id.rv_list);
-        TestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 5);
+        waitForRows(rows, 5);
         assertTrue(item(inquiry, "跳过").isVisible());
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent ask = next(inquiry, "QuestionFragment");
@@ -84,7 +86,7 @@ public class SignUpChainTest {
         assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_checked).getVisibility());
         assertFalse(item(inquiry, "跳过").isVisible());
         press(inquiry, "下一步");
-        TestSupport.waitFor(() -> shadowOf(inquiry).peekNextStartedActivity() != null);
+        waitForStart(inquiry);
         JSONObject home = TestSupport.call(new JSONObject().put("m", "loadhome").put("sid", sid));
         assertTrue(home.getJSONObject("PhyInfo").getString("phydesc").startsWith("气郁质"));
 
@@ -97,14 +99,13 @@ public class SignUpChainTest {
         assertTrue(typeIntent.getBooleanExtra("isFisrtTime", false));
         Activity type = open(typeIntent);
         RecyclerView types = type.findViewById(R.id.rv_type);
-        TestSupport.waitFor(() -> types.getAdapter().getItemCount() == 3);
-        shadowOf(getMainLooper()).idle();
+        waitForRows(types, 3);
         types.findViewHolderForAdapterPosition(1).itemView.performClick();
         press(type, "确定");
         answer(cycle, typeIntent, shadowOf(type).getResultIntent());
         assertEquals("痛经", text(cycle, R.id.tv_type));
         press(cycle, "下一步");
-        TestSupport.waitFor(() -> shadowOf(cycle).peekNextStartedActivity() != null);
+        waitForStart(cycle);
         JSONObject info = new JSONObject(TestSupport.call(new JSONObject().put("m", "GetUserInfo").put("sid", sid))
                 .getString("userinfo"));
         assertEquals("小红|1990-01-01|100|30|B|15|1", info.getString("username") + "|" + info.getString("userbirthday")
@@ -130,7 +131,7 @@ public class SignUpChainTest {
         Activity inquiry = open(new Intent().putExtra(ProxyActivity.EXTRA_FRAGMENT_TAG, "BasicInquiryFragment")
                 .putExtra("name", "小红"));
         RecyclerView rows = inquiry.findViewById(R.id.rv_list);
-        TestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 5);
+        waitForRows(rows, 5);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent ask = next(inquiry, "QuestionFragment");
         answer(inquiry, ask, new Intent().putExtra("result", "101|"));
@@ -178,6 +179,25 @@ public class SignUpChainTest {
         Activity activity = Robolectric.buildActivity(ProxyActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
         return activity;
+    }
+
+    static void waitForRows(final RecyclerView list, final int count) {
+        TestSupport.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return list.getAdapter().getItemCount() == count;
+            }
+        });
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static void waitForStart(final Activity activity) {
+        TestSupport.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
     }
 
     static Intent next(Activity activity, String tag) {

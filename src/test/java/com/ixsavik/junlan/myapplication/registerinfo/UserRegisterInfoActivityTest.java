@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static com.ixsavik.junlan.myapplication.fragments.SignUpChainTest.pick;
@@ -35,7 +36,7 @@ public class UserRegisterInfoActivityTest {
     public void pagesSaveTheAnswersAndLeadToWearInstruction() throws Exception {
         TestSupport.server();
         String sid = TestSupport.loggedIn(TestSupport.newPhone(), "pw", false);
-        UserRegisterInfoActivity activity = Robolectric.buildActivity(UserRegisterInfoActivity.class).setup().get();
+        final UserRegisterInfoActivity activity = Robolectric.buildActivity(UserRegisterInfoActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.welcome_viewpager);
         assertEquals(4, pager.getAdapter().getCount());
 
@@ -46,10 +47,15 @@ public class UserRegisterInfoActivityTest {
         ((EditText) info.findViewById(R.id.et_name)).setText("小红");
         pick(info.findViewById(R.id.tv_height));
         info.findViewById(R.id.topbar_next).performClick();
-        TestSupport.waitFor(() -> pager.getCurrentItem() == 1);
+        waitForPage(pager, 1);
 
-        ExpandableListView questions = page(pager, 1).findViewById(R.id.pqexlistView);
-        TestSupport.waitFor(() -> questions.getExpandableListAdapter().getGroupCount() == 5);
+        final ExpandableListView questions = page(pager, 1).findViewById(R.id.pqexlistView);
+        TestSupport.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return questions.getExpandableListAdapter().getGroupCount() == 5;
+            }
+        });
         row(questions, 0); // the first question opens
         assertTrue(questions.isGroupExpanded(0));
         row(questions, 1);
@@ -57,7 +63,12 @@ public class UserRegisterInfoActivityTest {
         assertTrue(((CheckBox) questions.getChildAt(4)).isChecked());
         page(pager, 1).findViewById(R.id.topbar_next).performClick();
         assertEquals(2, pager.getCurrentItem());
-        TestSupport.waitFor(() -> !SharedPreferencesUtil.getValue(activity, "physiqueScore", "").isEmpty());
+        TestSupport.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !SharedPreferencesUtil.getValue(activity, "physiqueScore", "").isEmpty();
+            }
+        });
         JSONObject home = TestSupport.call(new JSONObject().put("m", "loadhome").put("sid", sid));
         assertTrue(home.getJSONObject("PhyInfo").getString("phydesc").startsWith("阳虚质"));
 
@@ -66,7 +77,7 @@ public class UserRegisterInfoActivityTest {
         pick(mens.findViewById(R.id.tv_cycle));
         pick(mens.findViewById(R.id.tv_days));
         mens.findViewById(R.id.topbar_next).performClick();
-        TestSupport.waitFor(() -> pager.getCurrentItem() == 3);
+        waitForPage(pager, 3);
         JSONObject user = new JSONObject(TestSupport.call(new JSONObject().put("m", "GetUserInfo").put("sid", sid))
                 .getString("userinfo"));
         assertEquals("小红|100|15|1", user.getString("username") + "|" + user.getString("userheight") + "|"
@@ -76,6 +87,15 @@ public class UserRegisterInfoActivityTest {
         Intent wear = shadowOf(activity).getNextStartedActivity();
         assertEquals(WearInstructionActivity.class.getName(), wear.getComponent().getClassName());
         assertEquals("righthand", wear.getStringExtra("hand"));
+    }
+
+    private static void waitForPage(final ViewPager pager, final int position) {
+        TestSupport.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return pager.getCurrentItem() == position;
+            }
+        });
     }
 
     /** Taps the list's row at that position. */
