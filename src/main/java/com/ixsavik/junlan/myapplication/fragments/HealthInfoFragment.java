@@ -389,8 +389,8 @@ public class HealthInfoFragment extends BaseFragment implements NumberPicker.OnV
             String lastTimeformat = "";
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
             try {
-                birthdayformat = CommonUtil.getDateString(sdf.parse(birthday).getTime());
                 lastTimeformat = CommonUtil.getDateString(sdf.parse(lastTime).getTime());
+                birthdayformat = CommonUtil.getDateString(sdf.parse(birthday).getTime());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -55,8 +55,8 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
     boolean isChoice = true;
     String chose="";
     /**
-     * These builders live as long as the fragment. Each press of next appends to what they already
-     * hold and cuts only one trailing character.
+     * These builders live as long as the fragment. Each press of next empties them before joining
+     * the answers, so a retry after a failed save sends the same answers again.
      */
     final StringBuilder sb = new StringBuilder();
     final StringBuilder sbInfo = new StringBuilder();
@@ -97,6 +97,8 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.topbar_next:
+                sb.setLength(0);
+                sbInfo.setLength(0);
 
                 // isChoice ends true as soon as any group has an entry, even an empty set left
                 // after deselecting. "Z" is sent only when no group's select listener ever fired.
@@ -266,7 +268,7 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
         try {
             String sid = "YOUR_DEFAULT_SID";
             // Falls back to disease type "A" when none is stored.
-            if (SharedPreferencesUtil.getValue(getContext(), "diseasetype", "") != "" && SharedPreferencesUtil.getValue(getContext(), "diseasetype", "") != null) {
+            if (!"".equals(SharedPreferencesUtil.getValue(getContext(), "diseasetype", "")) && SharedPreferencesUtil.getValue(getContext(), "diseasetype", "") != null) {
                 diseaseid = SharedPreferencesUtil.getValue(getContext(), "diseasetype", "");
             }else{
                 diseaseid = "A";

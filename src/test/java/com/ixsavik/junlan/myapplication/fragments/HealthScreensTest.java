@@ -1,0 +1,224 @@
+package com.ixsavik.junlan.myapplication.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.ixsavik.junlan.TestSupport;
+import com.ixsavik.junlan.myapplication.R;
+import com.ixsavik.junlan.myapplication.activities.MainActivity;
+import com.ixsavik.junlan.myapplication.activities.ProxyActivity;
+import com.ixsavik.junlan.object.MensInfo;
+import com.ixsavik.junlan.utils.SharedPreferencesUtil;
+import com.kyleduo.switchbutton.SwitchButton;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The health data screens the Me tab's rows (and the measure tab's tile) open through ProxyActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthScreensTest {
+    private String sid;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        sid = TestSupport.loggedIn(TestSupport.newPhone(), "pw", true);
+    }
+
+    private JSONObject call(String m, JSONObject q) throws Exception {
+        return TestSupport.call(q.put("m", m).put("sid", sid));
+    }
+
+    private JSONObject userInfo() throws Exception {
+        return new JSONObject(call("GetUserInfo", new JSONObject()).getString("userinfo"));
+    }
+
+    private static String pref(String key) {
+        return SharedPreferencesUtil.getValue(RuntimeEnvironment.getApplication(), key, "");
+    }
+
+    private static void cache(String key, String value) {
+        SharedPreferencesUtil.cacheValue(RuntimeEnvironment.getApplication(), key, value);
+    }
+
+    /** Caches what the Me tab caches from GetUserInfo, then opens the tag as its row does. */
+    private Activity open(String tag, boolean firstTime) throws Exception {
+        JSONObject info = userInfo();
+        cache("user_info", info.toString());
+        cache("diseasetype", info.getString("userdiseasetype"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProxyActivity.class)
+                .putExtra("fragment_tag", tag).putExtra("isFisrtTime", firstTime);
+        return Robolectric.buildActivity(ProxyActivity.class, intent).setup().get();
+    }
+
+    /** Clicks the toolbar menu item with this title (the screen's toolbar, wherever it sits). */
+    private static void menu(Activity activity, String title) {
+        assertTrue("no menu item " + title, menu(activity.getWindow().getDecorView(), title));
+    }
+
+    private static boolean menu(View view, String title) {
+        if (view instanceof Toolbar) {
+            Menu menu = ((Toolbar) view).getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                if (title.equals(menu.getItem(i).getTitle().toString())) {
+                    assertTrue(title, menu.getItem(i).isVisible());
+                    return ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (menu(((ViewGroup) view).getChildAt(i), title)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void healthInfoShowsTheSavedInfoAndSavesTheChanges() throws Exception {
+        BaseFragment.MENSINFO = new MensInfo();
+        String last = userInfo().getString("userlastmenstime");
+        Activity activity = open("HealthInfoFragment", false);
+        assertEquals("小红", text(activity, R.id.tv_name));
+        assertEquals(last.replace('-', '/'), text(activity, R.id.tv_menstruation_date));
+        assertEquals("28", text(activity, R.id.tv_cycle));
+        assertEquals("5", text(activity, R.id.tv_days));
+
+        activity.findViewById(R.id.tv_cycle).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_np_cycle_container).getVisibility());
+        ((NumberPicker) activity.findViewById(R.id.np_cycle_int)).setValue(30);
+        activity.findViewById(R.id.tv_cycle).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_np_cycle_container).getVisibility());
+        activity.findViewById(R.id.tv_height).performClick();
+        ((SwitchButton) activity.findViewById(R.id.sb_ios)).setChecked(true);
+        menu(activity, "保存");
+        TestSupport.waitFor(activity::isFinishing);
+
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        JSONObject info = userInfo();
+        assertEquals("30", info.getString("usermenscycle"));
+        assertEquals("160", info.getString("userheight"));
+        assertEquals("1", info.getString("ispregnant"));
+        assertEquals(last, info.getString("userlastmenstime"));
+        assertEquals(30, BaseFragment.MENSINFO.getUsermenscycle());
+        assertEquals(last, BaseFragment.MENSINFO.getUserlastmenstime());
+    }
+
+    @Test
+    public void myConstitutionAnswersAgainAndShowsTheNewDiagnosis() throws Exception {
+        call("SavePhsyiqueAnswers", new JSONObject().put("answers", "101|104|403|503"));
+        cache("phyinfo", call("loadhome", new JSONObject()).getJSONObject("PhyInfo").toString());
+        Activity activity = open("MyConstitutionFragment", false);
+        assertEquals("阳虚质", text(activity, R.id.tv_phy_type));
+        RecyclerView groups = activity.findViewById(R.id.rv_list);
+        TestSupport.waitFor(() -> groups.getAdapter().getItemCount() == 5);
+        layout(groups);
+        groups.getChildAt(1).performClick();
+        Intent question = started(activity, "QuestionFragment");
+        Activity questionPage = Robolectric.buildActivity(ProxyActivity.class, question).setup().get();
+        RecyclerView answers = questionPage.findViewById(R.id.rv_question);
+        layout(answers);
+        answers.getChildAt(0).findViewById(R.id.acb_item).performClick();
+        menu(questionPage, "确定");
+        shadowOf(activity).receiveResult(question, Activity.RESULT_OK, shadowOf(questionPage).getResultIntent());
+        layout(groups);
+        assertEquals(View.VISIBLE, groups.getChildAt(1).findViewById(R.id.iv_checked).getVisibility());
+
+        menu(activity, "完成");
+        TestSupport.waitFor(() -> text(activity, R.id.tv_phy_type).equals("气虚质"));
+        JSONObject phyinfo = new JSONObject(pref("phyinfo"));
+        assertEquals("气虚质", phyinfo.getString("phydesc"));
+        assertEquals(phyinfo.getString("tooltip"), text(activity, R.id.tv_desc));
+    }
+
+    @Test
+    public void mensTypeSavesTheChosenType() throws Exception {
+        call("SaveUserInfo", new JSONObject().put("userdiseasetype", "A"));
+        Activity activity = open("MensTypeFragment", false);
+        assertTrue(((SwitchButton) activity.findViewById(R.id.sb_isgood)).isChecked());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_answer_container).getVisibility());
+        RecyclerView types = activity.findViewById(R.id.rv_type);
+        TestSupport.waitFor(() -> types.getAdapter().getItemCount() == 3);
+        layout(types);
+        assertEquals("月经不调", text(activity, R.id.tv_title));
+        types.getChildAt(1).performClick();
+        assertEquals("痛经", text(activity, R.id.tv_title));
+        menu(activity, "确定");
+        TestSupport.waitFor(activity::isFinishing);
+
+        assertEquals("B", userInfo().getString("userdiseasetype"));
+        assertEquals("小红", userInfo().getString("username"));
+        assertEquals("B", pref("diseasetype"));
+    }
+
+    @Test
+    public void mensQuestionnaireSendsTheChosenAnswersAndShowsHome() throws Exception {
+        call("SaveUserInfo", new JSONObject().put("userdiseasetype", "B"));
+        JSONObject info = userInfo();
+        cache("diseasetype", info.getString("userdiseasetype"));
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra(MainActivity.SHOW_TAG, "PhysiqueR")).setup().get();
+        main.findViewById(R.id.mensR).performClick();
+        Activity activity = Robolectric.buildActivity(ProxyActivity.class, started(main, "MensQuesFragment")).setup().get();
+        ListView list = activity.findViewById(R.id.list_view);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        assertEquals(5, list.getAdapter().getCount());
+        layout(list);
+        tag(list, 0, 0).performClick();
+        tag(list, 4, 0).performClick();
+        assertTrue(tag(list, 4, 0).isSelected());
+        activity.findViewById(R.id.topbar_next).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+
+        JSONObject diagnosis = new JSONObject(pref("mensScore"));
+        assertEquals("B301|B711", diagnosis.getString("answeridstring"));
+        assertEquals(diagnosis.getString("precisetime"), call("loadhome", new JSONObject())
+                .getJSONArray("MensScores").getJSONObject(0).getString("precisetime"));
+        assertTrue(((AppCompatActivity) main).getSupportFragmentManager().findFragmentByTag("IndexFragment").isVisible());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    private static Intent started(Activity activity, String tag) {
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (tag.equals(i.getStringExtra("fragment_tag"))) {
+                return i;
+            }
+        }
+        throw new AssertionError("not started: " + tag);
+    }
+
+    private static View tag(ListView list, int row, int answer) {
+        return ((TagFlowLayout) list.getChildAt(row).findViewById(R.id.id_flowlayout)).getChildAt(answer);
+    }
+}
