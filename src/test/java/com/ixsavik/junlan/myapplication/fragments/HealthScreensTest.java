@@ -3,24 +3,29 @@ package com.ixsavik.junlan.myapplication.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuItemImpl;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ixsavik.junlan.TestSupport;
 import com.ixsavik.junlan.myapplication.R;
 import com.ixsavik.junlan.myapplication.activities.MainActivity;
 import com.ixsavik.junlan.myapplication.activities.ProxyActivity;
 import com.ixsavik.junlan.object.MensInfo;
+import com.ixsavik.junlan.object.UserInfoObject;
 import com.ixsavik.junlan.utils.SharedPreferencesUtil;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.zhy.view.flowlayout.TagFlowLayout;
+
+import java.net.ServerSocket;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -63,11 +69,17 @@ public class HealthScreensTest {
         SharedPreferencesUtil.cacheValue(RuntimeEnvironment.getApplication(), key, value);
     }
 
-    /** Caches what the Me tab caches from GetUserInfo, then opens the tag as its row does. */
-    private Activity open(String tag, boolean firstTime) throws Exception {
-        JSONObject info = userInfo();
+    /** Caches what the Me tab caches from GetUserInfo. */
+    private void meTab() throws Exception {
+        UserInfoObject info = new Gson().fromJson(call("GetUserInfo", new JSONObject()).getString("userinfo"),
+                UserInfoObject.class);
         cache("user_info", info.toString());
-        cache("diseasetype", info.getString("userdiseasetype"));
+        cache("diseasetype", info.getUserdiseasetype());
+    }
+
+    /** Opens the tag as the Me tab's row does. */
+    private Activity open(String tag, boolean firstTime) throws Exception {
+        meTab();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProxyActivity.class)
                 .putExtra("fragment_tag", tag).putExtra("isFisrtTime", firstTime);
         return Robolectric.buildActivity(ProxyActivity.class, intent).setup().get();
@@ -75,25 +87,24 @@ public class HealthScreensTest {
 
     /** Clicks the toolbar menu item with this title (the screen's toolbar, wherever it sits). */
     private static void menu(Activity activity, String title) {
-        assertTrue("no menu item " + title, menu(activity.getWindow().getDecorView(), title));
+        MenuItem item = item(activity.getWindow().getDecorView(), title);
+        assertTrue(title, item != null && item.isVisible());
+        ((MenuItemImpl) item).invoke();
     }
 
-    private static boolean menu(View view, String title) {
-        if (view instanceof Toolbar) {
-            Menu menu = ((Toolbar) view).getMenu();
-            for (int i = 0; i < menu.size(); i++) {
-                if (title.equals(menu.getItem(i).getTitle().toString())) {
-                    assertTrue(title, menu.getItem(i).isVisible());
-                    return ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
-                }
+    private static MenuItem item(View view, String title) {
+        for (int i = 0; view instanceof Toolbar && i < ((Toolbar) view).getMenu().size(); i++) {
+            if (title.equals(((Toolbar) view).getMenu().getItem(i).getTitle().toString())) {
+                return ((Toolbar) view).getMenu().getItem(i);
             }
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (menu(((ViewGroup) view).getChildAt(i), title)) {
-                return true;
+            MenuItem item = item(((ViewGroup) view).getChildAt(i), title);
+            if (item != null) {
+                return item;
             }
         }
-        return false;
+        return null;
     }
 
     private static String text(Activity activity, int id) {
@@ -102,7 +113,7 @@ public class HealthScreensTest {
 
     @Test
     public void healthInfoShowsTheSavedInfoAndSavesTheChanges() throws Exception {
-        BaseFragment.MENSINFO = new MensInfo();
+        BaseFragment.MENSINFO = new MensInfo(); // as the home tab leaves it
         String last = userInfo().getString("userlastmenstime");
         Activity activity = open("HealthInfoFragment", false);
         assertEquals("小红", text(activity, R.id.tv_name));
@@ -138,16 +149,7 @@ public class HealthScreensTest {
         assertEquals("阳虚质", text(activity, R.id.tv_phy_type));
         RecyclerView groups = activity.findViewById(R.id.rv_list);
         TestSupport.waitFor(() -> groups.getAdapter().getItemCount() == 5);
-        layout(groups);
-        groups.getChildAt(1).performClick();
-        Intent question = started(activity, "QuestionFragment");
-        Activity questionPage = Robolectric.buildActivity(ProxyActivity.class, question).setup().get();
-        RecyclerView answers = questionPage.findViewById(R.id.rv_question);
-        layout(answers);
-        answers.getChildAt(0).findViewById(R.id.acb_item).performClick();
-        menu(questionPage, "确定");
-        shadowOf(activity).receiveResult(question, Activity.RESULT_OK, shadowOf(questionPage).getResultIntent());
-        layout(groups);
+        answer(activity, groups, 1, 0);
         assertEquals(View.VISIBLE, groups.getChildAt(1).findViewById(R.id.iv_checked).getVisibility());
 
         menu(activity, "完成");
@@ -180,8 +182,7 @@ public class HealthScreensTest {
     @Test
     public void mensQuestionnaireSendsTheChosenAnswersAndShowsHome() throws Exception {
         call("SaveUserInfo", new JSONObject().put("userdiseasetype", "B"));
-        JSONObject info = userInfo();
-        cache("diseasetype", info.getString("userdiseasetype"));
+        meTab();
         Activity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra(MainActivity.SHOW_TAG, "PhysiqueR")).setup().get();
         main.findViewById(R.id.mensR).performClick();
@@ -203,6 +204,92 @@ public class HealthScreensTest {
         assertTrue(((AppCompatActivity) main).getSupportFragmentManager().findFragmentByTag("IndexFragment").isVisible());
     }
 
+    @Test
+    public void healthInfoRefusesAnEmptyNameAndStaysOpenWhenTheSaveFails() throws Exception {
+        BaseFragment.MENSINFO = new MensInfo();
+        Activity activity = open("HealthInfoFragment", false);
+        activity.findViewById(R.id.tv_height).performClick();
+        activity.findViewById(R.id.tv_weight).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_np_height_container).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_np_weight_container).getVisibility());
+        activity.findViewById(R.id.tv_name).performClick();
+        EditText name = activity.findViewById(R.id.et_name);
+        assertEquals("小红", name.getText().toString());
+        name.setText("");
+        menu(activity, "保存");
+        assertEquals("请输入你的名字", ShadowToast.getTextOfLatestToast());
+
+        name.setText("小兰");
+        cache("sid", "expired");
+        menu(activity, "保存");
+        TestSupport.waitFor(() -> "非法访问".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertEquals("小红", userInfo().getString("username"));
+        assertEquals(0, BaseFragment.MENSINFO.getUsermenscycle());
+    }
+
+    @Test
+    public void myConstitutionSkipsEmptyGroupsAndCachesOnlyOverACachedDiagnosis() throws Exception {
+        Activity activity = open("MyConstitutionFragment", false);
+        assertEquals("无", text(activity, R.id.tv_phy_type));
+        RecyclerView groups = activity.findViewById(R.id.rv_list);
+        TestSupport.waitFor(() -> groups.getAdapter().getItemCount() == 5);
+        answer(activity, groups, 0);
+        assertEquals(View.INVISIBLE, groups.getChildAt(0).findViewById(R.id.iv_checked).getVisibility());
+        assertFalse(item(activity.getWindow().getDecorView(), "完成").isVisible());
+
+        answer(activity, groups, 3, 0);
+        menu(activity, "完成");
+        TestSupport.waitFor(() -> text(activity, R.id.tv_phy_type).equals("平和质"));
+        assertEquals("", pref("phyinfo"));
+    }
+
+    @Test
+    public void mensTypeAnswerShowsOnlyWithTheSwitchOnAndAFailedSaveStaysOpen() throws Exception {
+        Activity activity = open("MensTypeFragment", false);
+        SwitchButton isGood = activity.findViewById(R.id.sb_isgood);
+        assertFalse(isGood.isChecked());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_answer_container).getVisibility());
+        assertFalse(item(activity.getWindow().getDecorView(), "确定").isVisible());
+        isGood.setChecked(true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_answer_container).getVisibility());
+        RecyclerView types = activity.findViewById(R.id.rv_type);
+        TestSupport.waitFor(() -> types.getAdapter().getItemCount() == 3);
+        layout(types);
+
+        cache("sid", "expired");
+        menu(activity, "确定");
+        TestSupport.waitFor(() -> "非法访问".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertEquals("", pref("diseasetype"));
+    }
+
+    @Test
+    public void mensQuestionnaireSendsZForNoAnswerAndTheSameAnswersAfterAFailedSave() throws Exception {
+        String[] sent = {"Z", "A301"};
+        for (String answers : sent) {
+            Activity activity = open("MensQuesFragment", false);
+            ListView list = activity.findViewById(R.id.list_view);
+            TestSupport.waitFor(() -> list.getAdapter() != null);
+            assertEquals(5, list.getAdapter().getCount());
+            layout(list);
+            assertEquals("您近来的精神体力如何？", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText());
+            if (!answers.equals("Z")) {
+                tag(list, 0, 0).performClick();
+            }
+            try (ServerSocket closed = new ServerSocket(0)) {
+                System.setProperty("server.url", "http://localhost:" + closed.getLocalPort() + "/");
+            }
+            activity.findViewById(R.id.topbar_next).performClick();
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(activity.isFinishing());
+            TestSupport.server();
+            activity.findViewById(R.id.topbar_next).performClick();
+            TestSupport.waitFor(activity::isFinishing);
+            assertEquals(answers, new JSONObject(pref("mensScore")).getString("answeridstring"));
+        }
+    }
+
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -216,6 +303,22 @@ public class HealthScreensTest {
             }
         }
         throw new AssertionError("not started: " + tag);
+    }
+
+    /** Answers one group of the constitution questionnaire through QuestionFragment. */
+    private static void answer(Activity activity, RecyclerView groups, int group, int... ticks) {
+        layout(groups);
+        groups.getChildAt(group).performClick();
+        Intent question = started(activity, "QuestionFragment");
+        Activity page = Robolectric.buildActivity(ProxyActivity.class, question).setup().get();
+        RecyclerView answers = page.findViewById(R.id.rv_question);
+        layout(answers);
+        for (int tick : ticks) {
+            answers.getChildAt(tick).findViewById(R.id.acb_item).performClick();
+        }
+        menu(page, "确定");
+        shadowOf(activity).receiveResult(question, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        layout(groups);
     }
 
     private static View tag(ListView list, int row, int answer) {
