@@ -158,20 +158,27 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
             return;
         }
+        saveAndGoOn(this, jsonObject, waittingDialog);
+    }
+
+    /**
+     * 发送 SaveUserInfo（两页共用）：成功后翻到下一页，失败时提示服务器给的原因
+     */
+    static void saveAndGoOn(final Fragment page, JSONObject jsonObject, final AlertDialog waittingDialog) {
         waittingDialog.show();
         Network.POST(jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 waittingDialog.dismiss();
                 Log.i(TAG, "onResponse: " + response.toString());
-                if (getActivity() == null) {
+                if (page.getActivity() == null) {
                     return;
                 }
                 if (TextUtils.equals(response.optString("result"), "0")) { // 保存成功
-                    ((UserRegisterInfoActivity) getActivity()).toNextOrBack(true);
+                    ((UserRegisterInfoActivity) page.getActivity()).toNextOrBack(true);
                 } else { // 失败
-                    String str = ErrorStringUtils.formatString(getActivity(), response.optString("reason"));
-                    Toast.makeText(getActivity(), "" + str, Toast.LENGTH_SHORT).show();
+                    String str = ErrorStringUtils.formatString(page.getActivity(), response.optString("reason"));
+                    Toast.makeText(page.getActivity(), "" + str, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,16 +12,12 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.ixsavik.junlan.myapplication.R;
 import com.ixsavik.junlan.myapplication.widgets.BasePickerDialog;
 import com.ixsavik.junlan.myapplication.widgets.Dialogs;
 import com.ixsavik.junlan.myapplication.widgets.SelectedCycleDialog;
 import com.ixsavik.junlan.myapplication.widgets.SelectedDateDialog;
 import com.ixsavik.junlan.myapplication.widgets.SelectedDaysDialog;
-import com.ixsavik.junlan.net.Network;
-import com.ixsavik.junlan.utils.ErrorStringUtils;
 import com.ixsavik.junlan.utils.SharedPreferencesUtil;
 
 import java.util.Calendar;
@@ -34,7 +29,6 @@ import org.json.JSONObject;
  * 注册信息第三页：上次月经时间、月经周期、经期天数，三项都选了才保存并翻页
  */
 public class UserMensInfoFragment extends Fragment implements View.OnClickListener {
-    private static final String TAG = "UserMensInfoFragment";
 
     private TextView tvTime, tvCycle, tvDays;
     private SelectedDateDialog selectedDateDialog; // 上次月经时间
@@ -152,28 +146,6 @@ public class UserMensInfoFragment extends Fragment implements View.OnClickListen
             e.printStackTrace();
             return;
         }
-        waittingDialog.show();
-        Network.POST(jsonObject, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                waittingDialog.dismiss();
-                Log.i(TAG, "onResponse: " + response.toString());
-                if (getActivity() == null) {
-                    return;
-                }
-                if (TextUtils.equals(response.optString("result"), "0")) { // 保存成功
-                    ((UserRegisterInfoActivity) getActivity()).toNextOrBack(true);
-                } else { // 失败
-                    String str = ErrorStringUtils.formatString(getActivity(), response.optString("reason"));
-                    Toast.makeText(getActivity(), "" + str, Toast.LENGTH_SHORT).show();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                error.printStackTrace();
-                waittingDialog.dismiss();
-            }
-        });
+        UserInfoFragment.saveAndGoOn(this, jsonObject, waittingDialog);
     }
 }
