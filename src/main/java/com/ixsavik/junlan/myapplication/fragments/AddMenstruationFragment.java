@@ -193,10 +193,10 @@ public class AddMenstruationFragment extends BaseFragment implements View.OnClic
 
         if (remindDateType == 0) {
             beforeday = npRemindDateNumber.getValue();
-            afterday = beforeday * -1;
+            afterday = -1;
         } else if (remindDateType == 1) {
             afterday = npRemindDateNumber.getValue();
-            beforeday = afterday * -1;
+            beforeday = -1;
         } else if (remindDateType == 2) {
             afterday = npRemindDateNumber.getValue();
             beforeday = npRemindDateNumber.getValue();

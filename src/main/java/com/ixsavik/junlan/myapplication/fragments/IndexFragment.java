@@ -758,8 +758,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     calendar.setTimeInMillis(nextCycle);
                     tvNearestCycle.setText(String.format("%d月%d日", calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)));
                     tvNearestCycle.setVisibility(View.VISIBLE);
-                    SharedPreferencesUtil.cacheValue(getActivity(), "mensstarttime", (long) usermenscycle);
-                    SharedPreferencesUtil.cacheValue(getActivity(), "tmensstoptime", usermenscycle + mensInfo.getUsermensday() * 86400000L);
+                    SharedPreferencesUtil.cacheValue(getActivity(), "mensstarttime", startDisplayDay);
+                    SharedPreferencesUtil.cacheValue(getActivity(), "mensstoptime", mensInfo.getUsermensday() * 86400000L + startDisplayDay);
                 } else {
                     // Here today falls inside the period, so the ring starts restDay days back on
                     // the period's first day, and the next period is one full cycle after that

@@ -1,0 +1,207 @@
+package com.ixsavik.junlan.myapplication.fragments;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.ixsavik.junlan.TestSupport;
+import com.ixsavik.junlan.myapplication.R;
+import com.ixsavik.junlan.myapplication.activities.ProxyActivity;
+import com.ixsavik.junlan.myapplication.widgets.SwipeViewGroup;
+import com.ixsavik.junlan.object.Remind;
+import com.ixsavik.junlan.utils.SharedPreferencesUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemindFragmentTest {
+    private String sid;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        ShadowSettings.setCanDrawOverlays(true);
+        sid = TestSupport.loggedIn(TestSupport.newPhone(), "pw", true);
+    }
+
+    private void save(String remind) throws Exception {
+        TestSupport.call(new JSONObject().put("m", "SaveAlarm").put("sid", sid).put("id", "0").put("v", remind));
+    }
+
+    private JSONArray alarms() throws Exception {
+        return TestSupport.call(new JSONObject().put("m", "GetAlarms").put("sid", sid)).getJSONArray("list");
+    }
+
+    private static ProxyActivity open(Intent intent) {
+        return Robolectric.buildActivity(ProxyActivity.class, intent).setup().get();
+    }
+
+    /** The reminder list as SelfFragment's remind row opens it, once its rows have arrived. */
+    private static RecyclerView list(int rows) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProxyActivity.class);
+        ProxyActivity activity = open(intent.putExtra("fragment_tag", "RemindFragment"));
+        RecyclerView rv = activity.findViewById(R.id.rv_remind_list);
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == rows);
+        return layout(rv);
+    }
+
+    private static RecyclerView layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 2000);
+        return rv;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void menu(Activity activity, String title) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals(title, toolbar.getMenu().getItem(0).getTitle());
+        toolbar.getMenu().performIdentifierAction(0, 0);
+    }
+
+    private static List<ShadowAlarmManager.ScheduledAlarm> scheduled() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+    }
+
+    @Test
+    public void listShowsThreeSectionsAndEditModeDeletesAReminder() throws Exception {
+        save("{\"type\":\"pulse\",\"time\":\"08:30\",\"repeat\":\"0100010\"}");
+        save("{\"type\":\"menstruation\",\"name\":\"月经期\",\"time\":\"09:00\",\"repeat\":\"0000000\",\"beforeday\":2,\"afterday\":-2}");
+        save("{\"type\":\"health\",\"name\":\"喝水\",\"time\":\"10:00\",\"repeat\":\"1000001\"}");
+        RecyclerView rv = list(6);
+        Activity activity = (Activity) rv.getContext();
+        assertEquals("把脉提醒", text(rv.getChildAt(0), R.id.tv_title));
+        assertEquals("08:30", text(rv.getChildAt(1), R.id.tv_item_title));
+        assertEquals("周一 周五 ", text(rv.getChildAt(1), R.id.tv_item_subtitle));
+        assertEquals("经期提醒", text(rv.getChildAt(2), R.id.tv_title));
+        assertEquals("开始前2天", text(rv.getChildAt(3), R.id.tv_item_subtitle));
+        assertEquals("健康习惯提醒", text(rv.getChildAt(4), R.id.tv_title));
+        assertEquals("10:00 喝水", text(rv.getChildAt(5), R.id.tv_item_title));
+
+        // A row opens its editor with the stored reminder and its id.
+        ((SwipeViewGroup) rv.getChildAt(1).findViewById(R.id.rli_svg)).mContentView.performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals("AddPulseRemindFragment", edit.getStringExtra("fragment_tag"));
+        assertEquals(alarms().getJSONObject(0).getString("id"), edit.getStringExtra("id"));
+        assertEquals("08:30", ((Remind) edit.getParcelableExtra("data")).getTime());
+
+        String healthId = alarms().getJSONObject(2).getString("id");
+        assertEquals(2, scheduled().size());
+        menu(activity, "编辑");
+        View row = layout(rv).getChildAt(5);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_delete_img).getVisibility());
+        row.findViewById(R.id.iv_delete_img).performClick();
+        ((SwipeViewGroup) row.findViewById(R.id.rli_svg)).mButtonView.performClick();
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 5);
+        assertEquals(2, alarms().length());
+        assertEquals(1, scheduled().size());
+        assertTrue(!healthId.equals(shadowOf(scheduled().get(0).operation).getSavedIntent().getData().toString()));
+        menu(activity, "确定");
+    }
+
+    @Test
+    public void addsAHealthReminderWithAChosenTypeAndDays() throws Exception {
+        RecyclerView rv = list(3);
+        rv.getChildAt(2).performClick();
+        ProxyActivity add = open(shadowOf((Activity) rv.getContext()).getNextStartedActivity());
+
+        add.findViewById(R.id.ll_type_container).performClick();
+        Intent typeRequest = shadowOf(add).getNextStartedActivityForResult().intent;
+        ProxyActivity types = open(typeRequest);
+        types.findViewById(R.id.tv_add_type).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_type)).setText("冥想");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        ViewGroup rows = types.findViewById(R.id.ll_type_container);
+        rows.getChildAt(4).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("喝水#￥#吃水果#￥#冥想", SharedPreferencesUtil.getValue(types, "health_type", ""));
+        rows.getChildAt(rows.getChildCount() - 2).performClick();
+        shadowOf(add).receiveResult(typeRequest, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertEquals("冥想", text(add.findViewById(android.R.id.content), R.id.tv_type));
+
+        add.findViewById(R.id.ll_repeat_container).performClick();
+        Intent repeatRequest = shadowOf(add).getNextStartedActivityForResult().intent;
+        ProxyActivity repeat = open(repeatRequest);
+        ((CheckBox) repeat.findViewById(R.id.cb_mon)).setChecked(true);
+        ((CheckBox) repeat.findViewById(R.id.cb_wed)).setChecked(true);
+        menu(repeat, "完成");
+        shadowOf(add).receiveResult(repeatRequest, shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
+        assertEquals("周一 周三 ", text(add.findViewById(android.R.id.content), R.id.tv_repeat));
+
+        ((NumberPicker) add.findViewById(R.id.np_h)).setValue(7);
+        ((NumberPicker) add.findViewById(R.id.np_m)).setValue(5);
+        menu(add, "完成");
+        TestSupport.waitFor(add::isFinishing);
+        JSONObject v = new JSONObject(alarms().getJSONObject(0).getString("v"));
+        assertEquals("health 冥想 07:05 0101000", v.getString("type") + " " + v.getString("name") + " "
+                + v.getString("time") + " " + v.getString("repeat"));
+    }
+
+    @Test
+    public void aScheduledReminderFiresItsNotification() throws Exception {
+        save("{\"type\":\"pulse\",\"time\":\"12:00\",\"repeat\":\"1111111\"}");
+        list(4);
+        ShadowAlarmManager.ScheduledAlarm alarm = scheduled().get(0);
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification n = notification(alarms().getJSONObject(0).getInt("id"));
+        assertEquals("把脉", shadowOf(n).getContentTitle());
+        assertEquals("现在是把脉时间", shadowOf(n).getContentText());
+    }
+
+    private static Notification notification(int id) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(id);
+    }
+
+    @Test
+    public void getAlarmPicksTheFirstMarkedWeekdayStillAhead() throws Exception {
+        Calendar c = Calendar.getInstance();
+        int today = c.get(Calendar.DAY_OF_WEEK) - 1;
+        char[] days = "0000000".toCharArray();
+        // Today at 00:00 has passed, so the day after tomorrow comes before the fifth day.
+        days[today] = days[(today + 2) % 7] = days[(today + 5) % 7] = '1';
+        save("{\"type\":\"pulse\",\"time\":\"00:00\",\"repeat\":\"" + new String(days) + "\"}");
+        list(4);
+        c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        assertEquals(c.getTimeInMillis() + 2 * 86400000L, scheduled().get(0).triggerAtTime);
+    }
+}
