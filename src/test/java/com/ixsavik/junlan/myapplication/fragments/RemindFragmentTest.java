@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +22,9 @@ import android.widget.TextView;
 
 import com.ixsavik.junlan.TestSupport;
 import com.ixsavik.junlan.myapplication.R;
+import com.ixsavik.junlan.myapplication.activities.MainActivity;
 import com.ixsavik.junlan.myapplication.activities.ProxyActivity;
+import com.ixsavik.junlan.myapplication.receivers.AlarmReceiver;
 import com.ixsavik.junlan.myapplication.widgets.SwipeViewGroup;
 import com.ixsavik.junlan.object.Remind;
 import com.ixsavik.junlan.utils.SharedPreferencesUtil;
@@ -42,6 +45,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,7 +133,7 @@ public class RemindFragmentTest {
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 5);
         assertEquals(2, alarms().length());
         assertEquals(1, scheduled().size());
-        assertTrue(!healthId.equals(shadowOf(scheduled().get(0).operation).getSavedIntent().getData().toString()));
+        assertNotEquals(healthId, shadowOf(scheduled().get(0).operation).getSavedIntent().getData().toString());
         menu(activity, "确定");
     }
 
@@ -203,5 +207,47 @@ public class RemindFragmentTest {
         c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         c.set(Calendar.MILLISECOND, 0);
         assertEquals(c.getTimeInMillis() + 2 * 86400000L, scheduled().get(0).triggerAtTime);
+    }
+
+    @Test
+    public void aMenstruationReminderRingsTheChosenDaysBeforeTheStart() throws Exception {
+        // The home tab keeps the next period's start and stop for getAlarm.
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.waitFor(() -> SharedPreferencesUtil.getValue(app, "mensstoptime", 0L) > 0);
+        long start = SharedPreferencesUtil.getValue(app, "mensstarttime", 0L);
+        assertTrue(start > System.currentTimeMillis());
+        save("{\"type\":\"menstruation\",\"name\":\"月经期\",\"time\":\"09:00\",\"repeat\":\"0000000\",\"beforeday\":2,\"afterday\":-2}");
+        RecyclerView rv = list(4);
+        // A new one left at the editor's first choice, "开始前0天".
+        rv.getChildAt(1).performClick();
+        ProxyActivity add = open(shadowOf((Activity) rv.getContext()).getNextStartedActivity());
+        menu(add, "完成");
+        TestSupport.waitFor(add::isFinishing);
+
+        rv = list(5);
+        assertEquals("开始前2天", text(rv.getChildAt(2), R.id.tv_item_subtitle));
+        assertEquals("开始前0天", text(rv.getChildAt(3), R.id.tv_item_subtitle));
+        assertEquals(2, scheduled().size());
+        assertEquals(start - 2 * 86400000L, scheduled().get(0).triggerAtTime);
+        assertEquals(start, scheduled().get(1).triggerAtTime);
+    }
+
+    @Test
+    public void theNotificationTitleFollowsTheReminderType() {
+        Remind menstruation = new Remind();
+        menstruation.setType("menstruation");
+        Remind health = new Remind();
+        health.setType("health");
+        health.setName("吃水果");
+        fire(7, menstruation);
+        fire(8, health);
+        assertEquals("经期提醒", shadowOf(notification(7)).getContentTitle());
+        assertEquals("吃水果", shadowOf(notification(8)).getContentTitle());
+    }
+
+    private static void fire(int id, Remind remind) {
+        Intent intent = new Intent("com.ixsavik.junlan.myapplication.ALARM").setData(Uri.parse("" + id));
+        new AlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), intent.putExtra("data", remind));
     }
 }
