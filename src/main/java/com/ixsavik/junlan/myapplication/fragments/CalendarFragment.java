@@ -189,6 +189,13 @@ public class CalendarFragment extends BaseFragment implements BaseFragment.OnDat
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initView registered this fragment; once its views are gone it must not be notified.
+        unRegisterOnDataUpdateListener(this);
+    }
+
     private void loadCalendarData(boolean isShowDialog) {
         if (isShowDialog) {
             waittingDialog.show();
@@ -230,9 +237,8 @@ public class CalendarFragment extends BaseFragment implements BaseFragment.OnDat
         String pulse = null;
         String maxField = null;
         CalendarInfo.PulselistBean pulselistBean = pulseMap.get(date);
-        // The lookup key is a list index, not a date, so the same entry shows for every selected
-        // day. It appears only when the first element of the server list had a non-empty maxfield.
-        CalendarInfo.MenslistBean menslistBean = mensMap.get("0");
+        // Both maps are keyed by the "yyyy-MM-dd" date, so the selected day shows its own entries.
+        CalendarInfo.MenslistBean menslistBean = mensMap.get(date);
         if (pulselistBean != null) {
             pulse = pulselistBean.getPwconditiondesc();
         }
@@ -325,10 +331,9 @@ public class CalendarFragment extends BaseFragment implements BaseFragment.OnDat
         for (int i = 0; i < mensList.size(); i++) {
             CalendarInfo.MenslistBean menslistBean = mensList.get(i);
             if (!TextUtils.isEmpty(menslistBean.getMaxfield()) || !TextUtils.isEmpty(menslistBean.getMaxfield())) {
-                if (!mensMap.containsKey(menslistBean.getMaxfield())) {
-                    // Entries are keyed by their position in the server list, and setInfo reads
-                    // key "0".
-                    mensMap.put(i + "", menslistBean);
+                // As with the pulses, the first entry for a given time is kept.
+                if (!mensMap.containsKey(menslistBean.getTime())) {
+                    mensMap.put(menslistBean.getTime(), menslistBean);
                 }
             }
             Log.i("mens", "setMap: " + menslistBean.toString());
