@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
@@ -34,7 +35,6 @@ import com.ixsavik.junlan.object.UserInfoObject;
 import com.ixsavik.junlan.utils.CommonUtil;
 import com.ixsavik.junlan.utils.Constant;
 import com.ixsavik.junlan.utils.ErrorStringUtils;
-import com.ixsavik.junlan.utils.PermissionUtils;
 import com.ixsavik.junlan.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
@@ -122,10 +122,12 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 getPhotoDialog.dismiss();
-                // When the permission is not already held, the picture is taken later from
-                // onRequestPermissionsResult, once REQUEST_CAMERA_PERMISSION is granted.
-                if (PermissionUtils.checkPermission(getActivity(), Manifest.permission.CAMERA, REQUEST_CAMERA_PERMISSION, null)) {
+                // When the permission is not already held, this fragment asks for it, so the answer
+                // comes to its onRequestPermissionsResult, which takes the picture once granted.
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     takePicture();
+                } else {
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
                 }
             }
         });
