@@ -22,6 +22,7 @@ import com.ixsavik.junlan.utils.SharedPreferencesUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,14 @@ public class CalendarFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
+    }
+
+    /** A calendar left open would keep hearing later tests' home data. */
+    @After
+    public void tearDown() {
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** The main window as the app starts it, with the home page's data in, then the calendar tab. */
