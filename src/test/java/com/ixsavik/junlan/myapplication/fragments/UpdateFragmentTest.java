@@ -124,7 +124,9 @@ public class UpdateFragmentTest {
         sign(keys, "other", "other.apk");
         Dialog offer = after(() -> activity.findViewById(R.id.btn_update).performClick());
         assertEquals("检查到有新版本，是否更新？", message(offer));
-        assertTrue(download(offer) instanceof ProgressDialog);
+        Dialog progress = download(offer);
+        assertTrue(progress instanceof ProgressDialog);
+        assertEquals("100%", ((TextView) progress.findViewById(R.id.tv_progress)).getText().toString());
         assertFalse(new File(Constant.APP_FILE_DIR + "other.apk").exists());
 
         publish("2;https://api.vendor.example/app/update.apk");
