@@ -30,6 +30,16 @@ public class Network {
     }
 
     public static void init(Context context) {
+        if (requestQueue != null) {
+            // 新的 Application 取代旧的队列：旧队列里的请求不再回调
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            requestQueue.stop();
+        }
         requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
                 new BasicNetwork(new HurlStack()));
         requestQueue.start();
