@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import java.security.SecureRandom;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -79,7 +78,7 @@ public final class SMSSDK {
     }
 
     /**
-     * Reports EVENT_SUBMIT_VERIFICATION_CODE: complete (data a map with "country" and "phone") when
+     * Reports EVENT_SUBMIT_VERIFICATION_CODE: complete when
      * the code matches the one made for the number, otherwise an error with a Throwable as data.
      */
     public static void submitVerificationCode(String country, String phone, String code) {
@@ -99,10 +98,7 @@ public final class SMSSDK {
                     new IllegalArgumentException("wrong verification code"));
         } else {
             CODES.remove(key, expected);
-            Map<String, Object> data = new HashMap<String, Object>();
-            data.put("country", country.trim());
-            data.put("phone", phone.trim());
-            fire(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, data);
+            fire(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, null);
         }
     }
 

@@ -18,9 +18,6 @@ public final class ChartFactory {
 
     public static GraphicalView getBarChartView(Context context, XYMultipleSeriesDataset dataset,
             XYMultipleSeriesRenderer renderer, BarChart.Type type) {
-        if (type == null) {
-            throw new IllegalArgumentException("type must not be null");
-        }
         return new GraphicalView(context, dataset, renderer, type);
     }
 

@@ -25,20 +25,11 @@ public class XYMultipleSeriesRenderer {
     private final List<XYSeriesRenderer> seriesRenderers = new ArrayList<XYSeriesRenderer>();
     private final Map<Double, String> xTextLabels = new TreeMap<Double, String>();
     private int[] yLabelsColors = {Color.LTGRAY};
-    private int axesColor = Color.LTGRAY;
     private int labelsColor = Color.LTGRAY;
     private int[] margins = {20, 30, 10, 20};
-    private boolean zoomXEnabled = true;
-    private boolean zoomYEnabled = true;
-    private boolean panXEnabled = true;
-    private boolean panYEnabled = true;
     private String chartTitle = "";
     private float chartTitleTextSize = 15f;
-    private float axisTitleTextSize = 10f;
     private float labelsTextSize = 10f;
-    private float legendTextSize = 10f;
-    private boolean showLegend = true;
-    private boolean fitLegend = false;
     private boolean showGridX = false;
     private int gridColor = Color.argb(75, 200, 200, 200);
     private double xAxisMin = Double.NaN;
@@ -53,15 +44,11 @@ public class XYMultipleSeriesRenderer {
     private int backgroundColor = Color.BLACK;
     private Paint.Align yLabelsAlign = Paint.Align.RIGHT;
     private float yLabelsPadding = 0f;
-    private boolean clickEnabled = false;
-    private boolean displayValues = false;
     private float barWidth = -1f;
     private double barSpacing = 0;
     private int xLabels = 5;
     private int yLabels = 5;
     private float pointSize = 3f;
-    private int selectableBuffer = 15;
-    private Orientation orientation = Orientation.HORIZONTAL;
 
     public void addSeriesRenderer(XYSeriesRenderer renderer) {
         seriesRenderers.add(renderer);
@@ -97,17 +84,8 @@ public class XYMultipleSeriesRenderer {
         yAxisMax = range[3];
     }
 
-    public double[] getRange() {
-        return new double[]{xAxisMin, xAxisMax, yAxisMin, yAxisMax};
-    }
-
-    public int getAxesColor() {
-        return axesColor;
-    }
-
     /** Sets the colour of both axes. */
     public void setAxesColor(int color) {
-        axesColor = color;
         xAxisColor = color;
         yAxisColor = color;
     }
@@ -146,32 +124,12 @@ public class XYMultipleSeriesRenderer {
         this.margins = margins.clone();
     }
 
-    public boolean isZoomXEnabled() {
-        return zoomXEnabled;
-    }
-
-    public boolean isZoomYEnabled() {
-        return zoomYEnabled;
-    }
-
-    /** Stored only: the chart view takes no touches. */
+    /** The chart view takes no touches. */
     public void setZoomEnabled(boolean x, boolean y) {
-        zoomXEnabled = x;
-        zoomYEnabled = y;
     }
 
-    public boolean isPanXEnabled() {
-        return panXEnabled;
-    }
-
-    public boolean isPanYEnabled() {
-        return panYEnabled;
-    }
-
-    /** Stored only: the chart view takes no touches. */
+    /** The chart view takes no touches. */
     public void setPanEnabled(boolean x, boolean y) {
-        panXEnabled = x;
-        panYEnabled = y;
     }
 
     public String getChartTitle() {
@@ -190,13 +148,8 @@ public class XYMultipleSeriesRenderer {
         this.chartTitleTextSize = chartTitleTextSize;
     }
 
-    /** Stored only: axis titles are not drawn. */
-    public float getAxisTitleTextSize() {
-        return axisTitleTextSize;
-    }
-
+    /** Axis titles are not drawn. */
     public void setAxisTitleTextSize(float axisTitleTextSize) {
-        this.axisTitleTextSize = axisTitleTextSize;
     }
 
     /** The text size of the axis labels, in pixels. */
@@ -208,31 +161,16 @@ public class XYMultipleSeriesRenderer {
         this.labelsTextSize = labelsTextSize;
     }
 
-    /** Stored only: no legend is drawn. */
-    public float getLegendTextSize() {
-        return legendTextSize;
-    }
-
+    /** No legend is drawn. */
     public void setLegendTextSize(float legendTextSize) {
-        this.legendTextSize = legendTextSize;
     }
 
-    /** Stored only: no legend is drawn. */
-    public boolean isShowLegend() {
-        return showLegend;
-    }
-
+    /** No legend is drawn. */
     public void setShowLegend(boolean showLegend) {
-        this.showLegend = showLegend;
     }
 
-    /** Stored only: no legend is drawn. */
-    public boolean isFitLegend() {
-        return fitLegend;
-    }
-
+    /** No legend is drawn. */
     public void setFitLegend(boolean fitLegend) {
-        this.fitLegend = fitLegend;
     }
 
     /** Whether a vertical grid line is drawn at each x label. */
@@ -356,22 +294,12 @@ public class XYMultipleSeriesRenderer {
         this.yLabelsPadding = yLabelsPadding;
     }
 
-    /** Stored only: the chart view takes no touches. */
-    public boolean isClickEnabled() {
-        return clickEnabled;
-    }
-
+    /** The chart view takes no touches. */
     public void setClickEnabled(boolean clickEnabled) {
-        this.clickEnabled = clickEnabled;
     }
 
-    /** Stored only: each series renderer's setDisplayChartValues decides. */
-    public boolean isDisplayValues() {
-        return displayValues;
-    }
-
+    /** Values are drawn as each series renderer asks. */
     public void setDisplayValues(boolean displayValues) {
-        this.displayValues = displayValues;
     }
 
     /**
@@ -422,20 +350,11 @@ public class XYMultipleSeriesRenderer {
         this.pointSize = pointSize;
     }
 
-    /** Stored only: the chart view takes no touches. */
-    public int getSelectableBuffer() {
-        return selectableBuffer;
-    }
-
+    /** The chart view takes no touches. */
     public void setSelectableBuffer(int selectableBuffer) {
-        this.selectableBuffer = selectableBuffer;
     }
 
-    public Orientation getOrientation() {
-        return orientation;
-    }
-
+    /** Charts are drawn horizontally only. */
     public void setOrientation(Orientation orientation) {
-        this.orientation = orientation;
     }
 }

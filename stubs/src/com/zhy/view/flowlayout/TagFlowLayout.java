@@ -25,16 +25,8 @@ public class TagFlowLayout extends FlowLayout {
     private OnSelectListener onSelectListener;
     private final Set<Integer> selected = new HashSet<Integer>();
 
-    public TagFlowLayout(Context context) {
-        super(context);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TagFlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnSelectListener(OnSelectListener listener) {

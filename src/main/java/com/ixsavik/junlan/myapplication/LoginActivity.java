@@ -33,7 +33,7 @@ import cn.sharesdk.framework.ShareSDK;
 public class LoginActivity extends AutoLayoutActivity implements View.OnClickListener {
 
     private final static String TAG = "Login";
-    private static final String THIRD_PLATFORM = "QQ";
+    private static final String THIRD_PLATFORM = "third";
     private EditText phoneEditText;
     private EditText passwordEditText;
     private AlertDialog waittingDialog;

@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import static com.ixsavik.junlan.TestSupport.pref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,10 +52,6 @@ public class MeasureTest {
         if (!hadSdcard) {
             new File("/mnt/sdcard").delete();
         }
-    }
-
-    private static String pref(String key) {
-        return SharedPreferencesUtil.getValue(RuntimeEnvironment.getApplication(), key, "");
     }
 
     /** The upload's fields: eee (pressure) and workfile (content). */
@@ -103,7 +100,7 @@ public class MeasureTest {
         PhysiqueResultFragment fragment = (PhysiqueResultFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("PhysiqueR");
         assertEquals(String.valueOf(band.averagePressure()), field(fragment, "eee"));
-        JSONObject home = TestSupport.call(new JSONObject().put("m", "loadhome").put("sid", sid));
+        JSONObject home = TestSupport.home(sid);
         JSONObject wave = home.getJSONArray("PulseWave").getJSONObject(0);
         assertEquals("72", wave.getString("heartrate"));
         assertEquals(wave.getString("physique"), pref("physique"));

@@ -1,6 +1,5 @@
 package com.ixsavik.junlan.myapplication;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -8,7 +7,6 @@ import android.widget.TextView;
 import com.ixsavik.junlan.TestSupport;
 import com.ixsavik.junlan.myapplication.activities.MainActivity;
 import com.ixsavik.junlan.myapplication.activities.ProxyActivity;
-import com.ixsavik.junlan.utils.CommonUtil;
 import com.ixsavik.junlan.utils.SharedPreferencesUtil;
 
 import org.json.JSONObject;
@@ -20,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.ixsavik.junlan.TestSupport.pref;
+import static com.ixsavik.junlan.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,15 +32,6 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-    }
-
-    private static String pref(String key) {
-        return SharedPreferencesUtil.getValue(RuntimeEnvironment.getApplication(), key, "");
-    }
-
-    private static Intent started(final Activity a) {
-        TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
     }
 
     /** LoginActivity with the phone and password typed and the login button pressed. */
@@ -112,7 +103,7 @@ public class LoginTest {
         login.findViewById(R.id.thirdLoginButton).performClick();
         Intent next = started(login);
         assertEquals(SetThirdPasswordActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("QQ", pref("thirdtype"));
+        assertEquals("third", pref("thirdtype"));
         assertFalse(pref("openId").isEmpty() || pref("sid").isEmpty());
 
         SetThirdPasswordActivity bind = Robolectric.buildActivity(SetThirdPasswordActivity.class, next).setup().get();
@@ -121,9 +112,6 @@ public class LoginTest {
         ((EditText) bind.findViewById(R.id.setRePassword)).setText("pw3");
         bind.findViewById(R.id.setPasswordSure).performClick();
         assertEquals(MainActivity.class.getName(), started(bind).getComponent().getClassName());
-        String p = "+86" + phone;
-        JSONObject reply = TestSupport.call(new JSONObject().put("m", "login").put("phone", CommonUtil.aesEncode(p))
-                .put("password", CommonUtil.shaEncode("pw3" + p)).put("hash", CommonUtil.shaEncode("YOUR_HASH_SALT" + p)));
-        assertEquals("0", reply.getString("result"));
+        assertEquals("0", TestSupport.login(phone, "pw3").getString("result"));
     }
 }

@@ -6,9 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixsavik.junlan.TestSupport;
-import com.ixsavik.junlan.utils.CommonUtil;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.smssdk.SMSSDK;
 
+import static com.ixsavik.junlan.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,12 +34,6 @@ public class SignUpTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Waits for the next activity the given one starts and returns its intent. */
-    private static Intent started(final Activity a) {
-        TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
     }
 
     /** The code the SMS stand-in logged for the number, once it has. */
@@ -79,10 +72,7 @@ public class SignUpTest {
         type(set, R.id.setRePassword, "secret1");
         set.findViewById(R.id.setPasswordSure).performClick();
         assertEquals(LoginActivity.class.getName(), started(set).getComponent().getClassName());
-        String p = "+86" + phone;
-        JSONObject login = TestSupport.call(new JSONObject().put("m", "login").put("phone", CommonUtil.aesEncode(p))
-                .put("password", CommonUtil.shaEncode("secret1" + p)).put("hash", CommonUtil.shaEncode("YOUR_HASH_SALT" + p)));
-        assertEquals("0", login.getString("result"));
+        assertEquals("0", TestSupport.login(phone, "secret1").getString("result"));
     }
 
     @Test

@@ -745,13 +745,6 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     }
                     ccvMain.notifyChanged();
                     setCycle(userLastMensTime, mensInfo.getUsermenscycle(), mensInfo.getUsermensday(), currentTime);
-                    int usermenscycle = 0;
-                    if (mensInfo.getUsermenscycle() - restDay == 0) {
-                        usermenscycle = mensInfo.getUsermenscycle();
-                    } else {
-                        usermenscycle = mensInfo.getUsermenscycle() - restDay;
-                    }
-
                     // This is counted from today's date string rather than the current instant, so
                     // the shown day does not depend on the time of day.
                     long nextCycle = getTime(CommonUtil.getDateString(System.currentTimeMillis())) + (mensInfo.getUsermenscycle() - restDay) * 24 * 3600 * 1000L;

@@ -66,7 +66,8 @@ public class BaseFragmentTest {
         c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE), 0, 0, 0);
         c.set(Calendar.MILLISECOND, 0);
         long midnight = c.getTimeInMillis();
-        alarm(sid, "pulse", "00:00", new int[]{today, today + 2}, 0, 0); // today's time has passed
+        // today's time has passed; the first marked day still ahead wins over a later one
+        alarm(sid, "pulse", "00:00", new int[]{today, today + 2, today + 5}, 0, 0);
         alarm(sid, "health", "12:30", new int[]{today + 6}, 0, 0);
         alarm(sid, "menstruation", "08:00", new int[0], 2, -1);
         alarm(sid, "menstruation", "08:00", new int[0], -1, 1);

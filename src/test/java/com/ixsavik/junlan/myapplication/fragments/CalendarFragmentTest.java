@@ -5,9 +5,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixsavik.junlan.TestSupport;
 import com.ixsavik.junlan.bluetoothhandler.HeartRateActivity;
@@ -17,7 +15,6 @@ import com.ixsavik.junlan.myapplication.registerinfo.WearInstructionActivity;
 import com.ixsavik.junlan.myapplication.widgets.CalendarItemView;
 import com.ixsavik.junlan.myapplication.widgets.CalendarView;
 import com.ixsavik.junlan.myapplication.widgets.DotView;
-import com.ixsavik.junlan.utils.CommonUtil;
 import com.ixsavik.junlan.utils.SharedPreferencesUtil;
 
 import org.json.JSONArray;
@@ -37,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import static com.ixsavik.junlan.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,11 +71,7 @@ public class CalendarFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         root = activity.getSupportFragmentManager().findFragmentByTag("CalendarFragment").getView();
         list = root.findViewById(R.id.rv_calendar_list);
-        TestSupport.waitFor(() -> text(R.id.tv_mens).length() > 0);
-    }
-
-    private String text(int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        TestSupport.waitFor(() -> text(root, R.id.tv_mens).length() > 0);
     }
 
     private int position(long t) {
@@ -117,10 +111,8 @@ public class CalendarFragmentTest {
 
     private void tap(long t) {
         CalendarItemView cell = cell(t);
-        View month = (View) cell.getParent();
-        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
-        month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.tap((View) cell.getParent(), cell.getLeft() + cell.getWidth() / 2f,
+                cell.getTop() + cell.getHeight() / 2f);
     }
 
     /** Ten seconds of a regular 72-a-minute wave at 50 samples a second, as the band sends it. */
@@ -143,13 +135,13 @@ public class CalendarFragmentTest {
         openCalendar();
 
         assertEquals(position(today), firstShown());
-        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date(today)), text(R.id.tv_date_tip));
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date(today)), text(root, R.id.tv_date_tip));
         Calendar c = Calendar.getInstance();
-        assertEquals("周" + "日一二三四五六".charAt(c.get(Calendar.DAY_OF_WEEK) - 1), text(R.id.tv_date));
-        assertEquals("安全期 1 距排卵日 9", text(R.id.tv_cycle_date_tip) + " " + text(R.id.tv_cycle_date)
-                + " " + text(R.id.tv_cycle_date_end_tip) + " " + text(R.id.tv_cycle_date_end));
-        assertEquals(pulse, text(R.id.tv_pulse));
-        assertEquals(maxfield, text(R.id.tv_mens));
+        assertEquals("周" + "日一二三四五六".charAt(c.get(Calendar.DAY_OF_WEEK) - 1), text(root, R.id.tv_date));
+        assertEquals("安全期 1 距排卵日 9", text(root, R.id.tv_cycle_date_tip) + " " + text(root, R.id.tv_cycle_date)
+                + " " + text(root, R.id.tv_cycle_date_end_tip) + " " + text(root, R.id.tv_cycle_date_end));
+        assertEquals(pulse, text(root, R.id.tv_pulse));
+        assertEquals(maxfield, text(root, R.id.tv_mens));
         // entered period, ovulation day, predicted next period, and an ordinary day
         assertEquals(color(R.color.input_mens_color), dot(today - 5 * DAY));
         assertEquals(color(R.color.ovulation_day_color), dot(today + 9 * DAY));
@@ -158,13 +150,13 @@ public class CalendarFragmentTest {
 
         // yesterday, the last day of the period, has neither of today's records
         tap(today - DAY);
-        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date(today - DAY)), text(R.id.tv_date_tip));
-        assertEquals("经期日 5 距月经结束 0", text(R.id.tv_cycle_date_tip) + " " + text(R.id.tv_cycle_date)
-                + " " + text(R.id.tv_cycle_date_end_tip) + " " + text(R.id.tv_cycle_date_end));
-        assertEquals("未把脉", text(R.id.tv_pulse));
-        assertEquals("未输入", text(R.id.tv_mens));
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date(today - DAY)), text(root, R.id.tv_date_tip));
+        assertEquals("经期日 5 距月经结束 0", text(root, R.id.tv_cycle_date_tip) + " " + text(root, R.id.tv_cycle_date)
+                + " " + text(root, R.id.tv_cycle_date_end_tip) + " " + text(root, R.id.tv_cycle_date_end));
+        assertEquals("未把脉", text(root, R.id.tv_pulse));
+        assertEquals("未输入", text(root, R.id.tv_mens));
         tap(today);
-        assertEquals(maxfield, text(R.id.tv_mens));
+        assertEquals(maxfield, text(root, R.id.tv_mens));
 
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -194,10 +186,12 @@ public class CalendarFragmentTest {
         root.findViewById(R.id.tv_pulse).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // back on the tab, the band shows
+        // back on the tab, the band shows (the home tab loads again on the way)
+        BaseFragment.MENSINFO = null;
         activity.findViewById(R.id.tv_bottom_bar_main).performClick();
         activity.findViewById(R.id.tv_bottom_bar_calendar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.waitFor(() -> BaseFragment.MENSINFO != null);
+        TestSupport.settle();
         assertEquals(View.GONE, root.findViewById(R.id.tv_no_band).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_band_container).getVisibility());
 

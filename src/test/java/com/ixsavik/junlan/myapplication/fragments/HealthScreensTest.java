@@ -3,12 +3,8 @@ package com.ixsavik.junlan.myapplication.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.view.menu.MenuItemImpl;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -18,7 +14,6 @@ import com.google.gson.Gson;
 import com.ixsavik.junlan.TestSupport;
 import com.ixsavik.junlan.myapplication.R;
 import com.ixsavik.junlan.myapplication.activities.MainActivity;
-import com.ixsavik.junlan.myapplication.activities.ProxyActivity;
 import com.ixsavik.junlan.object.MensInfo;
 import com.ixsavik.junlan.object.UserInfoObject;
 import com.ixsavik.junlan.utils.SharedPreferencesUtil;
@@ -37,6 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.ixsavik.junlan.TestSupport.item;
+import static com.ixsavik.junlan.TestSupport.layout;
+import static com.ixsavik.junlan.TestSupport.pref;
+import static com.ixsavik.junlan.TestSupport.press;
+import static com.ixsavik.junlan.TestSupport.text;
+import static com.ixsavik.junlan.TestSupport.userInfo;
+import static com.ixsavik.junlan.TestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,22 +59,13 @@ public class HealthScreensTest {
         return TestSupport.call(q.put("m", m).put("sid", sid));
     }
 
-    private JSONObject userInfo() throws Exception {
-        return new JSONObject(call("GetUserInfo", new JSONObject()).getString("userinfo"));
-    }
-
-    private static String pref(String key) {
-        return SharedPreferencesUtil.getValue(RuntimeEnvironment.getApplication(), key, "");
-    }
-
     private static void cache(String key, String value) {
         SharedPreferencesUtil.cacheValue(RuntimeEnvironment.getApplication(), key, value);
     }
 
     /** Caches what the Me tab caches from GetUserInfo. */
     private void meTab() throws Exception {
-        UserInfoObject info = new Gson().fromJson(call("GetUserInfo", new JSONObject()).getString("userinfo"),
-                UserInfoObject.class);
+        UserInfoObject info = new Gson().fromJson(userInfo(sid).toString(), UserInfoObject.class);
         cache("user_info", info.toString());
         cache("diseasetype", info.getUserdiseasetype());
     }
@@ -80,41 +73,13 @@ public class HealthScreensTest {
     /** Opens the tag as the Me tab's row does. */
     private Activity open(String tag, boolean firstTime) throws Exception {
         meTab();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProxyActivity.class)
-                .putExtra("fragment_tag", tag).putExtra("isFisrtTime", firstTime);
-        return Robolectric.buildActivity(ProxyActivity.class, intent).setup().get();
-    }
-
-    /** Clicks the toolbar menu item with this title (the screen's toolbar, wherever it sits). */
-    private static void menu(Activity activity, String title) {
-        MenuItem item = item(activity.getWindow().getDecorView(), title);
-        assertTrue(title, item != null && item.isVisible());
-        ((MenuItemImpl) item).invoke();
-    }
-
-    private static MenuItem item(View view, String title) {
-        for (int i = 0; view instanceof Toolbar && i < ((Toolbar) view).getMenu().size(); i++) {
-            if (title.equals(((Toolbar) view).getMenu().getItem(i).getTitle().toString())) {
-                return ((Toolbar) view).getMenu().getItem(i);
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            MenuItem item = item(((ViewGroup) view).getChildAt(i), title);
-            if (item != null) {
-                return item;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return TestSupport.open(new Intent().putExtra("fragment_tag", tag).putExtra("isFisrtTime", firstTime));
     }
 
     @Test
     public void healthInfoShowsTheSavedInfoAndSavesTheChanges() throws Exception {
         BaseFragment.MENSINFO = new MensInfo(); // as the home tab leaves it
-        String last = userInfo().getString("userlastmenstime");
+        String last = userInfo(sid).getString("userlastmenstime");
         Activity activity = open("HealthInfoFragment", false);
         assertEquals("小红", text(activity, R.id.tv_name));
         assertEquals(last.replace('-', '/'), text(activity, R.id.tv_menstruation_date));
@@ -128,11 +93,11 @@ public class HealthScreensTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_np_cycle_container).getVisibility());
         activity.findViewById(R.id.tv_height).performClick();
         ((SwitchButton) activity.findViewById(R.id.sb_ios)).setChecked(true);
-        menu(activity, "保存");
+        press(activity, "保存");
         TestSupport.waitFor(activity::isFinishing);
 
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        JSONObject info = userInfo();
+        JSONObject info = userInfo(sid);
         assertEquals("30", info.getString("usermenscycle"));
         assertEquals("160", info.getString("userheight"));
         assertEquals("1", info.getString("ispregnant"));
@@ -144,15 +109,15 @@ public class HealthScreensTest {
     @Test
     public void myConstitutionAnswersAgainAndShowsTheNewDiagnosis() throws Exception {
         call("SavePhsyiqueAnswers", new JSONObject().put("answers", "101|104|403|503"));
-        cache("phyinfo", call("loadhome", new JSONObject()).getJSONObject("PhyInfo").toString());
+        cache("phyinfo", TestSupport.home(sid).getJSONObject("PhyInfo").toString());
         Activity activity = open("MyConstitutionFragment", false);
         assertEquals("阳虚质", text(activity, R.id.tv_phy_type));
         RecyclerView groups = activity.findViewById(R.id.rv_list);
-        TestSupport.waitFor(() -> groups.getAdapter().getItemCount() == 5);
+        waitForRows(groups, 5);
         answer(activity, groups, 1, 0);
         assertEquals(View.VISIBLE, groups.getChildAt(1).findViewById(R.id.iv_checked).getVisibility());
 
-        menu(activity, "完成");
+        press(activity, "完成");
         TestSupport.waitFor(() -> text(activity, R.id.tv_phy_type).equals("气虚质"));
         JSONObject phyinfo = new JSONObject(pref("phyinfo"));
         assertEquals("气虚质", phyinfo.getString("phydesc"));
@@ -166,16 +131,16 @@ public class HealthScreensTest {
         assertTrue(((SwitchButton) activity.findViewById(R.id.sb_isgood)).isChecked());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_answer_container).getVisibility());
         RecyclerView types = activity.findViewById(R.id.rv_type);
-        TestSupport.waitFor(() -> types.getAdapter().getItemCount() == 3);
+        waitForRows(types, 3);
         layout(types);
         assertEquals("月经不调", text(activity, R.id.tv_title));
         types.getChildAt(1).performClick();
         assertEquals("痛经", text(activity, R.id.tv_title));
-        menu(activity, "确定");
+        press(activity, "确定");
         TestSupport.waitFor(activity::isFinishing);
 
-        assertEquals("B", userInfo().getString("userdiseasetype"));
-        assertEquals("小红", userInfo().getString("username"));
+        assertEquals("B", userInfo(sid).getString("userdiseasetype"));
+        assertEquals("小红", userInfo(sid).getString("username"));
         assertEquals("B", pref("diseasetype"));
     }
 
@@ -186,7 +151,7 @@ public class HealthScreensTest {
         Activity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra(MainActivity.SHOW_TAG, "PhysiqueR")).setup().get();
         main.findViewById(R.id.mensR).performClick();
-        Activity activity = Robolectric.buildActivity(ProxyActivity.class, started(main, "MensQuesFragment")).setup().get();
+        Activity activity = TestSupport.open(started(main, "MensQuesFragment"));
         ListView list = activity.findViewById(R.id.list_view);
         TestSupport.waitFor(() -> list.getAdapter() != null);
         assertEquals(5, list.getAdapter().getCount());
@@ -199,7 +164,7 @@ public class HealthScreensTest {
 
         JSONObject diagnosis = new JSONObject(pref("mensScore"));
         assertEquals("B301|B711", diagnosis.getString("answeridstring"));
-        assertEquals(diagnosis.getString("precisetime"), call("loadhome", new JSONObject())
+        assertEquals(diagnosis.getString("precisetime"), TestSupport.home(sid)
                 .getJSONArray("MensScores").getJSONObject(0).getString("precisetime"));
         assertTrue(((AppCompatActivity) main).getSupportFragmentManager().findFragmentByTag("IndexFragment").isVisible());
     }
@@ -216,15 +181,15 @@ public class HealthScreensTest {
         EditText name = activity.findViewById(R.id.et_name);
         assertEquals("小红", name.getText().toString());
         name.setText("");
-        menu(activity, "保存");
+        press(activity, "保存");
         assertEquals("请输入你的名字", ShadowToast.getTextOfLatestToast());
 
         name.setText("小兰");
         cache("sid", "expired");
-        menu(activity, "保存");
+        press(activity, "保存");
         TestSupport.waitFor(() -> "非法访问".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
-        assertEquals("小红", userInfo().getString("username"));
+        assertEquals("小红", userInfo(sid).getString("username"));
         assertEquals(0, BaseFragment.MENSINFO.getUsermenscycle());
     }
 
@@ -233,13 +198,13 @@ public class HealthScreensTest {
         Activity activity = open("MyConstitutionFragment", false);
         assertEquals("无", text(activity, R.id.tv_phy_type));
         RecyclerView groups = activity.findViewById(R.id.rv_list);
-        TestSupport.waitFor(() -> groups.getAdapter().getItemCount() == 5);
+        waitForRows(groups, 5);
         answer(activity, groups, 0);
         assertEquals(View.INVISIBLE, groups.getChildAt(0).findViewById(R.id.iv_checked).getVisibility());
-        assertFalse(item(activity.getWindow().getDecorView(), "完成").isVisible());
+        assertFalse(item(activity, "完成").isVisible());
 
         answer(activity, groups, 3, 0);
-        menu(activity, "完成");
+        press(activity, "完成");
         TestSupport.waitFor(() -> text(activity, R.id.tv_phy_type).equals("平和质"));
         assertEquals("", pref("phyinfo"));
     }
@@ -250,15 +215,15 @@ public class HealthScreensTest {
         SwitchButton isGood = activity.findViewById(R.id.sb_isgood);
         assertFalse(isGood.isChecked());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_answer_container).getVisibility());
-        assertFalse(item(activity.getWindow().getDecorView(), "确定").isVisible());
+        assertFalse(item(activity, "确定").isVisible());
         isGood.setChecked(true);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_answer_container).getVisibility());
         RecyclerView types = activity.findViewById(R.id.rv_type);
-        TestSupport.waitFor(() -> types.getAdapter().getItemCount() == 3);
+        waitForRows(types, 3);
         layout(types);
 
         cache("sid", "expired");
-        menu(activity, "确定");
+        press(activity, "确定");
         TestSupport.waitFor(() -> "非法访问".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertEquals("", pref("diseasetype"));
@@ -290,12 +255,6 @@ public class HealthScreensTest {
         }
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
-    }
-
     private static Intent started(Activity activity, String tag) {
         for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
             if (tag.equals(i.getStringExtra("fragment_tag"))) {
@@ -310,13 +269,13 @@ public class HealthScreensTest {
         layout(groups);
         groups.getChildAt(group).performClick();
         Intent question = started(activity, "QuestionFragment");
-        Activity page = Robolectric.buildActivity(ProxyActivity.class, question).setup().get();
+        Activity page = TestSupport.open(question);
         RecyclerView answers = page.findViewById(R.id.rv_question);
         layout(answers);
         for (int tick : ticks) {
             answers.getChildAt(tick).findViewById(R.id.acb_item).performClick();
         }
-        menu(page, "确定");
+        press(page, "确定");
         shadowOf(activity).receiveResult(question, Activity.RESULT_OK, shadowOf(page).getResultIntent());
         layout(groups);
     }

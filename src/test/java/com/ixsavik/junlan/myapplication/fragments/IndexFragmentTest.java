@@ -1,10 +1,8 @@
 package com.ixsavik.junlan.myapplication.fragments;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +29,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.ixsavik.junlan.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -67,20 +66,10 @@ public class IndexFragmentTest {
         return reply;
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String monthDay(long t) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(t);
         return String.format("%d月%d日", c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
-    }
-
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private XYSeries series(String name) throws Exception {
@@ -103,12 +92,13 @@ public class IndexFragmentTest {
         JSONObject score = home.getJSONArray("MensScores").getJSONObject(0);
         JSONObject pulse = home.getJSONArray("PulseWave").getJSONObject(0);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitFor(() -> text(R.id.tv_title).length() > 0 && text(R.id.tv_chord_type).length() > 1);
+        TestSupport.waitFor(() -> text(activity, R.id.tv_title).length() > 0
+                && text(activity, R.id.tv_chord_type).length() > 1);
         long now = System.currentTimeMillis();
 
-        assertEquals("预测安全期第2天，距下一次月经还有8天", text(R.id.tv_title));
-        assertEquals(monthDay(now + 8 * DAY), text(R.id.tv_next_cycle));
-        assertEquals(String.format("%.01f", score.getDouble("score")), text(R.id.tv_score));
+        assertEquals("预测安全期第2天，距下一次月经还有8天", text(activity, R.id.tv_title));
+        assertEquals(monthDay(now + 8 * DAY), text(activity, R.id.tv_next_cycle));
+        assertEquals(String.format("%.01f", score.getDouble("score")), text(activity, R.id.tv_score));
         // The ring starts today; of its days only the five predicted period days stay shown.
         CircleCalendarView ring = activity.findViewById(R.id.ccv_main);
         List<String> shown = new ArrayList<>();
@@ -125,24 +115,26 @@ public class IndexFragmentTest {
         }
         assertEquals(period, shown);
 
-        assertEquals(pulse.getString("pwconditiondesc"), text(R.id.tv_chord_type));
-        assertEquals(pulse.getString("heartrate") + "次/分", text(R.id.tv_heart_rate));
-        assertEquals(score.getString("maxfield"), text(R.id.tv_syndrome_type));
-        assertEquals(home.getJSONObject("PhyInfo").getString("phydesc"), text(R.id.tv_constitution_type));
+        assertEquals(pulse.getString("pwconditiondesc"), text(activity, R.id.tv_chord_type));
+        assertEquals(pulse.getString("heartrate") + "次/分", text(activity, R.id.tv_heart_rate));
+        assertEquals(score.getString("maxfield"), text(activity, R.id.tv_syndrome_type));
+        assertEquals(home.getJSONObject("PhyInfo").getString("phydesc"), text(activity, R.id.tv_constitution_type));
         activity.findViewById(R.id.ll_syndrome_type_container).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(score.getString("tooltip"),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.dismiss();
         activity.findViewById(R.id.tv_recommend).performClick();
-        assertEquals(home.getJSONArray("TeaInfo").getJSONObject(0).getString("teaname"), text(R.id.tv_teaname));
+        assertEquals(home.getJSONArray("TeaInfo").getJSONObject(0).getString("teaname"),
+                text(activity, R.id.tv_teaname));
 
         // Tomorrow, the ring's second day, has no score yet.
         View tomorrow = ring.getChildAt(2);
-        tap(ring, (tomorrow.getLeft() + tomorrow.getRight()) / 2f, (tomorrow.getTop() + tomorrow.getBottom()) / 2f);
-        assertTrue(text(R.id.tv_date_center).startsWith(monthDay(now + DAY) + " 周"));
+        TestSupport.tap(ring, (tomorrow.getLeft() + tomorrow.getRight()) / 2f,
+                (tomorrow.getTop() + tomorrow.getBottom()) / 2f);
+        assertTrue(text(activity, R.id.tv_date_center).startsWith(monthDay(now + DAY) + " 周"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_score).getVisibility());
-        assertEquals("无", text(R.id.tv_syndrome_type));
+        assertEquals("无", text(activity, R.id.tv_syndrome_type));
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         ViewGroup charts = activity.findViewById(R.id.ll_chart_container);

@@ -12,13 +12,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.ixsavik.junlan.TestSupport;
 import com.ixsavik.junlan.myapplication.R;
@@ -41,9 +39,13 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.util.Calendar;
 import java.util.List;
 
+import static com.ixsavik.junlan.TestSupport.layout;
+import static com.ixsavik.junlan.TestSupport.open;
+import static com.ixsavik.junlan.TestSupport.press;
+import static com.ixsavik.junlan.TestSupport.text;
+import static com.ixsavik.junlan.TestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,33 +70,11 @@ public class RemindFragmentTest {
         return TestSupport.call(new JSONObject().put("m", "GetAlarms").put("sid", sid)).getJSONArray("list");
     }
 
-    private static ProxyActivity open(Intent intent) {
-        return Robolectric.buildActivity(ProxyActivity.class, intent).setup().get();
-    }
-
     /** The reminder list as SelfFragment's remind row opens it, once its rows have arrived. */
     private static RecyclerView list(int rows) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProxyActivity.class);
-        ProxyActivity activity = open(intent.putExtra("fragment_tag", "RemindFragment"));
-        RecyclerView rv = activity.findViewById(R.id.rv_remind_list);
-        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == rows);
+        RecyclerView rv = open("RemindFragment").findViewById(R.id.rv_remind_list);
+        waitForRows(rv, rows);
         return layout(rv);
-    }
-
-    private static RecyclerView layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 2000);
-        return rv;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void menu(Activity activity, String title) {
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        assertEquals(title, toolbar.getMenu().getItem(0).getTitle());
-        toolbar.getMenu().performIdentifierAction(0, 0);
     }
 
     private static List<ShadowAlarmManager.ScheduledAlarm> scheduled() {
@@ -125,16 +105,16 @@ public class RemindFragmentTest {
 
         String healthId = alarms().getJSONObject(2).getString("id");
         assertEquals(2, scheduled().size());
-        menu(activity, "编辑");
+        press(activity, "编辑");
         View row = layout(rv).getChildAt(5);
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_delete_img).getVisibility());
         row.findViewById(R.id.iv_delete_img).performClick();
         ((SwipeViewGroup) row.findViewById(R.id.rli_svg)).mButtonView.performClick();
-        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 5);
+        waitForRows(rv, 5);
         assertEquals(2, alarms().length());
         assertEquals(1, scheduled().size());
         assertNotEquals(healthId, shadowOf(scheduled().get(0).operation).getSavedIntent().getData().toString());
-        menu(activity, "确定");
+        press(activity, "确定");
     }
 
     @Test
@@ -157,20 +137,20 @@ public class RemindFragmentTest {
         assertEquals("喝水#￥#吃水果#￥#冥想", SharedPreferencesUtil.getValue(types, "health_type", ""));
         rows.getChildAt(rows.getChildCount() - 2).performClick();
         shadowOf(add).receiveResult(typeRequest, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
-        assertEquals("冥想", text(add.findViewById(android.R.id.content), R.id.tv_type));
+        assertEquals("冥想", text(add, R.id.tv_type));
 
         add.findViewById(R.id.ll_repeat_container).performClick();
         Intent repeatRequest = shadowOf(add).getNextStartedActivityForResult().intent;
         ProxyActivity repeat = open(repeatRequest);
         ((CheckBox) repeat.findViewById(R.id.cb_mon)).setChecked(true);
         ((CheckBox) repeat.findViewById(R.id.cb_wed)).setChecked(true);
-        menu(repeat, "完成");
+        press(repeat, "完成");
         shadowOf(add).receiveResult(repeatRequest, shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
-        assertEquals("周一 周三 ", text(add.findViewById(android.R.id.content), R.id.tv_repeat));
+        assertEquals("周一 周三 ", text(add, R.id.tv_repeat));
 
         ((NumberPicker) add.findViewById(R.id.np_h)).setValue(7);
         ((NumberPicker) add.findViewById(R.id.np_m)).setValue(5);
-        menu(add, "完成");
+        press(add, "完成");
         TestSupport.waitFor(add::isFinishing);
         JSONObject v = new JSONObject(alarms().getJSONObject(0).getString("v"));
         assertEquals("health 冥想 07:05 0101000", v.getString("type") + " " + v.getString("name") + " "
@@ -196,20 +176,6 @@ public class RemindFragmentTest {
     }
 
     @Test
-    public void getAlarmPicksTheFirstMarkedWeekdayStillAhead() throws Exception {
-        Calendar c = Calendar.getInstance();
-        int today = c.get(Calendar.DAY_OF_WEEK) - 1;
-        char[] days = "0000000".toCharArray();
-        // Today at 00:00 has passed, so the day after tomorrow comes before the fifth day.
-        days[today] = days[(today + 2) % 7] = days[(today + 5) % 7] = '1';
-        save("{\"type\":\"pulse\",\"time\":\"00:00\",\"repeat\":\"" + new String(days) + "\"}");
-        list(4);
-        c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        assertEquals(c.getTimeInMillis() + 2 * 86400000L, scheduled().get(0).triggerAtTime);
-    }
-
-    @Test
     public void aMenstruationReminderRingsTheChosenDaysBeforeTheStart() throws Exception {
         // The home tab keeps the next period's start and stop for getAlarm.
         Context app = RuntimeEnvironment.getApplication();
@@ -222,7 +188,7 @@ public class RemindFragmentTest {
         // A new one left at the editor's first choice, "开始前0天".
         rv.getChildAt(1).performClick();
         ProxyActivity add = open(shadowOf((Activity) rv.getContext()).getNextStartedActivity());
-        menu(add, "完成");
+        press(add, "完成");
         TestSupport.waitFor(add::isFinishing);
 
         rv = list(5);

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixsavik.junlan.TestSupport;
 import com.ixsavik.junlan.myapplication.LoginActivity;
@@ -24,7 +23,6 @@ import com.ixsavik.junlan.myapplication.registerinfo.WearInstructionActivity;
 import com.ixsavik.junlan.utils.Constant;
 import com.ixsavik.junlan.utils.SharedPreferencesUtil;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +39,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
+import static com.ixsavik.junlan.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,11 +75,7 @@ public class SelfFragmentTest {
         activity.findViewById(R.id.tv_bottom_bar_self).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         root = activity.getSupportFragmentManager().findFragmentByTag("SelfFragment").getView();
-        TestSupport.waitFor(() -> text(R.id.tv_title).length() > 0);
-    }
-
-    private String text(int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        TestSupport.waitFor(() -> text(root, R.id.tv_title).length() > 0);
     }
 
     private Dialog photoDialog(int choice) {
@@ -100,8 +95,8 @@ public class SelfFragmentTest {
     @Test
     public void meTabShowsTheUserAndAGalleryPictureBecomesTheSavedAvatar() throws Exception {
         openSelf();
-        assertEquals("小红", text(R.id.tv_title));
-        assertEquals("安全期", text(R.id.tv_desc));
+        assertEquals("小红", text(root, R.id.tv_title));
+        assertEquals("安全期", text(root, R.id.tv_desc));
 
         assertFalse(photoDialog(R.id.tv_select_photo).isShowing());
         Intent gallery = shadowOf(activity).getNextStartedActivity();
@@ -119,8 +114,7 @@ public class SelfFragmentTest {
         assertFalse(cropped.exists());
 
         String sid = SharedPreferencesUtil.getValue(activity, "sid", "");
-        String edition = new JSONObject(TestSupport.call(new JSONObject().put("m", "GetUserInfo").put("sid", sid))
-                .getString("userinfo")).getString("headediton");
+        String edition = TestSupport.userInfo(sid).getString("headediton");
         File saved = new File(Constant.APP_FILE_DIR + edition + ".png");
         assertTrue(saved.exists());
         // the next visit sees a new edition and fetches the picture again

@@ -2,10 +2,6 @@ package com.ixsavik.junlan.myapplication.fragments;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,11 +12,9 @@ import com.ixsavik.junlan.TestSupport;
 import com.ixsavik.junlan.myapplication.R;
 import com.ixsavik.junlan.myapplication.activities.ProxyActivity;
 import com.ixsavik.junlan.myapplication.activities.TestInterfaceActivity;
-import com.ixsavik.junlan.utils.CommonUtil;
 import com.ixsavik.junlan.utils.SharedPreferencesUtil;
 import com.kyleduo.switchbutton.SwitchButton;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.ixsavik.junlan.TestSupport.open;
+import static com.ixsavik.junlan.TestSupport.press;
+import static com.ixsavik.junlan.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,15 +44,6 @@ public class SettingScreensTest {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
-    private static ProxyActivity open(String tag) {
-        return Robolectric.buildActivity(ProxyActivity.class,
-                new Intent().putExtra(ProxyActivity.EXTRA_FRAGMENT_TAG, tag)).setup().get();
-    }
-
-    private static String title(ProxyActivity activity) {
-        return ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
-    }
-
     @Test
     public void settingRowsOpenTheirScreens() throws Exception {
         TestSupport.loggedIn(TestSupport.newPhone(), "pw", true);
@@ -67,7 +55,7 @@ public class SettingScreensTest {
             rows.getChildAt(i).performClick();
             Intent next = shadowOf(settings).getNextStartedActivity();
             assertEquals(tags[i], next.getStringExtra(ProxyActivity.EXTRA_FRAGMENT_TAG));
-            ProxyActivity screen = Robolectric.buildActivity(ProxyActivity.class, next).setup().get();
+            ProxyActivity screen = open(next);
             assertEquals(tags[i], screen.getSupportFragmentManager().getFragments().get(0).getClass().getSimpleName());
         }
         assertEquals("当前版本：1.0", ((TextView) ((LinearLayout) open("UpdateHistoryFragment")
@@ -82,28 +70,24 @@ public class SettingScreensTest {
         ((LinearLayout) account.findViewById(R.id.ll_content_container)).getChildAt(0).performClick();
         Intent changePassword = shadowOf(account).getNextStartedActivity();
 
-        ProxyActivity wrong = Robolectric.buildActivity(ProxyActivity.class, changePassword).setup().get();
+        ProxyActivity wrong = open(changePassword);
         save(wrong, "bad", "pw2", "pw2");
         TestSupport.waitFor(wrong::isFinishing);
         assertEquals("失败：password not match", ShadowToast.getTextOfLatestToast());
 
-        ProxyActivity right = Robolectric.buildActivity(ProxyActivity.class, changePassword).setup().get();
+        ProxyActivity right = open(changePassword);
         save(right, "pw", "pw2", "pw2");
         TestSupport.waitFor(right::isFinishing);
         assertEquals("密码已更换", ShadowToast.getTextOfLatestToast());
-        String p = "+86" + phone;
-        JSONObject login = new JSONObject().put("m", "login").put("phone", CommonUtil.aesEncode(p))
-                .put("password", CommonUtil.shaEncode("pw2" + p)).put("hash", CommonUtil.shaEncode("YOUR_HASH_SALT" + p));
-        assertEquals("0", TestSupport.call(login).getString("result"));
+        assertEquals("0", TestSupport.login(phone, "pw2").getString("result"));
     }
 
-    /** Fills the three fields and taps the toolbar's save item. */
+    /** Fills the three fields and presses the toolbar's save item. */
     private static void save(ProxyActivity activity, String old, String password, String again) {
         ((EditText) activity.findViewById(R.id.old_password)).setText(old);
         ((EditText) activity.findViewById(R.id.new_password)).setText(password);
         ((EditText) activity.findViewById(R.id.re_new_password)).setText(again);
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        press(activity, "保存");
     }
 
     @Test
@@ -122,11 +106,10 @@ public class SettingScreensTest {
 
     @Test
     public void informationScreensOpen() {
-        assertEquals("帮助", title(open("HelpYumaiFragment")));
-        assertEquals("意见反馈", title(open("FeedBackYumaiFragment")));
-        assertEquals("详情", title(open("CalendarItemDetailFragment")));
-        assertTrue(((TextView) open("AboutYumaiFragment").findViewById(R.id.tv_about_content)).getText().toString()
-                .contains("焕发新生"));
+        assertEquals("帮助", text(open("HelpYumaiFragment"), R.id.tv_title));
+        assertEquals("意见反馈", text(open("FeedBackYumaiFragment"), R.id.tv_title));
+        assertEquals("详情", text(open("CalendarItemDetailFragment"), R.id.tv_title));
+        assertTrue(text(open("AboutYumaiFragment"), R.id.tv_about_content).contains("焕发新生"));
     }
 
     @Test
@@ -158,15 +141,9 @@ public class SettingScreensTest {
 
         TestInterfaceActivity activity = Robolectric.buildActivity(TestInterfaceActivity.class).setup().get();
         View hsv = activity.findViewById(R.id.hsv);
-        tap(hsv, hsv.getWidth() - 10, hsv.getHeight() - 10);
+        TestSupport.tap(hsv, hsv.getWidth() - 10, hsv.getHeight() - 10);
         assertEquals("1", ShadowToast.getTextOfLatestToast());
-        tap(hsv, 10, 10);
+        TestSupport.tap(hsv, 10, 10);
         assertEquals("0", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void tap(View view, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

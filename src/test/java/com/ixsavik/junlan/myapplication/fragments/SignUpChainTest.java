@@ -1,21 +1,13 @@
 package com.ixsavik.junlan.myapplication.fragments;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixsavik.junlan.TestSupport;
 import com.ixsavik.junlan.myapplication.R;
@@ -30,13 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import static android.os.Looper.getMainLooper;
+import static com.ixsavik.junlan.TestSupport.item;
+import static com.ixsavik.junlan.TestSupport.open;
+import static com.ixsavik.junlan.TestSupport.pick;
+import static com.ixsavik.junlan.TestSupport.press;
+import static com.ixsavik.junlan.TestSupport.text;
+import static com.ixsavik.junlan.TestSupport.waitForRows;
+import static com.ixsavik.junlan.TestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,7 +52,7 @@ public class SignUpChainTest {
 
     @Test
     public void chainSavesEachStepAndArrivesAtWearInstruction() throws Exception {
-        Activity person = open(new Intent().putExtra(ProxyActivity.EXTRA_FRAGMENT_TAG, "PersonInfoFragment"));
+        Activity person = open("PersonInfoFragment");
         person.findViewById(R.id.tv_name).performClick();
         EditText name = person.findViewById(R.id.et_name);
         name.setText("小红");
@@ -87,7 +83,7 @@ public class SignUpChainTest {
         assertFalse(item(inquiry, "跳过").isVisible());
         press(inquiry, "下一步");
         waitForStart(inquiry);
-        JSONObject home = TestSupport.call(new JSONObject().put("m", "loadhome").put("sid", sid));
+        JSONObject home = TestSupport.home(sid);
         assertTrue(home.getJSONObject("PhyInfo").getString("phydesc").startsWith("气郁质"));
 
         Activity cycle = open(next(inquiry, "CycleInfoFragment"));
@@ -106,8 +102,7 @@ public class SignUpChainTest {
         assertEquals("痛经", text(cycle, R.id.tv_type));
         press(cycle, "下一步");
         waitForStart(cycle);
-        JSONObject info = new JSONObject(TestSupport.call(new JSONObject().put("m", "GetUserInfo").put("sid", sid))
-                .getString("userinfo"));
+        JSONObject info = TestSupport.userInfo(sid);
         assertEquals("小红|1990-01-01|100|30|B|15|1", info.getString("username") + "|" + info.getString("userbirthday")
                 + "|" + info.getString("userheight") + "|" + info.getString("userweight") + "|"
                 + info.getString("userdiseasetype") + "|" + info.getString("usermenscycle") + "|" + info.getString("usermensday"));
@@ -115,7 +110,7 @@ public class SignUpChainTest {
 
         Activity hands = open(next(cycle, "SelectHandsFragment"));
         HandsSelectView hsv = hands.findViewById(R.id.hsv);
-        tap(hsv, hsv.getWidth() - 10, hsv.getHeight() - 10);
+        TestSupport.tap(hsv, hsv.getWidth() - 10, hsv.getHeight() - 10);
         assertEquals("右手", ShadowToast.getTextOfLatestToast());
         assertEquals("r", SharedPreferencesUtil.getValue(hands, "hand", ""));
         press(hands, "下一步");
@@ -155,8 +150,7 @@ public class SignUpChainTest {
         press(cycle, "下一步");
         assertEquals("月经经期不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(next(cycle, null));
-        JSONObject info = new JSONObject(TestSupport.call(new JSONObject().put("m", "GetUserInfo").put("sid", sid))
-                .getString("userinfo"));
+        JSONObject info = TestSupport.userInfo(sid);
         assertEquals("", info.getString("userlastmenstime"));
     }
 
@@ -165,7 +159,7 @@ public class SignUpChainTest {
         String[] tags = {"BasicInquiryFragment", "CycleInfoFragment", "MensTypeFragment"};
         int[] tips = {R.drawable.physic_tip, R.drawable.mensinfo_tip, R.drawable.mens_disease_tip};
         for (int i = 0; i < tags.length; i++) {
-            Activity activity = open(new Intent().putExtra(ProxyActivity.EXTRA_FRAGMENT_TAG, tags[i]));
+            Activity activity = open(tags[i]);
             ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
             ImageView guide = (ImageView) decor.getChildAt(decor.getChildCount() - 1);
             assertEquals(tips[i], shadowOf(guide.getDrawable()).getCreatedFromResId());
@@ -174,33 +168,7 @@ public class SignUpChainTest {
         }
     }
 
-    static Activity open(Intent intent) {
-        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), ProxyActivity.class);
-        Activity activity = Robolectric.buildActivity(ProxyActivity.class, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return activity;
-    }
-
-    static void waitForRows(final RecyclerView list, final int count) {
-        TestSupport.waitFor(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return list.getAdapter().getItemCount() == count;
-            }
-        });
-        shadowOf(getMainLooper()).idle();
-    }
-
-    static void waitForStart(final Activity activity) {
-        TestSupport.waitFor(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
-    }
-
-    static Intent next(Activity activity, String tag) {
+    private static Intent next(Activity activity, String tag) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         if (tag != null) {
             assertEquals(tag, intent.getStringExtra(ProxyActivity.EXTRA_FRAGMENT_TAG));
@@ -208,49 +176,8 @@ public class SignUpChainTest {
         return intent;
     }
 
-    static void answer(Activity activity, Intent request, Intent result) {
+    private static void answer(Activity activity, Intent request, Intent result) {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
-        shadowOf(getMainLooper()).idle();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Opens a picker from its field and presses its "完成". */
-    public static void pick(View field) {
-        field.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ViewGroup content = dialog.findViewById(android.R.id.content);
-        View done = ((ViewGroup) content.getChildAt(0)).getChildAt(0);
-        assertEquals("完成", ((TextView) done).getText().toString());
-        done.performClick();
-        assertFalse(dialog.isShowing());
-    }
-
-    static MenuItem item(Activity activity, String title) {
-        shadowOf(getMainLooper()).idle();
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.contentEquals(menu.getItem(i).getTitle())) {
-                return menu.getItem(i);
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
-    static void press(Activity activity, String title) {
-        MenuItem item = item(activity, title);
-        assertTrue(title + " is hidden", item.isVisible());
-        ((MenuBuilder) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()).performItemAction(item, 0);
-        shadowOf(getMainLooper()).idle();
-    }
-
-    static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(getMainLooper()).idle();
     }
 }

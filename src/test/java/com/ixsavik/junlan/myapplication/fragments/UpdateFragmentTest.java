@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ClassName;
@@ -112,8 +111,7 @@ public class UpdateFragmentTest {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).signatures =
                 new Signature[]{new Signature(release.getEncoded())};
-        ProxyActivity activity = Robolectric.buildActivity(ProxyActivity.class,
-                new Intent().putExtra(ProxyActivity.EXTRA_FRAGMENT_TAG, "UpdateFragment")).setup().get();
+        ProxyActivity activity = TestSupport.open("UpdateFragment");
         assertEquals("1.0", ((TextView) activity.findViewById(R.id.tv_version_name)).getText().toString());
 
         publish("1;https://api.vendor.example/app/same.apk");

@@ -20,16 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.ixsavik.junlan.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PairBandTest {
-
-    private static String started(android.app.Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
 
     @Test
     public void measureTabWithoutBandPairsTheScannedBandAndThenSaysItIsBound() throws Exception {
@@ -45,7 +42,7 @@ public class PairBandTest {
         WearInstructionActivity instruction = Robolectric.buildActivity(WearInstructionActivity.class, wear).setup().get();
         assertEquals(View.INVISIBLE, instruction.findViewById(R.id.toolbar_passGo).getVisibility());
         instruction.findViewById(R.id.instructionButton).performClick();
-        assertEquals(ShowWearInfoActivity.class.getName(), started(instruction));
+        assertEquals(ShowWearInfoActivity.class.getName(), started(instruction).getComponent().getClassName());
         ShowWearInfoActivity info = Robolectric.buildActivity(ShowWearInfoActivity.class).setup().get();
         info.findViewById(R.id.toolbar_back).performClick();
         assertTrue(info.isFinishing());
@@ -60,12 +57,12 @@ public class PairBandTest {
         assertEquals(FakeBand.NAME + "\n" + FakeBand.ADDRESS, list.getAdapter().getItem(0));
         shadowOf(list).performItemClick(0);
         assertEquals(FakeBand.ADDRESS, SharedPreferencesUtil.getValue(results, "btMac", ""));
-        assertEquals(MainActivity.class.getName(), started(results));
+        assertEquals(MainActivity.class.getName(), started(results).getComponent().getClassName());
         assertTrue(results.isFinishing());
 
         instruction.findViewById(R.id.startScanButton).performClick();
         assertEquals("状态栏：已经绑定成功", ((Button) instruction.findViewById(R.id.startScanButton)).getText().toString());
-        assertEquals(MainActivity.class.getName(), started(instruction));
+        assertEquals(MainActivity.class.getName(), started(instruction).getComponent().getClassName());
         assertTrue(instruction.isFinishing());
     }
 }

@@ -3,8 +3,6 @@ package com.ixsavik.junlan.myapplication.registerinfo;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,7 +22,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
-import static com.ixsavik.junlan.myapplication.fragments.SignUpChainTest.pick;
+import static com.ixsavik.junlan.TestSupport.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +67,7 @@ public class UserRegisterInfoActivityTest {
                 return !SharedPreferencesUtil.getValue(activity, "physiqueScore", "").isEmpty();
             }
         });
-        JSONObject home = TestSupport.call(new JSONObject().put("m", "loadhome").put("sid", sid));
+        JSONObject home = TestSupport.home(sid);
         assertTrue(home.getJSONObject("PhyInfo").getString("phydesc").startsWith("阳虚质"));
 
         View mens = page(pager, 2);
@@ -78,8 +76,7 @@ public class UserRegisterInfoActivityTest {
         pick(mens.findViewById(R.id.tv_days));
         mens.findViewById(R.id.topbar_next).performClick();
         waitForPage(pager, 3);
-        JSONObject user = new JSONObject(TestSupport.call(new JSONObject().put("m", "GetUserInfo").put("sid", sid))
-                .getString("userinfo"));
+        JSONObject user = TestSupport.userInfo(sid);
         assertEquals("小红|100|15|1", user.getString("username") + "|" + user.getString("userheight") + "|"
                 + user.getString("usermenscycle") + "|" + user.getString("usermensday"));
 
@@ -102,10 +99,7 @@ public class UserRegisterInfoActivityTest {
     private static void row(ExpandableListView list, int position) {
         shadowOf(getMainLooper()).idle();
         View row = list.getChildAt(position);
-        long t = SystemClock.uptimeMillis();
-        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.tap(list, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
