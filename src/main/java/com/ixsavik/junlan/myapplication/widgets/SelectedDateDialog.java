@@ -113,7 +113,8 @@ public class SelectedDateDialog extends BasePickerDialog{
 
         yearPicker = getNumberPicker(context);
         yearPicker.setMinValue(1900);
-        yearPicker.setMaxValue(2017);
+        // Raised to the given year so that setValue below does not clamp it.
+        yearPicker.setMaxValue(Math.max(2017, year));
         monthPicker = getNumberPicker(context);
         monthPicker.setMinValue(1);
         monthPicker.setMaxValue(12);

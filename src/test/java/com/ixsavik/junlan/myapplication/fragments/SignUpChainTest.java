@@ -16,6 +16,9 @@ import com.ixsavik.junlan.myapplication.registerinfo.WearInstructionActivity;
 import com.ixsavik.junlan.myapplication.widgets.HandsSelectView;
 import com.ixsavik.junlan.utils.SharedPreferencesUtil;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +91,7 @@ public class SignUpChainTest {
 
         Activity cycle = open(next(inquiry, "CycleInfoFragment"));
         pick(cycle.findViewById(R.id.tv_time));
+        String firstOfThisMonth = new SimpleDateFormat("yyyy-MM-01").format(new Date());
         pick(cycle.findViewById(R.id.tv_cycle));
         pick(cycle.findViewById(R.id.tv_days));
         cycle.findViewById(R.id.tv_type).performClick();
@@ -106,7 +110,7 @@ public class SignUpChainTest {
         assertEquals("小红|1990-01-01|100|30|B|15|1", info.getString("username") + "|" + info.getString("userbirthday")
                 + "|" + info.getString("userheight") + "|" + info.getString("userweight") + "|"
                 + info.getString("userdiseasetype") + "|" + info.getString("usermenscycle") + "|" + info.getString("usermensday"));
-        assertFalse(info.getString("userlastmenstime").isEmpty());
+        assertEquals(firstOfThisMonth, info.getString("userlastmenstime"));
 
         Activity hands = open(next(cycle, "SelectHandsFragment"));
         HandsSelectView hsv = hands.findViewById(R.id.hsv);
