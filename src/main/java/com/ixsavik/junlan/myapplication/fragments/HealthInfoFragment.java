@@ -588,8 +588,9 @@ public class HealthInfoFragment extends BaseFragment implements NumberPicker.OnV
             // into whole and tenths. For example, 50.5 gives 50 and 5.
             if (weightFloat < npWeightInt.getMinValue() || weightFloat > npWeightInt.getMaxValue() + npWeightDecimal.getMaxValue()*0.1) ;
             else {
-                int weightInt = (int) weightFloat;
-                int weightDecimal = (int) ((weightFloat - weightInt) * 10);
+                int weightTenths = Math.round(weightFloat * 10);
+                int weightInt = weightTenths / 10;
+                int weightDecimal = weightTenths % 10;
                 npWeightInt.setValue(weightInt);
                 npWeightDecimal.setValue(weightDecimal);
             }

@@ -788,6 +788,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         // for the day count within that phase.
         int state = getStateOrCount(lastmenstime, cycle, days, time, true);
         int count = getStateOrCount(lastmenstime, cycle, days, time, false);
+        // MensQuesFragment asks the period-only questions while this is "true".
+        SharedPreferencesUtil.cacheValue(getActivity(), "ismens", String.valueOf(state == 2));
         switch (state) {
             case 0:
                 // In phase 0 day 5 is treated as ovulation day. Count 7 reads "day 7, ovulation

@@ -286,7 +286,7 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
                 public void onResponse(JSONObject response) {
                     waittingDialog.dismiss();
                     Log.i("mens",SharedPreferencesUtil.getValue(getContext(), "ismens", ""));
-                    if (isMens=="ture"){
+                    if ("true".equals(isMens)){
                         Log.i("mens",SharedPreferencesUtil.getValue(getContext(), "ismens", ""));
                         initData(response.toString());
                     }else{

@@ -16,6 +16,7 @@ import com.ixsavik.junlan.myapplication.R;
 import com.ixsavik.junlan.myapplication.activities.MainActivity;
 import com.ixsavik.junlan.object.MensInfo;
 import com.ixsavik.junlan.object.UserInfoObject;
+import com.ixsavik.junlan.utils.CommonUtil;
 import com.ixsavik.junlan.utils.SharedPreferencesUtil;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -80,6 +81,7 @@ public class HealthScreensTest {
     public void healthInfoShowsTheSavedInfoAndSavesTheChanges() throws Exception {
         BaseFragment.MENSINFO = new MensInfo(); // as the home tab leaves it
         String last = userInfo(sid).getString("userlastmenstime");
+        call("SaveUserInfo", new JSONObject().put("userweight", "49.3"));
         Activity activity = open("HealthInfoFragment", false);
         assertEquals("小红", text(activity, R.id.tv_name));
         assertEquals(last.replace('-', '/'), text(activity, R.id.tv_menstruation_date));
@@ -92,6 +94,8 @@ public class HealthScreensTest {
         activity.findViewById(R.id.tv_cycle).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.ll_np_cycle_container).getVisibility());
         activity.findViewById(R.id.tv_height).performClick();
+        activity.findViewById(R.id.tv_weight).performClick();
+        assertEquals("49.3KG", text(activity, R.id.tv_weight));
         ((SwitchButton) activity.findViewById(R.id.sb_ios)).setChecked(true);
         press(activity, "保存");
         TestSupport.waitFor(activity::isFinishing);
@@ -100,6 +104,7 @@ public class HealthScreensTest {
         JSONObject info = userInfo(sid);
         assertEquals("30", info.getString("usermenscycle"));
         assertEquals("160", info.getString("userheight"));
+        assertEquals("49.3", info.getString("userweight"));
         assertEquals("1", info.getString("ispregnant"));
         assertEquals(last, info.getString("userlastmenstime"));
         assertEquals(30, BaseFragment.MENSINFO.getUsermenscycle());
@@ -167,6 +172,18 @@ public class HealthScreensTest {
         assertEquals(diagnosis.getString("precisetime"), TestSupport.home(sid)
                 .getJSONArray("MensScores").getJSONObject(0).getString("precisetime"));
         assertTrue(((AppCompatActivity) main).getSupportFragmentManager().findFragmentByTag("IndexFragment").isVisible());
+    }
+
+    @Test
+    public void mensQuestionnaireAsksThePeriodQuestionsWhileHomeShowsThePeriod() throws Exception {
+        call("SaveUserInfo", new JSONObject().put("userlastmenstime", CommonUtil.getDateString(System.currentTimeMillis() - 86400000L)));
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> text(main, R.id.tv_title).startsWith("预测经期"));
+        Activity activity = open("MensQuesFragment", false);
+        ListView list = activity.findViewById(R.id.list_view);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        assertEquals(7, list.getAdapter().getCount());
+        main.finish();
     }
 
     @Test
