@@ -45,10 +45,10 @@ public class App extends Application implements Application.ActivityLifecycleCal
     }
 
     /**
-     * 退出登录：清除会话，关闭所有界面并打开登录界面
+     * 退出登录：清除会话和账号的缓存（保留本机的通知开关），关闭所有界面并打开登录界面
      */
     public static void logout() {
-        SharedPreferencesUtil.cacheValue(instance, "sid", "");
+        SharedPreferencesUtil.clearExcept(instance, "isVoice", "isVibrator", "isAnswer", "isArtical", "isNewGoods");
         for (Activity activity : getLiveActivities()) {
             activity.finish();
         }

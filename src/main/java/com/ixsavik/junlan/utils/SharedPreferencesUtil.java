@@ -3,6 +3,8 @@ package com.ixsavik.junlan.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Arrays;
+
 /**
  * 应用的偏好设置，全部保存在一个文件里
  */
@@ -43,5 +45,18 @@ public class SharedPreferencesUtil {
 
     public static void cacheValue(Context context, String key, boolean value) {
         get(context).edit().putBoolean(key, value).apply();
+    }
+
+    /**
+     * 删除除了 keep 以外的所有值
+     */
+    public static void clearExcept(Context context, String... keep) {
+        SharedPreferences.Editor editor = get(context).edit();
+        for (String key : get(context).getAll().keySet()) {
+            if (!Arrays.asList(keep).contains(key)) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
     }
 }

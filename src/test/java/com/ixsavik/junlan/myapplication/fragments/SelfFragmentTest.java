@@ -198,8 +198,15 @@ public class SelfFragmentTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_yumai_wristband_container).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.ll_add_yumai_wristband_container).getVisibility());
 
+        // Logout forgets the account's cached values and keeps the phone's notification switches.
+        SharedPreferencesUtil.cacheValue(activity, "diseasetype", "B");
+        SharedPreferencesUtil.cacheValue(activity, "phyinfo", "{\"phydesc\":\"气虚质\"}");
+        SharedPreferencesUtil.cacheValue(activity, "isVoice", false);
         root.findViewById(R.id.ll_logout_container).performClick();
-        assertEquals("", SharedPreferencesUtil.getValue(activity, "sid", "x"));
+        for (String key : new String[]{"sid", "phone", "user_info", "diseasetype", "phyinfo", "btMac"}) {
+            assertEquals(key, "x", SharedPreferencesUtil.getValue(activity, key, "x"));
+        }
+        assertFalse(SharedPreferencesUtil.getValue(activity, "isVoice", true));
         assertTrue(activity.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
