@@ -29,7 +29,11 @@ public class NotificationUtils {
         builder.setContentText(contentText);//设置文本内容
         builder.setContentInfo(contentInfo);//设置信息，一般放一些数字
         builder.setTicker(ticker);//设置状态栏提示
-        builder.setDefaults(Notification.DEFAULT_ALL);//全部配置（声音，震动，闪光）
+        // 闪光总是开着，声音和震动按通知设置里的开关
+        int defaults = Notification.DEFAULT_LIGHTS;
+        if (SharedPreferencesUtil.getValue(context, "isVoice", true)) defaults |= Notification.DEFAULT_SOUND;
+        if (SharedPreferencesUtil.getValue(context, "isVibrator", true)) defaults |= Notification.DEFAULT_VIBRATE;
+        builder.setDefaults(defaults);
         // Tapping the notification removes it from the shade.
         builder.setAutoCancel(true);
 

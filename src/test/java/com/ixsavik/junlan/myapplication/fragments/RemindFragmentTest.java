@@ -212,6 +212,15 @@ public class RemindFragmentTest {
         assertEquals("吃水果", shadowOf(notification(8)).getContentTitle());
     }
 
+    @Test
+    public void aReminderRingsWithoutSoundOnceTheVoiceSwitchIsOff() {
+        open("NotificationSettingFragment").findViewById(R.id.sb_voice).performClick();
+        Remind pulse = new Remind();
+        pulse.setType("pulse");
+        fire(9, pulse);
+        assertEquals(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE, notification(9).defaults);
+    }
+
     private static void fire(int id, Remind remind) {
         Intent intent = new Intent("com.ixsavik.junlan.myapplication.ALARM").setData(Uri.parse("" + id));
         new AlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), intent.putExtra("data", remind));
