@@ -1,5 +1,5 @@
 // Stand-in for the app's own server, written for this project to run the app on this machine.
-// It answers the JSON calls listed in /work/shared/PROTOCOL.md from memory; the health calls are
+// It answers the JSON calls listed in ../shared/PROTOCOL.md from memory; the health calls are
 // in Health, the data they use in /standin/data.json.
 package standin;
 
