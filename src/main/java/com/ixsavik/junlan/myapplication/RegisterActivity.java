@@ -175,8 +175,10 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
                         if("0".equals(response.getString("result"))){
                             if (phoneNumber.length() < 11) {
                                 SMSSDK.getVerificationCode("852", phoneNumber);
+                            } else {
+                                SMSSDK.getVerificationCode("86", phoneNumber);
                             }
-                            SMSSDK.getVerificationCode("86", phoneNumber);
+                            getCodeButton.setEnabled(false);
                             timer.start();
                             Toast.makeText(getApplicationContext(), "已向"+phoneNumber+"发送验证码，请注意查收！", Toast.LENGTH_SHORT).show();
                         } else if ("1".equals(response.getString("result"))){
@@ -194,6 +196,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    handler.sendEmptyMessage(UPDATE_UI);
                 }
             });
 
@@ -211,13 +214,15 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
         String code = passCodeEdit.getText().toString().trim();
         if (phone.length() < 11) {
             SMSSDK.submitVerificationCode("852", phone, code);
+        } else {
+            SMSSDK.submitVerificationCode("86", phone, code);
         }
-        SMSSDK.submitVerificationCode("86", phone, code);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         //注销回调监听事件
         SMSSDK.unregisterAllEventHandler();
     }

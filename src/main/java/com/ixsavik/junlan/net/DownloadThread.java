@@ -5,6 +5,7 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -50,14 +51,17 @@ public class DownloadThread extends Thread
     @Override
     public void run()
     {
+        HttpURLConnection httpURLConnection = null;
+        FileOutputStream fileOutputStream = null;
+        InputStream is = null;
         try
         {
             URL url = new URL(urlString);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.connect();
 
             // getContentLength returns -1 when the server sends no length. The value is passed to
-            // the progress messages unchanged.
+            // the progress messages unchanged, and the handler then reports no progress.
             int totalLen = httpURLConnection.getContentLength();
 
             File file = new File(fileDir);
@@ -67,12 +71,12 @@ public class DownloadThread extends Thread
             }
 
             String filename = urlString.substring(urlString.lastIndexOf("/") + 1);
-            FileOutputStream fileOutputStream = new FileOutputStream(fileDir + filename);
+            fileOutputStream = new FileOutputStream(fileDir + filename);
 
             int len;
             int readLen = 0;
             byte[] buff = new byte[1024];
-            InputStream is = httpURLConnection.getInputStream();
+            is = httpURLConnection.getInputStream();
             while (!cancle)
             {
                 len = is.read(buff);
@@ -118,6 +122,27 @@ public class DownloadThread extends Thread
             msg.obj = e;
             msg.what = FAIL;
             msg.sendToTarget();
+        } finally
+        {
+            // However the download ends, the file, the stream and the connection are released.
+            try
+            {
+                if (fileOutputStream != null)
+                {
+                    fileOutputStream.close();
+                }
+                if (is != null)
+                {
+                    is.close();
+                }
+            } catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+            if (httpURLConnection != null)
+            {
+                httpURLConnection.disconnect();
+            }
         }
     }
 
@@ -145,7 +170,7 @@ public class DownloadThread extends Thread
             switch (msg.what)
             {
                 case DOWNLOADING:
-                    if (downloadFileListener != null)
+                    if (downloadFileListener != null && msg.arg2 > 0)
                     {
                         // Progress is a fraction. For example, 512 of 2048 bytes gives 0.25.
                         downloadFileListener.onProgress(msg.arg1 / (float) msg.arg2);
@@ -166,10 +191,9 @@ public class DownloadThread extends Thread
                 case CANCEL:
                     if (downloadFileListener != null)
                     {
-                        // deleteOnExit removes the partial file only when the VM exits. It runs
-                        // only when a listener is set.
+                        // The partial file is removed. This runs only when a listener is set.
                         File file = new File((String) msg.obj);
-                        file.deleteOnExit();
+                        file.delete();
                         downloadFileListener.onCancel();
                     }
             }

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.ixsavik.junlan.TestSupport;
 
+import java.net.ServerSocket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,8 @@ import cn.smssdk.SMSSDK;
 
 import static com.ixsavik.junlan.TestSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +66,7 @@ public class SignUpTest {
         String phone = TestSupport.newPhone();
         RegisterActivity register = askCode(phone);
         type(register, R.id.passcode, smsCode(phone));
+        assertFalse(register.findViewById(R.id.getcode).isEnabled()); // until the countdown ends
         register.findViewById(R.id.phoneRegister).performClick();
         Intent next = started(register);
         assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
@@ -73,6 +78,20 @@ public class SignUpTest {
         set.findViewById(R.id.setPasswordSure).performClick();
         assertEquals(LoginActivity.class.getName(), started(set).getComponent().getClassName());
         assertEquals("0", TestSupport.login(phone, "secret1").getString("result"));
+    }
+
+    @Test
+    public void aShortNumberGetsAndSubmitsItsCodeUnder852Alone() {
+        String phone = "5" + TestSupport.newPhone().substring(4);
+        RegisterActivity register = askCode(phone);
+        type(register, R.id.passcode, smsCode(phone));
+        register.findViewById(R.id.phoneRegister).performClick();
+        assertEquals(SetPasswordActivity.class.getName(), started(register).getComponent().getClassName());
+        TestSupport.settle();
+        assertNotEquals("验证失败", ShadowToast.getTextOfLatestToast());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
+            assertFalse(item.msg, item.msg.contains("+86 " + phone));
+        }
     }
 
     @Test
@@ -101,6 +120,13 @@ public class SignUpTest {
         register.findViewById(R.id.phoneRegister).performClick();
         TestSupport.waitFor(() -> "验证失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(register).getNextStartedActivity());
+
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("server.url", "http://localhost:" + closed.getLocalPort() + "/");
+        }
+        askCode(TestSupport.newPhone());
+        TestSupport.waitFor(() -> "获取验证码失败，请重新获取".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.server();
 
         Intent intent = new Intent().putExtra("PHONENUMBER", phone);
         SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class, intent).setup().get();

@@ -529,6 +529,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A destroyed window must no longer be reached through the static listener.
+        if (onPresentFragmentListener == this) {
+            registerPresentFragmentListener(null);
+        }
+    }
+
     /**
      * 通过 接口注册 方式来动态传递信息
      * @param onPresentFragmentListener 接口参数

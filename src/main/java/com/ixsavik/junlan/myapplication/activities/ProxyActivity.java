@@ -89,9 +89,12 @@ public class ProxyActivity extends BaseActivity {
         setContentView(R.layout.activity_proxy);
         fragmentManager = getSupportFragmentManager();
         fragmentContainer = (RelativeLayout) findViewById(R.id.fragment_container);
-        // The extra must be one of the case labels in presentFragment.
+        // The extra must be one of the case labels in presentFragment. A recreated activity gets
+        // its fragment back from the saved state.
         String fragmentTag = getIntent().getStringExtra(EXTRA_FRAGMENT_TAG);
-        presentFragment(fragmentTag);
+        if (savedInstanceState == null) {
+            presentFragment(fragmentTag);
+        }
     }
 
     /**

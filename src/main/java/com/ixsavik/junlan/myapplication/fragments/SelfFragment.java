@@ -187,8 +187,8 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
             // Only the first entry is read, because the camera request asks for a single
-            // permission.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // permission. An interrupted request delivers no entry and counts as refused.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePicture();
             } else {
                 Toast.makeText(getActivity(), "没有拍照权限", Toast.LENGTH_SHORT).show();

@@ -104,14 +104,15 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
                 Network.GET_STRING("https://api.vendor.example/app/appver.txt", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if(!TextUtils.isEmpty(response)) {
+                        // A reply that comes after the screen has closed is dropped.
+                        if(!TextUtils.isEmpty(response) && getActivity() != null) {
                             // For example, "12;<url>" splits into "12" and the APK URL.
                             String[] verAndUrl = response.trim().split(";");
                             Log.d("dddd",verAndUrl[0]+","+(verAndUrl.length > 1 ? verAndUrl[1] : ""));
                             Log.d("dddd",""+verAndUrl[0].length());
-                            // Any response without exactly two parts is ignored and nothing is
-                            // shown.
-                            if(verAndUrl.length == 2){
+                            // Any response without exactly two parts, or without a number
+                            // first, is ignored and nothing is shown.
+                            if(verAndUrl.length == 2 && verAndUrl[0].trim().matches("\\d{1,9}")){
                                 int versionCode = Integer.parseInt(verAndUrl[0].trim());
                                 // A remote version lower than the installed one shows no dialog at
                                 // all.

@@ -150,11 +150,12 @@ public class HandsSelectView extends View {
     }
 
     /**
-     * The point is on the left side when it lies above the line x + y = width. For example, width
-     * 400 and a tap at (100,200) gives 200 < 300, so LEFT.
+     * The point is on the left side when it lies above the drawn diagonal from (width, 0) to
+     * (0, height). For example, width 400, height 200 and a tap at (100,100) gives 100 < 150, so
+     * LEFT.
      */
     private void caculateSide(float x, float y) {
-        if (y < -x + width) {
+        if (y < height - x * height / width) {
             if (clickSide != LEFT) {
                 setClickSide(LEFT);
             }

@@ -124,13 +124,13 @@ public class SelfFragmentTest {
     }
 
     /** Chooses the camera without the permission and answers the system's question. */
-    private void answerCameraQuestion(int answer) {
+    private void answerCameraQuestion(int... answer) {
         photoDialog(R.id.tv_take_picture);
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{answer}));
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", answer.length == 0 ? new String[0] : asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", answer));
     }
 
     /** The media store, which the platform asks for a content Uri of a camera's output file. */
@@ -152,6 +152,9 @@ public class SelfFragmentTest {
     public void cameraPictureIsTakenOnceThePermissionIsGranted() throws Exception {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         openSelf();
+        answerCameraQuestion(); // the question was interrupted: no answer
+        assertEquals("没有拍照权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         answerCameraQuestion(PackageManager.PERMISSION_DENIED);
         assertEquals("没有拍照权限", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());

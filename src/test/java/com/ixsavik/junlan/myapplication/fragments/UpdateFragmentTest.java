@@ -19,14 +19,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,6 +53,7 @@ import standin.UpdateServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +121,19 @@ public class UpdateFragmentTest {
         publish("1;https://api.vendor.example/app/same.apk");
         Dialog dialog = after(() -> activity.findViewById(R.id.btn_update).performClick());
         assertEquals("已经是最新版本了", message(dialog));
+
+        // turned, the screen holds one page; closed before the reply, it drops it
+        ActivityController<ProxyActivity> closed = Robolectric.buildActivity(ProxyActivity.class,
+                new Intent(activity, ProxyActivity.class).putExtra(ProxyActivity.EXTRA_FRAGMENT_TAG, "UpdateFragment")).setup();
+        closed.recreate();
+        assertEquals(1, closed.get().getSupportFragmentManager().getFragments().size());
+        closed.get().findViewById(R.id.btn_update).performClick();
+        closed.pause().stop().destroy();
+        // a version file that does not begin with a number is ignored
+        publish("\uFEFF2;https://api.vendor.example/app/other.apk");
+        activity.findViewById(R.id.btn_update).performClick();
+        TestSupport.waitFor(() -> ShadowLog.getLogsForTag("dddd").stream().anyMatch(l -> l.msg.endsWith("/other.apk")));
+        assertSame(dialog, ShadowDialog.getLatestDialog());
 
         publish("2;https://api.vendor.example/app/other.apk");
         sign(keys, "other", "other.apk");
