@@ -67,6 +67,10 @@ public class XYMultipleSeriesRenderer {
         xTextLabels.put(x, text);
     }
 
+    public void clearXTextLabels() {
+        xTextLabels.clear();
+    }
+
     public String getXTextLabel(double x) {
         return xTextLabels.get(x);
     }

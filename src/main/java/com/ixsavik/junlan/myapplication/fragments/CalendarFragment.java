@@ -132,8 +132,8 @@ public class CalendarFragment extends BaseFragment implements BaseFragment.OnDat
                 setInfo(getTime(dateString));
             }
         });
-        // The adapter is attached and the prediction drawn only when MENSINFO is already present
-        // at view creation.
+        // The adapter is attached and the prediction drawn here when MENSINFO is already present
+        // at view creation, else once it arrives (onMENSINFOUpdate).
         if (MENSINFO != null) {
             rvCalendarList.setAdapter(adapter);
             scrollBackCurrentDay();
@@ -318,6 +318,12 @@ public class CalendarFragment extends BaseFragment implements BaseFragment.OnDat
         pulseMap.clear();
         mensMap.clear();
         mensInputMap.clear();
+        // The entered periods of the last load are dropped: only the prediction stays, and the
+        // new entries are put over it below.
+        showDotViewColorMap.clear();
+        if (MENSINFO != null) {
+            showDotViewColorMap.putAll(caculateCycle(getTime(MENSINFO.getUserlastmenstime()), MENSINFO.getUsermenscycle(), MENSINFO.getUsermensday()));
+        }
         for (int i = 0; i < pulseList.size(); i++) {
             CalendarInfo.PulselistBean pulselistBean = pulseList.get(i);
             if (!TextUtils.isEmpty(pulselistBean.getPwconditiondesc()) || !TextUtils.isEmpty(pulselistBean.getPhysique())) {
@@ -357,8 +363,7 @@ public class CalendarFragment extends BaseFragment implements BaseFragment.OnDat
 
         }
 
-        // putAll without clearing keeps the predicted dots and lets entered periods override them
-        // on the same date.
+        // Entered periods override the predicted dots on the same date.
         showDotViewColorMap.putAll(mensInputMap);
         adapter.notifyDataSetChanged();
     }
@@ -406,6 +411,11 @@ public class CalendarFragment extends BaseFragment implements BaseFragment.OnDat
     @Override
     public void onMENSINFOUpdate() {
         if (MENSINFO != null) {
+            if (rvCalendarList.getAdapter() == null) {
+                rvCalendarList.setAdapter(adapter);
+                scrollBackCurrentDay();
+                loadCalendarData(false);
+            }
             showDotViewColorMap.clear();
             showDotViewColorMap.putAll(caculateCycle(getTime(MENSINFO.getUserlastmenstime()), MENSINFO.getUsermenscycle(), MENSINFO.getUsermensday()));
             // Entered periods are applied after the prediction so their color wins on shared

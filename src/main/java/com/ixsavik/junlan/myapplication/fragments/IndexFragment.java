@@ -49,6 +49,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.achartengine.ChartFactory;
@@ -464,6 +465,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         List<Double> dataList = getScores(type, mensScores);
         Log.i(TAG, "setLineData: "+dataList.size());
         lineSeries.clear();
+        lineRender.clearXTextLabels();
         for (int i = 0; i < dataList.size(); i++) {
             // Points sit at x = 1..n. The label at the same x comes from the same index of
             // mensScores, so the score list and the time list must share order.
@@ -474,8 +476,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             try {
                 date = sdf.parse(mensScores.get(i).getAnswertime());
                 SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM");
-                // Labels are keyed by x position. A later call with the same positions sets the
-                // label at each of those positions again.
+                // Labels are keyed by x position; those of an earlier page were cleared above.
                 lineRender.addXTextLabel(i+1,sdf2.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -505,116 +506,116 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                 case "整体":
                     for (int i = 0; i < count; i++) {
                         // Rounding through a formatted string keeps two decimals for the value
-                        // labels drawn on the points.
-                        String temp = String.format("%.2f", mensScores.get(i).getScore());
+                        // labels drawn on the points; Locale.US keeps the point that parsing needs.
+                        String temp = String.format(Locale.US, "%.2f", mensScores.get(i).getScore());
                         scores.add(Double.parseDouble(temp));
                     }
                     break;
                 case "肺":
                     for (int i = 0; i < count; i++) {
-                        String temp = String.format("%.2f", mensScores.get(i).getFeiscore());
+                        String temp = String.format(Locale.US, "%.2f", mensScores.get(i).getFeiscore());
                         scores.add(Double.parseDouble(temp));
                     }
                     break;
                 case "肝":
                     for (int i = 0; i < count; i++) {
-                        String temp = String.format("%.2f", mensScores.get(i).getGanscore());
+                        String temp = String.format(Locale.US, "%.2f", mensScores.get(i).getGanscore());
                         scores.add(Double.parseDouble(temp));
                     }
                     break;
                 case "寒":
                     for (int i = 0; i < count; i++) {
-                        String temp = String.format("%.2f", mensScores.get(i).getHanscore());
+                        String temp = String.format(Locale.US, "%.2f", mensScores.get(i).getHanscore());
                         scores.add(Double.parseDouble(temp));
                     }
                     break;
                 case "脾":
                     for (int i = 0; i < count; i++) {
-                        String temp = String.format("%.2f", mensScores.get(i).getPiscore());
+                        String temp = String.format(Locale.US, "%.2f", mensScores.get(i).getPiscore());
                         scores.add(Double.parseDouble(temp));
                     }
                     break;
                 case "气虚":
                     for (int i = 0; i < count; i++) {
-                        String temp = String.format("%.2f", mensScores.get(i).getQixuscroe());
+                        String temp = String.format(Locale.US, "%.2f", mensScores.get(i).getQixuscroe());
                         scores.add(Double.parseDouble(temp));
                     }
                     break;
                 case "气郁":
                     for (int i = 0; i < count; i++) {
-                        String temp = String.format("%.2f", mensScores.get(i).getQiyuscore());
+                        String temp = String.format(Locale.US, "%.2f", mensScores.get(i).getQiyuscore());
                         scores.add(Double.parseDouble(temp));
                     }
                     break;
                 case "热":
                     for (int i = 0; i < count; i++) {
-                        String temp = String.format("%.2f", mensScores.get(i).getRescore());
+                        String temp = String.format(Locale.US, "%.2f", mensScores.get(i).getRescore());
                         scores.add(Double.parseDouble(temp));
                     }
                     break;
                 case "肾":
                     for (int i = 0; i < count; i++) {
-                        String temp = String.format("%.2f", mensScores.get(i).getShenscore());
+                        String temp = String.format(Locale.US, "%.2f", mensScores.get(i).getShenscore());
                         scores.add(Double.parseDouble(temp));
                     }
                     break;
                 case "湿热":
                     for (int i = 0; i < count; i++) {
-                        String temp = String.format("%.2f", mensScores.get(i).getShirescore());
+                        String temp = String.format(Locale.US, "%.2f", mensScores.get(i).getShirescore());
                         scores.add(Double.parseDouble(temp));
                     }
                     break;
                 case "痰湿":
                     for (int i = 0; i < count; i++) {
-                        String temp = String.format("%.2f", mensScores.get(i).getTanshiscore());
+                        String temp = String.format(Locale.US, "%.2f", mensScores.get(i).getTanshiscore());
                         scores.add(Double.parseDouble(temp));
                     }
                     break;
                 case "胃":
                     for (int i = 0; i < count; i++) {
-                        String temp = String.format("%.2f", mensScores.get(i).getWeiscore());
+                        String temp = String.format(Locale.US, "%.2f", mensScores.get(i).getWeiscore());
                         scores.add(Double.parseDouble(temp));
                     }
                     break;
                 case "心":
                     for (int i = 0; i < count; i++) {
-                        String temp = String.format("%.2f", mensScores.get(i).getXinscore());
+                        String temp = String.format(Locale.US, "%.2f", mensScores.get(i).getXinscore());
                         scores.add(Double.parseDouble(temp));
                     }
                     break;
                 case "血热":
                     for (int i = 0; i < count; i++) {
-                        String temp = String.format("%.2f", mensScores.get(i).getXuerescore());
+                        String temp = String.format(Locale.US, "%.2f", mensScores.get(i).getXuerescore());
                         scores.add(Double.parseDouble(temp));
                     }
                     break;
                 case "血虚":
                     for (int i = 0; i < count; i++) {
-                        String temp = String.format("%.2f", mensScores.get(i).getXuexuscore());
+                        String temp = String.format(Locale.US, "%.2f", mensScores.get(i).getXuexuscore());
                         scores.add(Double.parseDouble(temp));
                     }
                     break;
                 case "血瘀":
                     for (int i = 0; i < count; i++) {
-                        String temp = String.format("%.2f", mensScores.get(i).getXueyuscore());
+                        String temp = String.format(Locale.US, "%.2f", mensScores.get(i).getXueyuscore());
                         scores.add(Double.parseDouble(temp));
                     }
                     break;
                 case "阳亢":
                     for (int i = 0; i < count; i++) {
-                        String temp = String.format("%.2f", mensScores.get(i).getYangkangscore());
+                        String temp = String.format(Locale.US, "%.2f", mensScores.get(i).getYangkangscore());
                         scores.add(Double.parseDouble(temp));
                     }
                     break;
                 case "阳虚":
                     for (int i = 0; i < count; i++) {
-                        String temp = String.format("%.2f", mensScores.get(i).getYangxuscore());
+                        String temp = String.format(Locale.US, "%.2f", mensScores.get(i).getYangxuscore());
                         scores.add(Double.parseDouble(temp));
                     }
                     break;
                 case "阴虚":
                     for (int i = 0; i < count; i++) {
-                        String temp = String.format("%.2f", mensScores.get(i).getYinxuscore());
+                        String temp = String.format(Locale.US, "%.2f", mensScores.get(i).getYinxuscore());
                         scores.add(Double.parseDouble(temp));
                     }
                     break;

@@ -259,7 +259,7 @@ public class CalendarView extends ViewGroup {
         int position = -1;
         int coloum = (int) ((x - paddingLeft) / itemWidth);
         int row = (int) ((y - paddingTop - monthViewHeight) / itemHeight);
-        if (row >= 0 && coloum >= 0) {
+        if (row >= 0 && coloum >= 0 && coloum < 7) {
             // Blank cells before day 1 or after maxDay give -1, and the listener is not called for
             // them. For example, with firstDayOfWeek 3, row 0 column 3 is day 1 and row 1 column 0
             // is day 5.
@@ -279,7 +279,7 @@ public class CalendarView extends ViewGroup {
     private void doubleClick(float x, float y) {
         int coloum = (int) ((x - paddingLeft) / itemWidth);
         int row = (int) ((y - paddingTop - monthViewHeight) / itemHeight);
-        if (row >= 0 && coloum >= 0) {
+        if (row >= 0 && coloum >= 0 && coloum < 7) {
             int position = (row * 7 + coloum + 1) - firstDayOfWeek;
             if (position > 0 && position <= maxDay) {
                 View view = getChildAt(position);
@@ -310,6 +310,8 @@ public class CalendarView extends ViewGroup {
         Calendar calendar = Calendar.getInstance();
 
         Calendar currentCalendar = Calendar.getInstance();
+        // Same time of day as now, so that today's cell compares equal.
+        calendar.setTimeInMillis(currentCalendar.getTimeInMillis());
 
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);

@@ -104,7 +104,7 @@ public class CircleCalendarView extends ViewGroup {
         Calendar calendar = Calendar.getInstance();
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH counts from 0, while dateStringList stores months counting from 1.
-        currentMonth = calendar.get(Calendar.MONTH);
+        currentMonth = calendar.get(Calendar.MONTH) + 1;
         currentYear = calendar.get(Calendar.YEAR);
         currentMothMaxDay = calendar.getActualMaximum(Calendar.MONTH);
 
@@ -131,10 +131,11 @@ public class CircleCalendarView extends ViewGroup {
                 if (getChildAt(0) == centerInnerView) {
                     j = i - 1;
                 }
-                // Days not in displayDays are hidden. Nothing in this method makes a child visible
-                // again.
+                // Days not in displayDays are hidden, and days added since are shown.
                 if (!displayDays.contains(dateStringList.get(j))) {
                     child.setVisibility(GONE);
+                } else {
+                    child.setVisibility(VISIBLE);
                 }
 
                 //按照等边 N 边型处理
@@ -191,6 +192,9 @@ public class CircleCalendarView extends ViewGroup {
         width = sepcWidth - getPaddingLeft() - getPaddingRight();
         height = sepcHeight - getPaddingTop() - getPaddingBottom();
         setMeasuredDimension(sepcWidth, sepcWidth);
+        // This must follow the width and height updates above, because it recomputes rectF,
+        // pointList and the item size from them, and come before the children are measured.
+        setBackground();
 
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
@@ -200,8 +204,7 @@ public class CircleCalendarView extends ViewGroup {
             int childH;
             if (child != centerInnerView) {
                 // Items are square with a side equal to the gap between neighbor points, so
-                // neighbors touch without overlapping. The value comes from the previous
-                // setBackground call and is still 0 on the first pass.
+                // neighbors touch without overlapping.
                 childW = MeasureSpec.makeMeasureSpec((int) (betweenTwoPointsRadius * 2), MeasureSpec.EXACTLY);
                 childH = MeasureSpec.makeMeasureSpec((int) (betweenTwoPointsRadius * 2), MeasureSpec.EXACTLY);
             } else {
@@ -216,9 +219,6 @@ public class CircleCalendarView extends ViewGroup {
 
             child.measure(childW, childH);
         }
-        // This must follow the width and height updates above, because it recomputes rectF,
-        // pointList and the item size from them.
-        setBackground();
     }
 
     @Override
@@ -318,7 +318,7 @@ public class CircleCalendarView extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
                 downY = ev.getY();
-                if (isInnerCircle(downX, downY)) {
+                if (isInnerCircle(downX, downY) && centerInnerView != null) {
                     handled = centerInnerView.dispatchTouchEvent(ev);
                 }
                 break;
@@ -327,7 +327,7 @@ public class CircleCalendarView extends ViewGroup {
                 float upY = ev.getY();
                 if (Math.abs(downX - upX) <= 20 && Math.abs(downY - upY) <= 20) {
                     //click
-                    if (isInnerCircle(downX, downY)) {
+                    if (isInnerCircle(downX, downY) && centerInnerView != null) {
                         handled = centerInnerView.dispatchTouchEvent(ev);
                     } else {
                         handled = onTouchEvent(ev);
@@ -345,8 +345,10 @@ public class CircleCalendarView extends ViewGroup {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Hit testing uses the ACTION_DOWN point, so drift of up to 20px before the release does
-        // not change which item is hit.
-        doClick(downX, downY);
+        // not change which item is hit. Only the release clicks; moves of a drag do not.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            doClick(downX, downY);
+        }
         return super.onTouchEvent(event);
     }
 
@@ -402,15 +404,16 @@ public class CircleCalendarView extends ViewGroup {
                     date = dateStringList.get(i);
                 }
                 // position is the date index, while clickPosition is the rotated point index. They
-                // differ whenever startPosition is not 0, and the listener receives clickPosition.
+                // differ whenever startPosition is not 0, and the listener receives clickPosition
+                // with the view of the date.
                 clickPosition = (startPosition + i) % itemCount;
                 invalidate();
                 if (onCalendarItemViewClickListener != null) {
                     View view;
                     if (getChildAt(0) == centerInnerView) {
-                        view = getChildAt(clickPosition + 1);
+                        view = getChildAt(position + 1);
                     } else {
-                        view = getChildAt(clickPosition);
+                        view = getChildAt(position);
                     }
                     // Without a date, the selection is still redrawn but the listener is not
                     // called.
@@ -452,7 +455,7 @@ public class CircleCalendarView extends ViewGroup {
         paint.setStrokeWidth(backgroundArcStrokeWidth);
         //两边都加上一半的笔画宽度
         rectF = new RectF(backgroundArcStrokeWidth / 2 + paddingLeft, backgroundArcStrokeWidth / 2 + paddingTop,
-                width + paddingRight - backgroundArcStrokeWidth / 2, width + paddingBottom -
+                backgroundArcRadius * 2 + paddingLeft - backgroundArcStrokeWidth / 2, backgroundArcRadius * 2 + paddingTop -
                 backgroundArcStrokeWidth / 2);
 
         // Points lie lineWidth / 2 beyond rectF's half width. The list is rebuilt on each measure,

@@ -38,7 +38,8 @@ public class SelectedDateDialog extends BasePickerDialog{
     private NumberPicker dayPicker;
     /**
      * One Calendar is shared by both listeners and setMaxYearAndMonth. It is used only to look up
-     * the day count of the selected year and month.
+     * the day count of the selected year and month, so its day is kept at the 1st: a later day
+     * would roll a shorter month into the next.
      */
     private Calendar calendar = Calendar.getInstance();
     private OnDateSelectedListener onDateSelectedListener;
@@ -120,7 +121,8 @@ public class SelectedDateDialog extends BasePickerDialog{
         monthPicker.setMaxValue(12);
         dayPicker = getNumberPicker(context);
         dayPicker.setMinValue(1);
-        dayPicker.setMaxValue(31);
+        calendar.set(year, month - 1, 1);
+        dayPicker.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 
         // Set after the ranges so the values fall inside min and max. They are also set before the
         // change listeners are attached, so no listener runs for these initial values.

@@ -61,11 +61,12 @@ public class CalendarFragmentTest {
         }
     }
 
-    /** The main window as the app starts it, with the home page's data in, then the calendar tab. */
-    private void openCalendar() {
+    /** The main window opened on the tab, the home tab's data in, then the calendar tab. */
+    private void openCalendar(String firstTab) {
         BaseFragment.MENSINFO = null; // an earlier test's; the home tab loads it again
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(MainActivity.SHOW_TAG, firstTab)).setup();
         activity = controller.get();
+        activity.findViewById(R.id.tv_bottom_bar_main).performClick();
         TestSupport.waitFor(() -> BaseFragment.MENSINFO != null);
         activity.findViewById(R.id.tv_bottom_bar_calendar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -132,9 +133,10 @@ public class CalendarFragmentTest {
         String pulse = new JSONArray(TestSupport.call(new JSONObject().put("m", "UploadPulseWave").put("sid", sid)
                 .put("hand", "r").put("pressurevalue", "100").put("macaddr", "").put("content", wave()))
                 .getString("pulseinfo")).getJSONObject(0).getString("pwconditiondesc");
-        openCalendar();
+        openCalendar("CalendarFragment"); // made before the period info is there
 
         assertEquals(position(today), firstShown());
+        assertEquals(R.drawable.calendar_current_bg, shadowOf(cell(today).container.getBackground()).getCreatedFromResId());
         assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date(today)), text(root, R.id.tv_date_tip));
         Calendar c = Calendar.getInstance();
         assertEquals("周" + "日一二三四五六".charAt(c.get(Calendar.DAY_OF_WEEK) - 1), text(root, R.id.tv_date));
@@ -157,6 +159,19 @@ public class CalendarFragmentTest {
         assertEquals("未输入", text(root, R.id.tv_mens));
         tap(today);
         assertEquals(maxfield, text(root, R.id.tv_mens));
+        // right of the first week's last column is no day
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        View month = (View) cell(first.getTimeInMillis()).getParent();
+        TestSupport.tap(month, month.getWidth() - 1, cell(first.getTimeInMillis()).getTop() + 1);
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date(today)), text(root, R.id.tv_date_tip));
+
+        // the period turns out to have lasted three days: its last two days lose their dots
+        TestSupport.call(new JSONObject().put("m", "SaveUserInfo").put("sid", sid).put("usermensday", "3"));
+        activity.findViewById(R.id.tv_bottom_bar_main).performClick();
+        activity.findViewById(R.id.tv_bottom_bar_calendar).performClick();
+        TestSupport.waitFor(() -> dot(today - 2 * DAY) != color(R.color.input_mens_color));
+        assertEquals(color(R.color.input_mens_color), dot(today - 3 * DAY));
 
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -168,7 +183,7 @@ public class CalendarFragmentTest {
     @Test
     public void pulseRowMeasuresOnlyTodayWithoutAResultAndTheBandDecidesWhere() throws Exception {
         TestSupport.loggedIn(TestSupport.newPhone(), "pw", true);
-        openCalendar();
+        openCalendar("IndexFragment");
         assertEquals(View.VISIBLE, root.findViewById(R.id.tv_no_band).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.ll_band_container).getVisibility());
 

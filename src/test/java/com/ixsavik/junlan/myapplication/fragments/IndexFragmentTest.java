@@ -1,8 +1,10 @@
 package com.ixsavik.junlan.myapplication.fragments;
 
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.ixsavik.junlan.utils.CommonUtil;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static com.ixsavik.junlan.TestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -72,10 +76,14 @@ public class IndexFragmentTest {
         return String.format("%d月%d日", c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
     }
 
-    private XYSeries series(String name) throws Exception {
+    private Object field(String name) throws Exception {
         Field field = IndexFragment.class.getDeclaredField(name);
         field.setAccessible(true);
-        return (XYSeries) field.get(activity.getSupportFragmentManager().findFragmentByTag("IndexFragment"));
+        return field.get(activity.getSupportFragmentManager().findFragmentByTag("IndexFragment"));
+    }
+
+    private XYSeries series(String name) throws Exception {
+        return (XYSeries) field(name);
     }
 
     private static List<Double> ys(XYSeries series) {
@@ -91,6 +99,7 @@ public class IndexFragmentTest {
         JSONObject home = save("loadhome", "sid", sid);
         JSONObject score = home.getJSONArray("MensScores").getJSONObject(0);
         JSONObject pulse = home.getJSONArray("PulseWave").getJSONObject(0);
+        Locale.setDefault(Locale.GERMANY); // a comma as decimal separator
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitFor(() -> text(activity, R.id.tv_title).length() > 0
                 && text(activity, R.id.tv_chord_type).length() > 1);
@@ -128,10 +137,16 @@ public class IndexFragmentTest {
         assertEquals(home.getJSONArray("TeaInfo").getJSONObject(0).getString("teaname"),
                 text(activity, R.id.tv_teaname));
 
-        // Tomorrow, the ring's second day, has no score yet.
+        // Tomorrow, the ring's second day, has no score yet; a drag from it selects nothing.
         View tomorrow = ring.getChildAt(2);
-        TestSupport.tap(ring, (tomorrow.getLeft() + tomorrow.getRight()) / 2f,
-                (tomorrow.getTop() + tomorrow.getBottom()) / 2f);
+        float x = (tomorrow.getLeft() + tomorrow.getRight()) / 2f;
+        float y = (tomorrow.getTop() + tomorrow.getBottom()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        ring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 40, y, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 80, y, 0));
+        assertTrue(text(activity, R.id.tv_date_center).startsWith(monthDay(now) + " 周"));
+        TestSupport.tap(ring, x, y);
         assertTrue(text(activity, R.id.tv_date_center).startsWith(monthDay(now + DAY) + " 周"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_score).getVisibility());
         assertEquals("无", text(activity, R.id.tv_syndrome_type));
@@ -156,6 +171,7 @@ public class IndexFragmentTest {
         activity.findViewById(R.id.iv_left).performClick();
         TestSupport.waitFor(() -> line.getItemCount() == 1);
         assertEquals(100.0, line.getY(0), 0);
+        assertEquals(1, ((XYMultipleSeriesRenderer) field("lineRender")).getXTextLabelLocations().length);
         activity.findViewById(R.id.iv_right).performClick();
         TestSupport.waitFor(() -> line.getItemCount() == 10);
         AppCompatSpinner spinner = activity.findViewById(R.id.acSpinner);
