@@ -2,6 +2,7 @@ package com.ixsavik.junlan.myapplication.fragments;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -149,6 +150,8 @@ public class BaseFragment extends Fragment {
             jsonObject.put("m","GetAlarms");
             jsonObject.put("sid", SharedPreferencesUtil.getValue(getActivity(),"sid",""));
             Log.d("dddd", "sid:" + SharedPreferencesUtil.getValue(getActivity(), "sid", ""));
+            // The reply may come after this fragment has left its activity.
+            final Context context = getActivity().getApplicationContext();
             Network.POST(jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -172,7 +175,7 @@ public class BaseFragment extends Fragment {
                                 String id = object.optString("id");
                                 String v = object.optString("v");
                                 Remind remind = gson.fromJson(v,Remind.class);
-                                Intent intent = new Intent(getActivity(), AlarmReceiver.class);
+                                Intent intent = new Intent(context, AlarmReceiver.class);
                                 intent.setAction("com.ixsavik.junlan.myapplication.ALARM");
                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                                 // The id as data URI and as request code keeps each reminder's
@@ -183,7 +186,7 @@ public class BaseFragment extends Fragment {
                                 // id must be a decimal integer, or parseInt throws inside this
                                 // callback. FLAG_UPDATE_CURRENT puts the new Remind extra into an
                                 // existing matching PendingIntent.
-                                PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), Integer.parseInt(id), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(id), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 String type = remind.getType();
                                 String week = remind.getRepeat();
                                 char[] days = week.toCharArray();
@@ -204,10 +207,12 @@ public class BaseFragment extends Fragment {
                                 // is never scheduled here.
                                 if(!TextUtils.equals(type, "pulse") && !TextUtils.equals(type, "health")){
                                     if(TextUtils.equals(type, "menstruation")){
-                                        long mensstarttime = SharedPreferencesUtil.getValue(getActivity(), "mensstarttime", 0l);
-                                        long mensstoptime = SharedPreferencesUtil.getValue(getActivity(), "mensstoptime", 0l);
+                                        long mensstarttime = SharedPreferencesUtil.getValue(context, "mensstarttime", 0l);
+                                        long mensstoptime = SharedPreferencesUtil.getValue(context, "mensstoptime", 0l);
                                         // A negative day count switches that side off, except when
-                                        // both are equal, where both are tried. Offsets are
+                                        // both are equal, where the start is set while it lies
+                                        // ahead and the stop once it has passed (both share one
+                                        // PendingIntent, so one alarm at a time). Offsets are
                                         // subtracted from both stored times, so beforeday 2 means
                                         // 172,800,000 ms before the start, and afterday also
                                         // counts back from the stop. Stored times default to 0,
@@ -216,8 +221,7 @@ public class BaseFragment extends Fragment {
                                         if(remind.getBeforeday() == remind.getAfterday()){
                                             if(mensstarttime > System.currentTimeMillis()){
                                                 App.setExact(AlarmManager.RTC_WAKEUP, mensstarttime - remind.getBeforeday() * 24 * 60* 60 * 1000L, pendingIntent);
-                                            }
-                                            if(mensstoptime > System.currentTimeMillis()){
+                                            }else if(mensstoptime > System.currentTimeMillis()){
                                                 App.setExact(AlarmManager.RTC_WAKEUP, mensstoptime - remind.getAfterday() * 24 * 60* 60 * 1000L, pendingIntent);
                                             }
                                         }else if(remind.getBeforeday() >= 0 && remind.getAfterday() < 0){
@@ -231,15 +235,15 @@ public class BaseFragment extends Fragment {
                                         }
                                     }
                                 }else{
-                                    for(int ii = 0;ii < 7;ii ++){
+                                    for(int ii = 0;ii <= 7;ii ++){
                                         // Adding whole 24-hour spans keeps the wall-clock time
                                         // only when no daylight-saving change falls in between.
                                         long t4test = time0 + 24 * 60* 60 * 1000L * (ii);
                                         // repeat needs at least 7 chars of '0'/'1', index 0 for
                                         // Sunday, since DAY_OF_WEEK runs 1 (Sunday) to 7. Only the
-                                        // first future match in today and the next six days is
+                                        // first future match in today and the next seven days is
                                         // set, so if today is the only marked day and its time has
-                                        // passed, nothing is scheduled.
+                                        // passed, the same day next week is.
                                         if(days[(currentWeekDay - 1 + ii) % 7] == '1' && t4test > System.currentTimeMillis()){
                                             App.setExact(AlarmManager.RTC_WAKEUP, t4test, pendingIntent);
                                             break;

@@ -71,10 +71,14 @@ public class BaseFragmentTest {
         alarm(sid, "health", "12:30", new int[]{today + 6}, 0, 0);
         alarm(sid, "menstruation", "08:00", new int[0], 2, -1);
         alarm(sid, "menstruation", "08:00", new int[0], -1, 1);
+        // before the start and the end: the start's comes first
+        alarm(sid, "menstruation", "08:00", new int[0], 1, 1);
+        // only today, whose time has passed: next week's
+        alarm(sid, "health", "00:00", new int[]{today}, 0, 0);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-        TestSupport.waitFor(() -> alarms.getScheduledAlarms().size() == 4);
+        TestSupport.waitFor(() -> alarms.getScheduledAlarms().size() == 6);
         Map<String, Long> at = new HashMap<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
@@ -85,5 +89,7 @@ public class BaseFragmentTest {
         assertEquals(midnight + 6 * DAY + 750 * 60000L, (long) at.get("2"));
         assertEquals(nextPeriod - 2 * DAY, (long) at.get("3"));
         assertEquals(nextPeriod + 5 * DAY - DAY, (long) at.get("4"));
+        assertEquals(nextPeriod - DAY, (long) at.get("5"));
+        assertEquals(midnight + 7 * DAY, (long) at.get("6"));
     }
 }
