@@ -201,12 +201,16 @@ public class AddHealthRemindFragment extends BaseFragment implements View.OnClic
             jsonObject.put("id", TextUtils.isEmpty(id) ? "0" : id);
             jsonObject.put("v", v);
 
-            // The dialog is dismissed on every path: server reply, network error and JSON failure.
+            // The dialog is dismissed on every path: server reply, network error and JSON failure,
+            // unless the screen was left before the reply.
             waittingDialog.show();
 
             saveAlarm(jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     waittingDialog.dismiss();
                     Log.d("dddd", "" + response.toString());
                     // result "0" means saved, and finishing returns to the previous screen. Any
@@ -223,7 +227,11 @@ public class AddHealthRemindFragment extends BaseFragment implements View.OnClic
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     waittingDialog.dismiss();
+                    Toast.makeText(getActivity(), "error =" + error, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {
@@ -255,11 +263,12 @@ public class AddHealthRemindFragment extends BaseFragment implements View.OnClic
             case R.id.ll_repeat_container:
                 intent = new Intent(getActivity(), ProxyActivity.class);
                 intent.putExtra("fragment_tag", "SelectRepeatFragment");
-                if (remind != null) {
-                    // The stored repeat string is passed only when editing. A new reminder opens
-                    // the selector with no preset.
-                    intent.putExtra("data", remind.getRepeat());
+                // The days chosen so far, as save() joins them, so the selector shows them.
+                String repeat = "";
+                for (int i = 0; i < repeatDay.length; i++) {
+                    repeat += repeatDay[i];
                 }
+                intent.putExtra("data", repeat);
                 startActivityForResult(intent, 1);
                 break;
             default:

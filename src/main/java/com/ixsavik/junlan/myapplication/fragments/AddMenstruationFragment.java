@@ -231,6 +231,9 @@ public class AddMenstruationFragment extends BaseFragment implements View.OnClic
             saveAlarm(jsonObject,new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     waittingDialog.dismiss();
                     if (TextUtils.equals(response.optString("result"), "0")) {
                         getActivity().finish();
@@ -243,7 +246,11 @@ public class AddMenstruationFragment extends BaseFragment implements View.OnClic
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     waittingDialog.dismiss();
+                    Toast.makeText(getActivity(), "error =" + error, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {
@@ -280,9 +287,11 @@ public class AddMenstruationFragment extends BaseFragment implements View.OnClic
             case R.id.ll_repeat_container:
                 Intent intent = new Intent(getActivity(), ProxyActivity.class);
                 intent.putExtra("fragment_tag", "SelectRepeatFragment");
-                if (remind != null) {
-                    intent.putExtra("data", remind.getRepeat());
+                String repeat = "";
+                for (int i = 0; i < repeatDay.length; i++) {
+                    repeat += repeatDay[i];
                 }
+                intent.putExtra("data", repeat);
                 startActivityForResult(intent, 0x0001);
                 break;
             case R.id.tv_remind_date:

@@ -176,6 +176,9 @@ public class AddPulseRemindFragment extends BaseFragment implements View.OnClick
             saveAlarm(jsonObject,new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     waittingDialog.dismiss();
                     if (TextUtils.equals(response.optString("result"), "0")) {
                         getActivity().finish();
@@ -188,7 +191,11 @@ public class AddPulseRemindFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     waittingDialog.dismiss();
+                    Toast.makeText(getActivity(), "error =" + error, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {
@@ -213,9 +220,11 @@ public class AddPulseRemindFragment extends BaseFragment implements View.OnClick
             case R.id.ll_repeat_container:
                 Intent intent = new Intent(getActivity(), ProxyActivity.class);
                 intent.putExtra("fragment_tag", "SelectRepeatFragment");
-                if (remind != null) {
-                    intent.putExtra("data", remind.getRepeat());
+                String repeat = "";
+                for (int i = 0; i < repeatDay.length; i++) {
+                    repeat += repeatDay[i];
                 }
+                intent.putExtra("data", repeat);
                 startActivityForResult(intent, 0x0001);
                 break;
         }

@@ -345,6 +345,7 @@ public class RemindFragment extends BaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        waittingDialog.dismiss();
                     }
                 });
             } catch (JSONException e) {

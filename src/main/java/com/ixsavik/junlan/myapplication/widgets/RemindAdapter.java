@@ -251,6 +251,9 @@ public class RemindAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     int pulseCount = pulseMapList == null ? 0 : pulseMapList.size();
                     int menstruationCount = menstruationMapList == null ? 0 : menstruationMapList.size();
                     int healthCount = healthMapList == null ? 0 : healthMapList.size();
@@ -282,6 +285,9 @@ public class RemindAdapter extends RecyclerView.Adapter {
                         if (ivDeleteImage.getVisibility() != View.VISIBLE){
 
                             int position = getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             int pulseCount = pulseMapList == null ? 0 : pulseMapList.size();
                             int menstruationCount = menstruationMapList == null ? 0 : menstruationMapList.size();
                             int healthCount = healthMapList == null ? 0 : healthMapList.size();

@@ -45,6 +45,7 @@ public class SwipeViewGroup extends ViewGroup {
         // unset attribute, which the setters skip.
         int contentId = ta.getResourceId(0, -1);
         int buttonId = ta.getResourceId(1, -1);
+        ta.recycle();
 
         setContentView(contentId);
         setButtonView(buttonId);
@@ -82,9 +83,9 @@ public class SwipeViewGroup extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        mContentView.layout(l, t, r, b);
+        mContentView.layout(0, 0, r - l, b - t);
         // Placed starting at the right edge, so it stays off screen until the row scrolls left.
-        mButtonView.layout(r, t, r + mButtonView.getMeasuredWidth(), b); // 设置按钮部分的左右边界
+        mButtonView.layout(r - l, 0, r - l + mButtonView.getMeasuredWidth(), b - t); // 设置按钮部分的左右边界
     }
 
     private boolean enable = true;

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
 import com.ixsavik.junlan.TestSupport;
@@ -35,10 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import static com.ixsavik.junlan.TestSupport.layout;
@@ -109,12 +113,80 @@ public class RemindFragmentTest {
         View row = layout(rv).getChildAt(5);
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_delete_img).getVisibility());
         row.findViewById(R.id.iv_delete_img).performClick();
-        ((SwipeViewGroup) row.findViewById(R.id.rli_svg)).mButtonView.performClick();
+        View delete = ((SwipeViewGroup) row.findViewById(R.id.rli_svg)).mButtonView;
+        // A delete the network fails takes the waiting dialog away and keeps the row.
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("server.url", "http://localhost:" + closed.getLocalPort() + "/");
+        }
+        delete.performClick();
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(6, rv.getAdapter().getItemCount());
+        TestSupport.server();
+        // Tapped again once the row is gone but before the next frame lays the list out, it
+        // deletes nothing more.
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                new Handler(Looper.getMainLooper()).post(delete::performClick);
+            }
+        });
+        delete.performClick();
         waitForRows(rv, 5);
         assertEquals(2, alarms().length());
         assertEquals(1, scheduled().size());
         assertNotEquals(healthId, shadowOf(scheduled().get(0).operation).getSavedIntent().getData().toString());
         press(activity, "确定");
+    }
+
+    @Test
+    public void screensLeftBeforeTheirRepliesStillScheduleTheRemindersAndSave() throws Exception {
+        save("{\"type\":\"pulse\",\"time\":\"12:00\",\"repeat\":\"1111111\"}");
+        left("RemindFragment");
+        TestSupport.waitFor(() -> scheduled().size() == 1);
+
+        left("AddPulseRemindFragment", "完成");
+        TestSupport.waitFor(() -> saved() == 2);
+        TestSupport.settle();
+    }
+
+    /**
+     * Opens the screen with this tag, presses the menu items and leaves it before the server
+     * answers: the stand-in answers while it holds its own lock, which the test holds meanwhile.
+     */
+    private static void left(String tag, String... items) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProxyActivity.class);
+        synchronized (TestSupport.server()) {
+            ActivityController<ProxyActivity> screen = Robolectric.buildActivity(ProxyActivity.class,
+                    intent.putExtra(ProxyActivity.EXTRA_FRAGMENT_TAG, tag)).setup();
+            for (String item : items) {
+                press(screen.get(), item);
+            }
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private int saved() {
+        try {
+            return alarms().length();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aSwipeRowLaysItsPartsOutInsideItself() {
+        Context app = RuntimeEnvironment.getApplication();
+        SwipeViewGroup row = new SwipeViewGroup(app);
+        row.setContentView(new View(app));
+        row.setButtonView(new View(app));
+        LinearLayout list = new LinearLayout(app);
+        list.setPadding(20, 30, 0, 0);
+        list.addView(row, new LinearLayout.LayoutParams(500, 100));
+        layout(list);
+        View content = row.mContentView;
+        View button = row.mButtonView;
+        assertEquals("0 0 500 100, 500 0", content.getLeft() + " " + content.getTop() + " " + content.getRight()
+                + " " + content.getBottom() + ", " + button.getLeft() + " " + button.getTop());
     }
 
     @Test
