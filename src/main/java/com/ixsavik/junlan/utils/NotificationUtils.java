@@ -39,9 +39,9 @@ public class NotificationUtils {
 
         //设置点击后的行为
         Intent intent = new Intent(context, MainActivity.class);
-        // Request code 0 and the same intent give every notification one shared PendingIntent.
+        // The notification id as request code gives each notification its own PendingIntent.
         // FLAG_ONE_SHOT lets it fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
         builder.setContentIntent(pendingIntent);
 
         //执行显示

@@ -144,15 +144,18 @@ public class HealthRemindTypeFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Rebuilds the stored string from itemStrings minus every entry equal to content, so
-     * duplicates all go at once. Removing B from [A, B, C] builds "A#￥#C#￥#", then the trailing
-     * divider is cut to give "A#￥#C". Removing the only entry stores "".
+     * Rebuilds the stored string from itemStrings minus the first entry equal to content, so a
+     * duplicate goes with its one row. Removing B from [A, B, C] builds "A#￥#C#￥#", then the
+     * trailing divider is cut to give "A#￥#C". Removing the only entry stores "".
      */
     private void deleteItemString(String content) {
         String value = "";
+        boolean deleted = false;
         for (int i = 0; i < itemStrings.length; i++) {
-            if (!TextUtils.equals(content, itemStrings[i])) {
+            if (deleted || !TextUtils.equals(content, itemStrings[i])) {
                 value += (itemStrings[i] + stringdivider);
+            } else {
+                deleted = true;
             }
         }
         if (!TextUtils.isEmpty(value)) {
@@ -180,6 +183,7 @@ public class HealthRemindTypeFragment extends BaseFragment implements View.OnCli
         textView.setText("" + content);
         Drawable drawable = typedArray.getDrawable(0);
         textView.setBackground(drawable);
+        typedArray.recycle();
 
         View divider = new View(getActivity());
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
@@ -222,6 +226,8 @@ public class HealthRemindTypeFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         String content = ((TextView) view).getText().toString();
+                        // The row's divider, added right after it, goes with it.
+                        llTypeContainer.removeViewAt(llTypeContainer.indexOfChild(view) + 1);
                         llTypeContainer.removeView(view);
                         deleteItemString(content);
                     }
