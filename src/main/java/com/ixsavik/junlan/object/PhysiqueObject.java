@@ -77,7 +77,7 @@ public class PhysiqueObject {
 
             }
         }
-        return question.getAnswerDescription();
+        return question == null ? "" : question.getAnswerDescription();
     }
 
 }

@@ -109,7 +109,7 @@ public class PhysiqueResultFragment extends BaseFragment implements View.OnClick
     /**
      * Takes the text of data.dat after its first "++" and removes every "++". It then prefixes the
      * cached sample rate and "10". For example, "ab++12++34" with samplerate "500" gives "5001012"
-     * + "34" = "500101234".
+     * + "34" = "500101234". A file without "++" (or no file) holds no samples, and nothing is sent.
      */
     public void workFile() {
 
@@ -117,6 +117,9 @@ public class PhysiqueResultFragment extends BaseFragment implements View.OnClick
 
         String samplerate = "";
         String cc = fileUtils.readSDFile1("/mnt/sdcard/YmaiData/data.dat");
+        if (!cc.contains("++")) {
+            return;
+        }
         String c = cc.substring(cc.indexOf("++"));
         workfile = c.replace("++", "");
         samplerate = SharedPreferencesUtil.getValue(getContext(), "samplerate", samplerate);

@@ -1,5 +1,6 @@
 package com.ixsavik.junlan.myapplication.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +54,8 @@ public class PhysiqueResultFragmentTest {
         assertEquals(HeartRateActivity.class.getName(), measure.intent.getComponent().getClassName());
         // MainActivity uploads the measurement when this request comes back
         assertEquals(HeartRateActivity.REQUEST_MEASURE, measure.requestCode & 0xffff);
+        // a measurement that left no data file has nothing to upload
+        shadowOf(activity).receiveResult(measure.intent, Activity.RESULT_OK, null);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("PhysiqueR").isVisible());
     }
 }

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -84,6 +86,27 @@ public class UserRegisterInfoActivityTest {
         Intent wear = shadowOf(activity).getNextStartedActivity();
         assertEquals(WearInstructionActivity.class.getName(), wear.getComponent().getClassName());
         assertEquals("righthand", wear.getStringExtra("hand"));
+    }
+
+    @Test
+    public void questionsRefusedForAnExpiredSessionLeaveThePageEmpty() throws Exception {
+        TestSupport.server();
+        SharedPreferencesUtil.cacheValue(RuntimeEnvironment.getApplication(), "sid", "expired");
+        UserRegisterInfoActivity activity = Robolectric.buildActivity(UserRegisterInfoActivity.class).setup().get();
+        TestSupport.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("physique")) {
+                    if (item.msg.contains("result")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        ViewPager pager = activity.findViewById(R.id.welcome_viewpager);
+        ExpandableListView questions = page(pager, 1).findViewById(R.id.pqexlistView);
+        assertEquals(0, questions.getExpandableListAdapter().getGroupCount());
     }
 
     private static void waitForPage(final ViewPager pager, final int position) {
