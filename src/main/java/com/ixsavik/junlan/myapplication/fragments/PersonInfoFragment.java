@@ -86,7 +86,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 // Hides the keyboard and swaps back to the label. Empty input keeps the label's
                 // previous text.
-                if (i == 6 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                if (i == 6 || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
                     CommonUtil.hideKeyboard(getActivity(), textView);
                     String name = etName.getText().toString();
                     if (!TextUtils.isEmpty(name)) {

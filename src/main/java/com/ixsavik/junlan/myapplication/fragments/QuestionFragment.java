@@ -165,8 +165,8 @@ public class QuestionFragment extends BaseFragment {
     }
 
     /**
-     * The adapter shares the fragment's stringList and forwards checkbox changes through
-     * OnCheckListener.
+     * The adapter shares the fragment's stringList, checks each row's box from booleanList and
+     * forwards checkbox changes through OnCheckListener.
      */
     class QuestionAdapter extends RecyclerView.Adapter {
 
@@ -190,6 +190,7 @@ public class QuestionFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ((QuestionHolder) holder).acbItem.setText(stringList.get(position));
+            ((QuestionHolder) holder).acbItem.setChecked(booleanList.get(position));
         }
 
         @Override

@@ -2,10 +2,13 @@ package com.ixsavik.junlan.myapplication.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static com.ixsavik.junlan.TestSupport.item;
+import static com.ixsavik.junlan.TestSupport.layout;
 import static com.ixsavik.junlan.TestSupport.open;
 import static com.ixsavik.junlan.TestSupport.pick;
 import static com.ixsavik.junlan.TestSupport.press;
@@ -59,6 +63,8 @@ public class SignUpChainTest {
         person.findViewById(R.id.tv_name).performClick();
         EditText name = person.findViewById(R.id.et_name);
         name.setText("小红");
+        name.onEditorAction(EditorInfo.IME_ACTION_NEXT); // a keyboard action without a key event
+        assertEquals(View.VISIBLE, name.getVisibility());
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("小红", text(person, R.id.tv_name));
         pick(person.findViewById(R.id.tv_birthday));
@@ -159,6 +165,38 @@ public class SignUpChainTest {
     }
 
     @Test
+    public void inquiryRowsLoadedAgainStartUnanswered() {
+        ProxyActivity inquiry = open("BasicInquiryFragment");
+        answer(inquiry, ask(inquiry, 1), new Intent().putExtra("result", "202|"));
+        // the view made again, as on a return from the back stack, loads the questions again
+        FragmentManager fragments = inquiry.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(R.id.fragment_container);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        final RecyclerView again = inquiry.findViewById(R.id.rv_list);
+        TestSupport.waitFor(() -> layout(again).getChildAt(1).findViewById(R.id.iv_checked).getVisibility() == View.INVISIBLE);
+        assertEquals(5, again.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void answerBoxesStayWithTheirAnswersWhileTheListScrolls() {
+        Activity question = open(ask(open("BasicInquiryFragment"), 2));
+        RecyclerView answers = layout((RecyclerView) question.findViewById(R.id.rv_question));
+        int row = answers.getChildAt(0).getHeight();
+        answers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2 * row, View.MeasureSpec.EXACTLY));
+        answers.layout(0, 0, 1080, 2 * row);
+        answers.getChildAt(0).performClick();
+        for (int step = 0; step < 5; step++) {
+            answers.scrollBy(0, row);
+            for (int i = 0; i < answers.getChildCount(); i++) {
+                View box = answers.getChildAt(i);
+                assertEquals(answers.getChildAdapterPosition(box) == 0, ((CompoundButton) box).isChecked());
+            }
+        }
+    }
+
+    @Test
     public void guidesCoverTheQuestionScreensUntilTapped() {
         String[] tags = {"BasicInquiryFragment", "CycleInfoFragment", "MensTypeFragment"};
         int[] tips = {R.drawable.physic_tip, R.drawable.mensinfo_tip, R.drawable.mens_disease_tip};
@@ -170,6 +208,14 @@ public class SignUpChainTest {
             guide.performClick();
             assertNull(guide.getParent());
         }
+    }
+
+    /** Taps the inquiry's row once its questions are there, and gives the question page it asks for. */
+    private static Intent ask(Activity inquiry, int row) {
+        RecyclerView rows = inquiry.findViewById(R.id.rv_list);
+        waitForRows(rows, 5);
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return next(inquiry, "QuestionFragment");
     }
 
     private static Intent next(Activity activity, String tag) {
