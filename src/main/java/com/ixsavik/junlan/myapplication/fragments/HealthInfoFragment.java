@@ -96,8 +96,9 @@ public class HealthInfoFragment extends BaseFragment implements NumberPicker.OnV
 
 
     /**
-     * The calendar is built once and reused by onValueChange to work out month lengths. Only its
-     * year and month matter, because the day is always set to 1 before it is read.
+     * The calendar is built once and reused by onValueChange and onClick to work out month
+     * lengths. Only its year and month matter, because the day is always set to 1 before it is
+     * read.
      */
     public HealthInfoFragment() {
         calendar = Calendar.getInstance();
@@ -208,7 +209,8 @@ public class HealthInfoFragment extends BaseFragment implements NumberPicker.OnV
         npBirthdayM.setMinValue(1);
         npBirthdayM.setMaxValue(12);
 
-        // All day pickers start at 31. onValueChange narrows them once the year or month changes.
+        // All day pickers start at 31. onValueChange narrows them once the year or month changes,
+        // and onClick to the month they show when their field is tapped.
         npBirthdayD.setMinValue(1);
         npBirthdayD.setMaxValue(31);
 
@@ -417,7 +419,8 @@ public class HealthInfoFragment extends BaseFragment implements NumberPicker.OnV
                 jsonObject.put("usermenscycle", cycle);
                 jsonObject.put("usermensday", days);
 
-                jsonObject.put("userdiseasetype", userInfoObject.getUserdiseasetype());
+                if (userInfoObject != null)
+                    jsonObject.put("userdiseasetype", userInfoObject.getUserdiseasetype());
 
                 waittingDialog.show();
                 // This is a final copy so the anonymous listener can capture the value.
@@ -493,6 +496,7 @@ public class HealthInfoFragment extends BaseFragment implements NumberPicker.OnV
             // keeps its default.
             int heightInt = 0;
             float weightFloat = 0;
+            float tempFloat = 0;
             int cycleInt = 0;
             int dayInt = 0;
             //数据类型保护
@@ -508,7 +512,7 @@ public class HealthInfoFragment extends BaseFragment implements NumberPicker.OnV
                 e.printStackTrace();
             }
             try {
-                Float.parseFloat(temp);
+                tempFloat = Float.parseFloat(temp);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -593,6 +597,13 @@ public class HealthInfoFragment extends BaseFragment implements NumberPicker.OnV
                 int weightDecimal = weightTenths % 10;
                 npWeightInt.setValue(weightInt);
                 npWeightDecimal.setValue(weightDecimal);
+            }
+            // The temperature is split the same way. For example, 37.2 gives 37 and 2.
+            if (tempFloat < npTemperatureInt.getMinValue() || tempFloat > npTemperatureInt.getMaxValue() + npTemperatureDecimal.getMaxValue()*0.1) ;
+            else {
+                int tempTenths = Math.round(tempFloat * 10);
+                npTemperatureInt.setValue(tempTenths / 10);
+                npTemperatureDecimal.setValue(tempTenths % 10);
             }
             if (dayInt < npDaysInt.getMinValue() || dayInt > npDaysInt.getMaxValue()) ;
             else npDaysInt.setValue(dayInt);
@@ -715,6 +726,8 @@ public class HealthInfoFragment extends BaseFragment implements NumberPicker.OnV
             /*************************/
             case R.id.tv_birthday:
                 showNP(llNpBirthdayContainer);
+                calendar.set(npBirthdayY.getValue(), npBirthdayM.getValue() - 1, 1);
+                npBirthdayD.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
                 int day = npBirthdayD.getValue();
                 int month = npBirthdayM.getValue();
                 int year = npBirthdayY.getValue();
@@ -743,6 +756,8 @@ public class HealthInfoFragment extends BaseFragment implements NumberPicker.OnV
             /*********************************************************/
             case R.id.tv_menstruation_date:
                 showNP(llNpMenstruationContainer);
+                calendar.set(npMenstruationY.getValue(), npMenstruationM.getValue() - 1, 1);
+                npMenstruationD.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
                 year = npMenstruationY.getValue();
                 month = npMenstruationM.getValue();
                 day = npMenstruationD.getValue();

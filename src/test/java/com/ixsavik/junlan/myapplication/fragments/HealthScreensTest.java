@@ -272,6 +272,49 @@ public class HealthScreensTest {
         }
     }
 
+    @Test
+    public void healthInfoPickersOpenAtTheSavedValues() throws Exception {
+        BaseFragment.MENSINFO = new MensInfo();
+        call("SaveUserInfo", new JSONObject().put("temp", "37.2").put("userbirthday", "1990-06-05")
+                .put("userlastmenstime", "2024-04-10"));
+        Activity activity = open("HealthInfoFragment", false);
+        activity.findViewById(R.id.tv_temperature).performClick();
+        assertEquals("37.2", text(activity, R.id.tv_temperature));
+        // the last day each date picker offers is the last day of the month it shows
+        int[][] dates = {{R.id.tv_birthday, R.id.np_birthday_d}, {R.id.tv_menstruation_date, R.id.np_menstruation_d}};
+        for (int[] date : dates) {
+            activity.findViewById(date[0]).performClick();
+            NumberPicker day = activity.findViewById(date[1]);
+            day.setValue(day.getMaxValue());
+            activity.findViewById(date[0]).performClick();
+        }
+        assertEquals("37.2|1990-06-30|2024-04-30", saved(activity, "temp", "userbirthday", "userlastmenstime"));
+    }
+
+    @Test
+    public void healthInfoSavesWithoutACachedProfile() throws Exception {
+        BaseFragment.MENSINFO = new MensInfo();
+        Activity activity = TestSupport.open("HealthInfoFragment");
+        activity.findViewById(R.id.tv_name).performClick();
+        ((EditText) activity.findViewById(R.id.et_name)).setText("小兰");
+        activity.findViewById(R.id.tv_menstruation_date).performClick();
+        activity.findViewById(R.id.tv_cycle).performClick();
+        activity.findViewById(R.id.tv_days).performClick();
+        assertEquals("小兰|28|7", saved(activity, "username", "usermenscycle", "usermensday"));
+    }
+
+    /** Saves the health info and gives these values of the account's info, joined by "|". */
+    private String saved(Activity activity, String... keys) throws Exception {
+        press(activity, "保存");
+        TestSupport.waitFor(activity::isFinishing);
+        JSONObject info = userInfo(sid);
+        StringBuilder values = new StringBuilder(info.getString(keys[0]));
+        for (int i = 1; i < keys.length; i++) {
+            values.append('|').append(info.getString(keys[i]));
+        }
+        return values.toString();
+    }
+
     private static Intent started(Activity activity, String tag) {
         for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
             if (tag.equals(i.getStringExtra("fragment_tag"))) {
