@@ -100,16 +100,16 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
                 sb.setLength(0);
                 sbInfo.setLength(0);
 
-                // isChoice ends true as soon as any group has an entry, even an empty set left
-                // after deselecting. "Z" is sent only when no group's select listener ever fired.
+                // isChoice ends true only when some group has a selected answer. "Z" is sent when
+                // nothing is selected, also after every pick has been deselected again.
                 isChoice = false;
                 for (int i = 0 ; i < selectItems.size() ; i++)
                 {
-                   isChoice = true;
                     int position = selectItems.keyAt(i);
 
                     Set<Integer> itemSet = selectItems.get(position);
                     if (itemSet != null && itemSet.size() > 0) {
+                        isChoice = true;
                         for (Integer item : itemSet) {
                             Group group = groups.get(position);
                             // Ids are joined with "|". For example, picks A3 and B1 give "A3|B1"
@@ -146,6 +146,10 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
                         public void onResponse(JSONObject response) {
                             waittingDialog.dismiss();
                             Log.i("mens", response.toString());
+                            // The page may have been left while the answers were being saved.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 // Result "0" stores the diagnosis as mensScore and closes, and "1"
                                 // closes without storing. Any other result leaves the page open
@@ -285,6 +289,10 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onResponse(JSONObject response) {
                     waittingDialog.dismiss();
+                    // The page may have been left while the questions were loading.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Log.i("mens",SharedPreferencesUtil.getValue(getContext(), "ismens", ""));
                     if ("true".equals(isMens)){
                         Log.i("mens",SharedPreferencesUtil.getValue(getContext(), "ismens", ""));

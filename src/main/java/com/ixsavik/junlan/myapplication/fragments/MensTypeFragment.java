@@ -169,11 +169,16 @@ public class MensTypeFragment extends BaseFragment {
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    // This shows the first category at once. The rebind triggered by
-                    // notifyDataSetChanged runs on a later layout pass and overwrites the title
-                    // and tag with the saved selection if one matches.
+                    // This shows the saved category at once, or the first one when none matches.
+                    // The rebind triggered by notifyDataSetChanged runs on a later layout pass and
+                    // sets the title and tag of the highlighted row again.
                     if (categories.size() > 0) {
                         Category category = categories.get(0);
+                        for (Category c : categories) {
+                            if (TextUtils.equals(c.getId(), diseaseId)) {
+                                category = c;
+                            }
+                        }
                         tvTitle.setText(category.getDisease());
                         tvTitle.setTag(category.getId());
                         tvDescription.setText(category.getDiseasedescription());
@@ -213,6 +218,11 @@ public class MensTypeFragment extends BaseFragment {
         confirmMenuItem = menu.add("确定").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
+                // Until a category has been shown (its list still loading, or the load failed),
+                // there is no id to confirm.
+                if (tvTitle.getTag() == null) {
+                    return true;
+                }
                 if (isFisrtTime) {
                     String disease = tvTitle.getText().toString();
                     // The tag holds the category id, set by a row click, by the response handler

@@ -147,6 +147,7 @@ public class MyConstitutionFragment extends BaseFragment {
                     if (jsonArray != null) {
                         physiqueQuestionBeanList.clear();
                         map.clear();
+                        booleanList.clear();
                         List<PhysiqueQuestionBean> objectList = null;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {

@@ -2,6 +2,8 @@ package com.ixsavik.junlan.myapplication.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +16,7 @@ import com.google.gson.Gson;
 import com.ixsavik.junlan.TestSupport;
 import com.ixsavik.junlan.myapplication.R;
 import com.ixsavik.junlan.myapplication.activities.MainActivity;
+import com.ixsavik.junlan.myapplication.activities.ProxyActivity;
 import com.ixsavik.junlan.object.MensInfo;
 import com.ixsavik.junlan.object.UserInfoObject;
 import com.ixsavik.junlan.utils.CommonUtil;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -313,6 +317,69 @@ public class HealthScreensTest {
             values.append('|').append(info.getString(keys[i]));
         }
         return values.toString();
+    }
+
+    @Test
+    public void myConstitutionRowsLoadedAgainStartUnanswered() throws Exception {
+        ProxyActivity activity = (ProxyActivity) open("MyConstitutionFragment", false);
+        RecyclerView groups = activity.findViewById(R.id.rv_list);
+        waitForRows(groups, 5);
+        answer(activity, groups, 1, 0);
+        assertEquals(View.VISIBLE, groups.getChildAt(1).findViewById(R.id.iv_checked).getVisibility());
+        // the view made again, as on a return from the back stack, loads the questions again
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(R.id.fragment_container);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        RecyclerView again = activity.findViewById(R.id.rv_list);
+        TestSupport.waitFor(() -> layout(again).getChildAt(1).findViewById(R.id.iv_checked).getVisibility() == View.INVISIBLE);
+        assertEquals(5, again.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void mensTypeShowsTheSavedTypeAndSavesItUntouched() throws Exception {
+        call("SaveUserInfo", new JSONObject().put("userdiseasetype", "C"));
+        Activity activity = open("MensTypeFragment", false);
+        waitForRows((RecyclerView) activity.findViewById(R.id.rv_type), 3);
+        assertEquals("经前期综合征", text(activity, R.id.tv_title));
+        assertTrue(text(activity, R.id.tv_description).startsWith("经前出现"));
+        press(activity, "确定");
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals("C", userInfo(sid).getString("userdiseasetype"));
+    }
+
+    @Test
+    public void mensTypeConfirmDoesNothingWhileTheTypesAreNotThere() throws Exception {
+        call("SaveUserInfo", new JSONObject().put("userdiseasetype", "B"));
+        for (boolean firstTime : new boolean[]{true, false}) {
+            meTab();
+            try (ServerSocket closed = new ServerSocket(0)) {
+                System.setProperty("server.url", "http://localhost:" + closed.getLocalPort() + "/");
+            }
+            Activity activity = TestSupport.open(new Intent().putExtra("fragment_tag", "MensTypeFragment")
+                    .putExtra("isFisrtTime", firstTime));
+            press(activity, "确定");
+            assertFalse(activity.isFinishing());
+            TestSupport.server();
+        }
+        assertEquals("B", userInfo(sid).getString("userdiseasetype"));
+    }
+
+    @Test
+    public void mensQuestionnaireLeftBeforeItsRepliesArrive() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProxyActivity.class)
+                .putExtra("fragment_tag", "MensQuesFragment");
+        // left while the questions load, then left while the answers are saved
+        for (int step = 0; step < 2; step++) {
+            ActivityController<ProxyActivity> page = Robolectric.buildActivity(ProxyActivity.class, intent).setup();
+            if (step == 1) {
+                ListView list = page.get().findViewById(R.id.list_view);
+                TestSupport.waitFor(() -> list.getAdapter() != null);
+                page.get().findViewById(R.id.topbar_next).performClick();
+            }
+            page.pause().stop().destroy();
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     private static Intent started(Activity activity, String tag) {
