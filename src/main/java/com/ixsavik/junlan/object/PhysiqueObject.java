@@ -73,6 +73,7 @@ public class PhysiqueObject {
             for (int i = 0; i < size; i++) {
                 question = questionList.get(i);
                 if (!question.getLevel().contains("0")) {
+                    break;
                 }
 
             }

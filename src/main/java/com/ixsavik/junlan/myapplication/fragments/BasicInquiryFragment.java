@@ -166,6 +166,9 @@ public class BasicInquiryFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "error =" + error, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

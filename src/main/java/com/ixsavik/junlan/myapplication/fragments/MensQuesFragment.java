@@ -144,12 +144,13 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
                     Network.POST(jsonObject, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            waittingDialog.dismiss();
-                            Log.i("mens", response.toString());
-                            // The page may have been left while the answers were being saved.
+                            // The page may have been left while the answers were being saved;
+                            // its dialog went with it.
                             if (getActivity() == null) {
                                 return;
                             }
+                            waittingDialog.dismiss();
+                            Log.i("mens", response.toString());
                             try {
                                 // Result "0" stores the diagnosis as mensScore and closes, and "1"
                                 // closes without storing. Any other result leaves the page open
@@ -288,11 +289,12 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onResponse(JSONObject response) {
-                    waittingDialog.dismiss();
-                    // The page may have been left while the questions were loading.
+                    // The page may have been left while the questions were loading; its dialog
+                    // went with it.
                     if (getActivity() == null) {
                         return;
                     }
+                    waittingDialog.dismiss();
                     Log.i("mens",SharedPreferencesUtil.getValue(getContext(), "ismens", ""));
                     if ("true".equals(isMens)){
                         Log.i("mens",SharedPreferencesUtil.getValue(getContext(), "ismens", ""));

@@ -194,6 +194,9 @@ public class MensTypeFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "error =" + error, Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

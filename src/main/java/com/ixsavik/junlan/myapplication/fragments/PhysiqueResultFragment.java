@@ -160,13 +160,19 @@ public class PhysiqueResultFragment extends BaseFragment implements View.OnClick
 
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "error =" + e, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "error =" + error, Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         } catch (Exception e) {

@@ -378,7 +378,7 @@ public class HealthScreensTest {
                 page.get().findViewById(R.id.topbar_next).performClick();
             }
             page.pause().stop().destroy();
-            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            TestSupport.settle(); // the reply arrives
         }
     }
 
