@@ -1,6 +1,7 @@
 package com.ixsavik.junlan.myapplication.fragments;
 
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -307,12 +308,17 @@ public class RemindFragment extends BaseFragment {
                 jsonObject.put("id", id);
                 jsonObject.put("sid", SharedPreferencesUtil.getValue(getActivity(), "sid", ""));
                 waittingDialog.show();
-                // Final copy so the response listener can use the id.
+                // Final copy so the response listener can use the id. The reply may come after
+                // this fragment has left its activity.
                 final String finalId = id;
+                final Context context = getActivity().getApplicationContext();
                 deleteAlarm(jsonObject, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        waittingDialog.dismiss();
+                        // A closed list's dialog went with it.
+                        if (getActivity() != null) {
+                            waittingDialog.dismiss();
+                        }
                         Log.d("dddd", response.toString());
                         if(TextUtils.equals(response.optString("result"), "0")){
                             if(type == 0){
@@ -324,7 +330,7 @@ public class RemindFragment extends BaseFragment {
                             }
                             adapter.notifyDataSetChanged();
                             //删除成功后，取消系统中的相应提醒
-                            Intent intent = new Intent(getActivity(), AlarmReceiver.class);
+                            Intent intent = new Intent(context, AlarmReceiver.class);
                             // Cancelling works only if this intent matches the one the alarm was
                             // set with: same action, category and data URI. Extras are not part of
                             // the comparison.
@@ -334,18 +340,20 @@ public class RemindFragment extends BaseFragment {
                             // The request code must also match, so the id has to be a decimal
                             // integer string; otherwise parseInt throws. FLAG_UPDATE_CURRENT
                             // returns the existing PendingIntent when one matches.
-                            PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), Integer.parseInt(finalId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(finalId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                             App.cancelAlarm( pendingIntent);
                         }else{
-                            String error = ErrorStringUtils.formatString(getActivity(), response.optString("reason"));
-                            Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                            String error = ErrorStringUtils.formatString(context, response.optString("reason"));
+                            Toast.makeText(context, "" + error, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
-                        waittingDialog.dismiss();
+                        if (getActivity() != null) {
+                            waittingDialog.dismiss();
+                        }
                     }
                 });
             } catch (JSONException e) {
