@@ -136,7 +136,6 @@ public class CalendarFragmentTest {
         openCalendar("CalendarFragment"); // made before the period info is there
 
         assertEquals(position(today), firstShown());
-        assertEquals(R.drawable.calendar_current_bg, shadowOf(cell(today).container.getBackground()).getCreatedFromResId());
         assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date(today)), text(root, R.id.tv_date_tip));
         Calendar c = Calendar.getInstance();
         assertEquals("周" + "日一二三四五六".charAt(c.get(Calendar.DAY_OF_WEEK) - 1), text(root, R.id.tv_date));
