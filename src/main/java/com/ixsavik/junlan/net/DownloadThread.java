@@ -5,7 +5,6 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -51,13 +50,10 @@ public class DownloadThread extends Thread
     @Override
     public void run()
     {
-        HttpURLConnection httpURLConnection = null;
-        FileOutputStream fileOutputStream = null;
-        InputStream is = null;
         try
         {
             URL url = new URL(urlString);
-            httpURLConnection = (HttpURLConnection) url.openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.connect();
 
             // getContentLength returns -1 when the server sends no length. The value is passed to
@@ -71,12 +67,12 @@ public class DownloadThread extends Thread
             }
 
             String filename = urlString.substring(urlString.lastIndexOf("/") + 1);
-            fileOutputStream = new FileOutputStream(fileDir + filename);
+            FileOutputStream fileOutputStream = new FileOutputStream(fileDir + filename);
 
             int len;
             int readLen = 0;
             byte[] buff = new byte[1024];
-            is = httpURLConnection.getInputStream();
+            InputStream is = httpURLConnection.getInputStream();
             while (!cancle)
             {
                 len = is.read(buff);
@@ -122,27 +118,6 @@ public class DownloadThread extends Thread
             msg.obj = e;
             msg.what = FAIL;
             msg.sendToTarget();
-        } finally
-        {
-            // However the download ends, the file, the stream and the connection are released.
-            try
-            {
-                if (fileOutputStream != null)
-                {
-                    fileOutputStream.close();
-                }
-                if (is != null)
-                {
-                    is.close();
-                }
-            } catch (IOException e)
-            {
-                e.printStackTrace();
-            }
-            if (httpURLConnection != null)
-            {
-                httpURLConnection.disconnect();
-            }
         }
     }
 

@@ -30,9 +30,9 @@ public class PermissionUtils{
             // 权限未授予
             if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 // The context must be an Activity or this cast throws ClassCastException. The
-                // request goes out at once unless the system wants a rationale and tips is given.
-                // Then the tips dialog comes first, and its cancel button requests nothing.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity)context, permission) || tips == null) {
+                // request goes out at once when the system wants a rationale or tips is null.
+                // Otherwise the tips dialog comes first, and its cancel button requests nothing.
+                if (ActivityCompat.shouldShowRequestPermissionRationale((Activity)context, permission) || tips == null) {
                     ActivityCompat.requestPermissions((Activity)context,
                             new String[]{permission}, type);
                 }else{

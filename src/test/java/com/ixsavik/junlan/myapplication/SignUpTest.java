@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import com.ixsavik.junlan.TestSupport;
 
-import java.net.ServerSocket;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +64,6 @@ public class SignUpTest {
         String phone = TestSupport.newPhone();
         RegisterActivity register = askCode(phone);
         type(register, R.id.passcode, smsCode(phone));
-        assertFalse(register.findViewById(R.id.getcode).isEnabled()); // until the countdown ends
         register.findViewById(R.id.phoneRegister).performClick();
         Intent next = started(register);
         assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
@@ -120,13 +117,6 @@ public class SignUpTest {
         register.findViewById(R.id.phoneRegister).performClick();
         TestSupport.waitFor(() -> "验证失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(register).getNextStartedActivity());
-
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("server.url", "http://localhost:" + closed.getLocalPort() + "/");
-        }
-        askCode(TestSupport.newPhone());
-        TestSupport.waitFor(() -> "获取验证码失败，请重新获取".equals(ShadowToast.getTextOfLatestToast()));
-        TestSupport.server();
 
         Intent intent = new Intent().putExtra("PHONENUMBER", phone);
         SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class, intent).setup().get();

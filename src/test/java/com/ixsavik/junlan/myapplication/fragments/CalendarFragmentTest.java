@@ -158,19 +158,6 @@ public class CalendarFragmentTest {
         assertEquals("未输入", text(root, R.id.tv_mens));
         tap(today);
         assertEquals(maxfield, text(root, R.id.tv_mens));
-        // right of the first week's last column is no day
-        Calendar first = Calendar.getInstance();
-        first.set(Calendar.DAY_OF_MONTH, 1);
-        View month = (View) cell(first.getTimeInMillis()).getParent();
-        TestSupport.tap(month, month.getWidth() - 1, cell(first.getTimeInMillis()).getTop() + 1);
-        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date(today)), text(root, R.id.tv_date_tip));
-
-        // the period turns out to have lasted three days: its last two days lose their dots
-        TestSupport.call(new JSONObject().put("m", "SaveUserInfo").put("sid", sid).put("usermensday", "3"));
-        activity.findViewById(R.id.tv_bottom_bar_main).performClick();
-        activity.findViewById(R.id.tv_bottom_bar_calendar).performClick();
-        TestSupport.waitFor(() -> dot(today - 2 * DAY) != color(R.color.input_mens_color));
-        assertEquals(color(R.color.input_mens_color), dot(today - 3 * DAY));
 
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();

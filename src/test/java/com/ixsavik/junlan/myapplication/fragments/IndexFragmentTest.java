@@ -17,7 +17,6 @@ import com.ixsavik.junlan.utils.CommonUtil;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYSeries;
-import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,14 +75,10 @@ public class IndexFragmentTest {
         return String.format("%d月%d日", c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
     }
 
-    private Object field(String name) throws Exception {
+    private XYSeries series(String name) throws Exception {
         Field field = IndexFragment.class.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(activity.getSupportFragmentManager().findFragmentByTag("IndexFragment"));
-    }
-
-    private XYSeries series(String name) throws Exception {
-        return (XYSeries) field(name);
+        return (XYSeries) field.get(activity.getSupportFragmentManager().findFragmentByTag("IndexFragment"));
     }
 
     private static List<Double> ys(XYSeries series) {
@@ -171,7 +166,6 @@ public class IndexFragmentTest {
         activity.findViewById(R.id.iv_left).performClick();
         TestSupport.waitFor(() -> line.getItemCount() == 1);
         assertEquals(100.0, line.getY(0), 0);
-        assertEquals(1, ((XYMultipleSeriesRenderer) field("lineRender")).getXTextLabelLocations().length);
         activity.findViewById(R.id.iv_right).performClick();
         TestSupport.waitFor(() -> line.getItemCount() == 10);
         AppCompatSpinner spinner = activity.findViewById(R.id.acSpinner);

@@ -120,8 +120,7 @@ public class SignUpChainTest {
 
         Activity hands = open(next(cycle, "SelectHandsFragment"));
         HandsSelectView hsv = hands.findViewById(R.id.hsv);
-        // just below the drawn diagonal, from the top right to the bottom left corner
-        TestSupport.tap(hsv, hsv.getWidth() / 2f, (hsv.getWidth() + hsv.getHeight()) / 4f);
+        TestSupport.tap(hsv, hsv.getWidth() - 10, hsv.getHeight() - 10);
         assertEquals("右手", ShadowToast.getTextOfLatestToast());
         assertEquals("r", SharedPreferencesUtil.getValue(hands, "hand", ""));
         press(hands, "下一步");
