@@ -23,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
@@ -57,6 +59,13 @@ public final class TestSupport {
         }
         System.setProperty("server.url", server.url());
         return server;
+    }
+
+    /** Points the app at a closed local port, so that its requests fail as without a network. */
+    public static void serverDown() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("server.url", "http://localhost:" + closed.getLocalPort() + "/");
+        }
     }
 
     /** Runs the main looper until the condition holds (the app's replies arrive on it). */

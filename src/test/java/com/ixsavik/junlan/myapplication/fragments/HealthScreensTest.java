@@ -24,7 +24,6 @@ import com.ixsavik.junlan.utils.SharedPreferencesUtil;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import java.net.ServerSocket;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -263,9 +262,7 @@ public class HealthScreensTest {
             if (!answers.equals("Z")) {
                 tag(list, 0, 0).performClick();
             }
-            try (ServerSocket closed = new ServerSocket(0)) {
-                System.setProperty("server.url", "http://localhost:" + closed.getLocalPort() + "/");
-            }
+            TestSupport.serverDown();
             activity.findViewById(R.id.topbar_next).performClick();
             TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertFalse(activity.isFinishing());
@@ -353,9 +350,7 @@ public class HealthScreensTest {
         call("SaveUserInfo", new JSONObject().put("userdiseasetype", "B"));
         for (boolean firstTime : new boolean[]{true, false}) {
             meTab();
-            try (ServerSocket closed = new ServerSocket(0)) {
-                System.setProperty("server.url", "http://localhost:" + closed.getLocalPort() + "/");
-            }
+            TestSupport.serverDown();
             Activity activity = TestSupport.open(new Intent().putExtra("fragment_tag", "MensTypeFragment")
                     .putExtra("isFisrtTime", firstTime));
             press(activity, "确定");

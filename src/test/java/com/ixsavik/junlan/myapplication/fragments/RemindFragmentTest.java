@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 import static com.ixsavik.junlan.TestSupport.layout;
@@ -115,9 +114,7 @@ public class RemindFragmentTest {
         row.findViewById(R.id.iv_delete_img).performClick();
         View delete = ((SwipeViewGroup) row.findViewById(R.id.rli_svg)).mButtonView;
         // A delete the network fails takes the waiting dialog away and keeps the row.
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("server.url", "http://localhost:" + closed.getLocalPort() + "/");
-        }
+        TestSupport.serverDown();
         delete.performClick();
         TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(6, rv.getAdapter().getItemCount());
