@@ -51,9 +51,8 @@ public class SelectHandsFragment extends BaseFragment {
         hsv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Side 0 means left; any other value is treated as right.
                 int side = hsv.getClickSide();
-                if(side == 0){
+                if(side == HandsSelectView.LEFT){
                     SharedPreferencesUtil.cacheValue(getContext(), "hand", "l");
                     Toast.makeText(getActivity(), "左手", Toast.LENGTH_SHORT).show();
                 }else {
@@ -84,7 +83,7 @@ public class SelectHandsFragment extends BaseFragment {
                 // Reads the side from the view again instead of the cached preference, with the
                 // same rule: 0 is left, anything else right. Before any tap, this is whatever the
                 // view reports initially.
-                intent.putExtra("hand", hsv.getClickSide() == 0 ? "lefthand" : "righthand");
+                intent.putExtra("hand", hsv.getClickSide() == HandsSelectView.LEFT ? "lefthand" : "righthand");
                 startActivity(intent);
                 return true;
             }
