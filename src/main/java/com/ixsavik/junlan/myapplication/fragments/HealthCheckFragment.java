@@ -16,8 +16,7 @@ public class HealthCheckFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-          View rootView = inflater.inflate(R.layout.fragment_health_check, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_health_check, container, false);
     }
 
 
