@@ -14,7 +14,7 @@ import com.ixsavik.junlan.myapplication.R;
  * Three-choice dialog that passes each click to an optional listener. It never dismisses itself.
  */
 public class GetPhotoDialog extends Dialog implements View.OnClickListener {
-    private android.view.View contentView;
+    private View contentView;
     private TextView tvTakePicture;
     private TextView tvSelectPhoto;
     private TextView tvCancel;
