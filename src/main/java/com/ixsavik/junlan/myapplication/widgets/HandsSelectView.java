@@ -115,15 +115,13 @@ public class HandsSelectView extends View {
             textPaint.setTextSize(CommonUtil.sp2px(context, 16));
         }
 
-        // This local shadows the field, so the view size below is read through this.width and
-        // this.height.
-        float width = textPaint.measureText("右手");
+        float textWidth = textPaint.measureText("右手");
         textPaint.getFontMetrics();
 
         // "右手" is shifted left by its own measured width so its right edge sits at 4/5 of the view
         // width. For example, width 500 puts "左手" at x=100 and ends "右手" at x=400.
-        canvas.drawText("左手", this.width / 5, this.height / 5, textPaint);
-        canvas.drawText("右手", this.width * 4 / 5 - width, this.height * 4 / 5, textPaint);
+        canvas.drawText("左手", width / 5, height / 5, textPaint);
+        canvas.drawText("右手", width * 4 / 5 - textWidth, height * 4 / 5, textPaint);
 
     }
 
