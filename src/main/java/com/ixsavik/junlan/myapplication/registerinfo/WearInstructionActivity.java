@@ -27,7 +27,8 @@ public class WearInstructionActivity extends AutoLayoutActivity implements View.
 
     private Button toolbackButton,instructionButton,startScanButton,passGoButton;
     ActionBar actionBar;
-    int visibility = 5888;
+    int visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     String marStrNew="";
     String isphysi="";
     @Override
