@@ -68,8 +68,8 @@ public class WearInstructionActivity extends AutoLayoutActivity implements View.
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.instructionButton:
-                Intent itit = new Intent(this, ShowWearInfoActivity.class);
-                startActivity(itit);
+                Intent infoIntent = new Intent(this, ShowWearInfoActivity.class);
+                startActivity(infoIntent);
                 break;
             case R.id.startScanButton:
                 // Read on every tap, so an address stored by ScanResultsActivity is seen after
@@ -79,13 +79,13 @@ public class WearInstructionActivity extends AutoLayoutActivity implements View.
                 // this screen closes.
                 if(marStrNew!=null&&!marStrNew.isEmpty()){
                     startScanButton.setText("状态栏：已经绑定成功");
-                    Intent it2 = new Intent(this, MainActivity.class);
-                    startActivity(it2);
+                    Intent mainIntent = new Intent(this, MainActivity.class);
+                    startActivity(mainIntent);
                     finish();
                 }else{
-                    Intent it1 = new Intent();
-                    it1.setClass(this,ScanResultsActivity.class);
-                    startActivity(it1);
+                    Intent scanIntent = new Intent();
+                    scanIntent.setClass(this,ScanResultsActivity.class);
+                    startActivity(scanIntent);
                 }
                 break;
             case R.id.toolbar_back:
