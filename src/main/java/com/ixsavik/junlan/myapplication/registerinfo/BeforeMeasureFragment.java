@@ -66,8 +66,8 @@ public class BeforeMeasureFragment extends Fragment implements View.OnClickListe
             case R.id.topbar_next:
                 // Skipping opens MainActivity without the wear instructions and without a hand
                 // extra.
-                Intent Intent1 = new Intent(getActivity(), MainActivity.class);
-                startActivity(Intent1);
+                Intent mainIntent = new Intent(getActivity(), MainActivity.class);
+                startActivity(mainIntent);
                 break;
             case R.id.leftHand:
                 Intent lIntent = new Intent();
