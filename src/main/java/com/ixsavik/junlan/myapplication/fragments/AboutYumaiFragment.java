@@ -117,19 +117,12 @@ public class AboutYumaiFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // attachToRoot is false because the fragment manager adds the returned view to the
-        // container itself. Attaching it here as well would give the view two parents and throw.
         rootView = inflater.inflate(R.layout.fragment_aboutyumai, container, false);
         initView(rootView);
         return rootView;
     }
 
 
-    /**
-     * The host must be an AppCompatActivity, or these casts throw ClassCastException. This must
-     * run after the layout is inflated, because the toolbar comes from rootView.
-     * getSupportActionBar() is only non-null here because setSupportActionBar ran just before it.
-     */
     private void initView(View rootView) {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
@@ -144,14 +137,11 @@ public class AboutYumaiFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            // android.R.id.home is the id the framework gives the up arrow enabled in initView.
             // Finishing closes the whole host activity, not just this fragment.
             case android.R.id.home:
                 getActivity().finish();
                 break;
         }
-        // Reached after finish() as well, so the home click is still passed on to super rather
-        // than reported as consumed.
         return super.onOptionsItemSelected(item);
     }
 
