@@ -82,8 +82,6 @@ public class ChangePasswordFragment extends BaseFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // The item is added in code, not from a menu resource. Returning true consumes the click,
-        // so onOptionsItemSelected does not also handle it.
         menu.add("保存").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -135,8 +133,7 @@ public class ChangePasswordFragment extends BaseFragment {
                     Log.i(TAG, response.toString());
                     try {
                         // Only result "0" and "1" finish the activity. Any other result leaves the
-                        // screen open. If "reason" is absent, getString throws and the empty catch
-                        // skips both the toast and finish.
+                        // screen open.
                         if ("0".equals(response.optString("result"))) {
                             Toast.makeText(getContext(), "密码已更换", Toast.LENGTH_SHORT).show();
                             getActivity().finish();
