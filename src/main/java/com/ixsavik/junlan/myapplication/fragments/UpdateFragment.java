@@ -68,7 +68,6 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
         btnUpdate = rootView.findViewById(R.id.btn_update);
         btnUpdate.setOnClickListener(this);
 
-        // The string concatenation gives setText a String whatever type getVersionName returns.
         tvVersionName.setText(""+ CommonUtil.getVersionName(getActivity()));
         progressDialog = new ProgressDialog(getActivity());
     }
@@ -89,8 +88,6 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // downloadThread stays null until the first download starts, so there may be nothing to
-        // cancel.
         if(downloadThread != null) {
             downloadThread.cancelDownload(true);
         }
@@ -106,7 +103,6 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
                     public void onResponse(String response) {
                         // A reply that comes after the screen has closed is dropped.
                         if(!TextUtils.isEmpty(response) && getActivity() != null) {
-                            // For example, "12;<url>" splits into "12" and the APK URL.
                             String[] verAndUrl = response.trim().split(";");
                             Log.d("dddd",verAndUrl[0]+","+(verAndUrl.length > 1 ? verAndUrl[1] : ""));
                             Log.d("dddd",""+verAndUrl[0].length());
@@ -183,7 +179,6 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void downloadApk(String apkUrl) {
-        // progressDialog is created in initView, so it exists only after the view is built.
         if(progressDialog != null) {
             progressDialog.show();
         }
@@ -192,8 +187,6 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onProgress(float progress) {
                 if (progressDialog != null) {
-                    // Progress is scaled from a fraction to a percent and rounded by adding 0.5
-                    // before truncation: 0.456 becomes 46.
                     progressDialog.setProgress((int) (progress * 100 + 0.5));
                 }
             }
@@ -251,8 +244,6 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
             if (installed.signatures == null || installed.signatures.length == 0) {
                 return false;
             }
-            // Both sides are known to be non-empty here, so two empty sets can never count as
-            // equal.
             return new HashSet<Signature>(Arrays.asList(installed.signatures))
                     .equals(new HashSet<Signature>(Arrays.asList(archive.signatures)));
         } catch (PackageManager.NameNotFoundException e) {
