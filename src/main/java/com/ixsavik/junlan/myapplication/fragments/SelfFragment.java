@@ -161,8 +161,6 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
      * 更新电量图标
      */
     private void setBatteryInfo() {
-        // The current field value serves as the default, so until a level is stored this is 0 on
-        // the first call.
         batteryByte = SharedPreferencesUtil.getValue(getActivity(), "batteryLevel", batteryByte);
         // The mapping is 0 to empty, 1–24 very low, 25–49 low, 50–74 mid, 75–99 high and 100 full.
         // A negative value or one above 100 leaves the icon unchanged.
@@ -259,9 +257,6 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
                     tvTitle.setText(TextUtils.isEmpty(userInfoObject.getUsername()) ? "玉脉" : userInfoObject.getUsername());
                     String stateString = null;
                     try {
-                        // Integer.parseInt throws NumberFormatException on null or non-numeric
-                        // cycle or day values. The catch then clears the description instead of
-                        // showing stale text.
                         stateString = getStateString(userInfoObject.getUserlastmenstime(), Integer.parseInt(userInfoObject.getUsermenscycle()), Integer.parseInt(userInfoObject.getUsermensday()), System.currentTimeMillis());
                         tvDesc.setText(stateString);
                     } catch (NumberFormatException e) {
@@ -317,8 +312,9 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
 
-        // The name is built the same way at 309 and 480, so a server edition such as "a b" maps to
-        // "a_b.png". All three must stay identical or the saved avatar will not be found.
+        // The name is built the same way below and in saveHeaderImage, so a server edition such
+        // as "a b" maps to "a_b.png". All three must stay identical or the saved avatar will not
+        // be found.
         iconName = iconName.replace(" ", "_") + ".png";
         Gson gson = new Gson();
         UserInfoObject oldUserInfoObject = null;
@@ -404,8 +400,6 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
             case R.id.ll_mens_container:
                 Intent mensIntent = new Intent(getActivity(), ProxyActivity.class);
                 mensIntent.putExtra("fragment_tag", "MensTypeFragment");
-                // The key is passed exactly as spelled; the receiving screen must read the same
-                // key.
                 mensIntent.putExtra("isFisrtTime", false);
                 startActivityForResult(mensIntent, REQUEST_TO_SET_MENSTRUAL_TYPE);
                 break;
@@ -469,9 +463,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
         // The crop output is recorded as temporary too. The rounded bitmap is kept in memory, and
         // the server-named file is written separately on success.
         tempFilePath.add(path);
-        // imageUri now points at the crop output, and setPicToView decodes from it. The camera
-        // branch passes the old imageUri as the argument, which is evaluated before this
-        // reassignment.
+        // imageUri now points at the crop output, and setPicToView decodes from it.
         imageUri = Uri.fromFile(new File(path));
 
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -545,7 +537,6 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
 
                         fileName = fileName + ".png";
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();//新建内部缓存流
-                        // PNG is lossless, so the quality argument of 100 has no effect.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);//往缓存中写入数据
                         CommonUtil.writeToFile(iconDir + fileName, bos.toByteArray());
                         Toast.makeText(getActivity(), "设置成功", Toast.LENGTH_SHORT).show();
