@@ -63,8 +63,6 @@ public class WristbandFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void setBatteryInfo() {
-        // The field's current value, which is 0 on first use, is the default when nothing is
-        // stored, so this shows the empty icon.
         batteryByte = SharedPreferencesUtil.getValue(getActivity(), "batteryLevel", batteryByte);
         // Icon ranges: 0 empty, 1 to 24 very low, 25 to 49 low, 50 to 74 mid, 75 to 99 high, 100
         // full. Negative values get very low, and values above 100 leave the image unchanged.
