@@ -120,9 +120,6 @@ public class UserInfoObject {
 
     @Override
     public String toString() {
-        // A new Gson is built on every call. Gson leaves null fields out by default, so unset
-        // fields are absent from the output instead of appearing as null. Field names become the
-        // JSON keys.
         Gson gson = new Gson();
         return gson.toJson(this);
     }

@@ -1,9 +1,5 @@
 package com.ixsavik.junlan.object;
 
-/**
- * The fields are public and also wrapped by accessors, so writes through either path land in the
- * same field.
- */
 public class Userinfo {
     //userid 用户ID
     public int userid;
