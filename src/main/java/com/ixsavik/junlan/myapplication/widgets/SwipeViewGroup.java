@@ -41,10 +41,9 @@ public class SwipeViewGroup extends ViewGroup {
         super(context, attrs, defStyle);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SwipeViewGroup);
-        // Indexes 0 and 1 follow the attribute order in R.styleable.SwipeViewGroup. -1 marks an
-        // unset attribute, which the setters skip.
-        int contentId = ta.getResourceId(0, -1);
-        int buttonId = ta.getResourceId(1, -1);
+        // -1 marks an unset attribute, which the setters skip.
+        int contentId = ta.getResourceId(R.styleable.SwipeViewGroup_content, -1);
+        int buttonId = ta.getResourceId(R.styleable.SwipeViewGroup_button, -1);
         ta.recycle();
 
         setContentView(contentId);
