@@ -99,7 +99,7 @@ public class SwipeViewGroup extends ViewGroup {
             }
             return super.onTouchEvent(event);
         }
-        int scollX = getScrollX();
+        int scrollX = getScrollX();
         int x = (int) event.getX();
 
         switch (event.getAction()) {
@@ -107,7 +107,7 @@ public class SwipeViewGroup extends ViewGroup {
             case MotionEvent.ACTION_UP:
                 // Snaps on release: past half the range opens, otherwise it closes. For example,
                 // with a 200 px max, 101 px opens.
-                if (scollX > mMaxDistancex / 2) {
+                if (scrollX > mMaxDistancex / 2) {
                     smoothScrollTo(mMaxDistancex, 0);
                 } else {
                     smoothScrollTo(0, 0);
@@ -123,7 +123,7 @@ public class SwipeViewGroup extends ViewGroup {
                 int dis_x = x - lastX;
                 // A leftward drag gives a negative dis_x and increases the scroll. The result is
                 // clamped to 0..mMaxDistancex.
-                int newScrollX = scollX - dis_x;
+                int newScrollX = scrollX - dis_x;
                 if (dis_x != 0) {
                     if (newScrollX < 0) {
                         newScrollX = 0;
