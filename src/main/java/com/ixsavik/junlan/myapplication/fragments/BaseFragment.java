@@ -192,11 +192,11 @@ public class BaseFragment extends Fragment {
                                 char[] days = week.toCharArray();
                                 String time = remind.getTime();
 
-                                long time0 = 0l;//当天的提醒时刻
+                                long todayRemindTime = 0l;//当天的提醒时刻
                                 try {
                                     // Today's date joined with the reminder's "HH:mm" time; an
                                     // unparsable time skips only this reminder.
-                                    time0 = sdf.parse(String.format("%d-%02d-%02d %s", calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), time)).getTime();
+                                    todayRemindTime = sdf.parse(String.format("%d-%02d-%02d %s", calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), time)).getTime();
 
                                 } catch (ParseException e) {
                                     e.printStackTrace();
@@ -235,17 +235,17 @@ public class BaseFragment extends Fragment {
                                         }
                                     }
                                 }else{
-                                    for(int ii = 0;ii <= 7;ii ++){
+                                    for(int dayOffset = 0;dayOffset <= 7;dayOffset ++){
                                         // Adding whole 24-hour spans keeps the wall-clock time
                                         // only when no daylight-saving change falls in between.
-                                        long t4test = time0 + 24 * 60* 60 * 1000L * (ii);
+                                        long alarmTime = todayRemindTime + 24 * 60* 60 * 1000L * (dayOffset);
                                         // repeat needs at least 7 chars of '0'/'1', index 0 for
                                         // Sunday, since DAY_OF_WEEK runs 1 (Sunday) to 7. Only the
                                         // first future match in today and the next seven days is
                                         // set, so if today is the only marked day and its time has
                                         // passed, the same day next week is.
-                                        if(days[(currentWeekDay - 1 + ii) % 7] == '1' && t4test > System.currentTimeMillis()){
-                                            App.setExact(AlarmManager.RTC_WAKEUP, t4test, pendingIntent);
+                                        if(days[(currentWeekDay - 1 + dayOffset) % 7] == '1' && alarmTime > System.currentTimeMillis()){
+                                            App.setExact(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
                                             break;
                                         }
                                     }
