@@ -356,13 +356,12 @@ public class BaseFragment extends Fragment {
      * platform version, that setting is silently skipped.
      */
     protected void setNumberPickerDividerColor(NumberPicker numberPicker) {
-        NumberPicker picker = numberPicker;
         Field[] pickerFields = NumberPicker.class.getDeclaredFields();
         for (Field pf : pickerFields) {
             if (pf.getName().equals("mSelectionDivider")) {
                 pf.setAccessible(true);
                 try {
-                    pf.set(picker, new ColorDrawable(getResources().getColor(R.color.gray)));
+                    pf.set(numberPicker, new ColorDrawable(getResources().getColor(R.color.gray)));
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (Resources.NotFoundException e) {
@@ -375,7 +374,7 @@ public class BaseFragment extends Fragment {
                 pf.setAccessible(true);
                 int result = 1;//设置为1个px
                 try {
-                    pf.set(picker, result);
+                    pf.set(numberPicker, result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
