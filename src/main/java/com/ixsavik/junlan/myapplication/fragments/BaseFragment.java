@@ -97,8 +97,6 @@ public class BaseFragment extends Fragment {
     }
 
     protected void unRegisterOnDataUpdateListener(OnDataUpdateListener onDataUpdateListener){
-        // Removes one occurrence only; a listener added twice is notified twice and needs two
-        // removals.
         if(onDataUpdateListeners.contains(onDataUpdateListener)){
             onDataUpdateListeners.remove(onDataUpdateListener);
         }
@@ -394,8 +392,8 @@ public class BaseFragment extends Fragment {
             // 0-4 are the period, 5-9 safe, 10-18 fertile, 19-27 second safe; day 12 gives
             // DANGEROUS_STATE, or count 12 - 9 = 3.
             int checkTime = (int) ((currentTime - getTime(userlastmenstime)) / (24 * 60 * 60 * 1000l) % usermenscycle);
-            // Java's % keeps the dividend's sign, so a current time before the last period date
-            // gives a negative remainder; adding one cycle maps it into 0..cycle-1.
+            // A current time before the last period date gives a negative remainder; adding one
+            // cycle maps it into 0..cycle-1.
             if (checkTime < 0) {
                 checkTime = checkTime + usermenscycle;
             }
