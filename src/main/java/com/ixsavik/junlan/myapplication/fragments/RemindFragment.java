@@ -126,7 +126,6 @@ public class RemindFragment extends BaseFragment {
         adapter.setOnPulseItemDeleteClickListener(new RemindAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                String id = (String) pulseMapList.get(position).get("id");
                 deleteItemAlarm(0, position);
             }
         });
