@@ -307,8 +307,7 @@ public class RemindFragment extends BaseFragment {
                 jsonObject.put("id", id);
                 jsonObject.put("sid", SharedPreferencesUtil.getValue(getActivity(), "sid", ""));
                 waittingDialog.show();
-                // Final copy so the response listener can use the id. The reply may come after
-                // this fragment has left its activity.
+                // The reply may come after this fragment has left its activity.
                 final String finalId = id;
                 final Context context = getActivity().getApplicationContext();
                 deleteAlarm(jsonObject, new Response.Listener<JSONObject>() {
