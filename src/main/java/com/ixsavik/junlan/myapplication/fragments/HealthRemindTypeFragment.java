@@ -1,5 +1,6 @@
 package com.ixsavik.junlan.myapplication.fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -208,11 +209,11 @@ public class HealthRemindTypeFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        // Sends the row's text back as the "type" extra; -1 is Activity.RESULT_OK.
+        // Sends the row's text back as the "type" extra.
         String content = ((TextView) view).getText().toString();
         Intent intent = new Intent();
         intent.putExtra("type", content);
-        getActivity().setResult(-1, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
 
