@@ -187,9 +187,9 @@ public class HealthRemindTypeFragment extends BaseFragment implements View.OnCli
         typedArray.recycle();
 
         View divider = new View(getActivity());
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-        layoutParams1.leftMargin = (int) getResources().getDimension(R.dimen.common_item_padding_left);
-        divider.setLayoutParams(layoutParams1);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
+        dividerParams.leftMargin = (int) getResources().getDimension(R.dimen.common_item_padding_left);
+        divider.setLayoutParams(dividerParams);
         divider.setBackgroundColor(getResources().getColor(R.color.text_color_gray_1));
 
         llTypeContainer.addView(textView);
