@@ -35,9 +35,8 @@ public class HealthRemindTypeFragment extends BaseFragment implements View.OnCli
     private TextView tvAddType;
     private String[] itemStrings = null;
     /**
-     * Separator between types in the stored string. split() reads it as a regex, and "#", "￥" have
-     * no regex meaning, so it matches literally. A type name containing this sequence comes back
-     * as two entries on the next read.
+     * Separator between types in the stored string. A type name containing this sequence comes
+     * back as two entries on the next read.
      */
     private String stringdivider = "#￥#";
     private CommonDialog commonDialog;
