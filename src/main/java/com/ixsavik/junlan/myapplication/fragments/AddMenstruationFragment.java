@@ -328,8 +328,7 @@ public class AddMenstruationFragment extends BaseFragment implements View.OnClic
                 tvType.setText(typeDisplayValue[numberPicker.getValue()]);
                 break;
             case R.id.np_remind_date:
-                String str = dateDisplayValue[numberPicker.getValue()] + dateDisplayValueNumber[npRemindDateNumber.getValue()] + "天";
-                tvRemindDate.setText(str);
+                tvRemindDate.setText(dateDisplayValue[numberPicker.getValue()] + dateDisplayValueNumber[npRemindDateNumber.getValue()] + "天");
                 break;
             case R.id.np_remind_date_numer:
                 tvRemindDate.setText(dateDisplayValue[npRemindDate.getValue()] + dateDisplayValueNumber[numberPicker.getValue()] + "天");
