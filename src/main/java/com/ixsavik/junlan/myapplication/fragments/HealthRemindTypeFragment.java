@@ -1,5 +1,6 @@
 package com.ixsavik.junlan.myapplication.fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -34,9 +35,8 @@ public class HealthRemindTypeFragment extends BaseFragment implements View.OnCli
     private TextView tvAddType;
     private String[] itemStrings = null;
     /**
-     * Separator between types in the stored string. split() reads it as a regex, and "#", "￥" have
-     * no regex meaning, so it matches literally. A type name containing this sequence comes back
-     * as two entries on the next read.
+     * Separator between types in the stored string. A type name containing this sequence comes
+     * back as two entries on the next read.
      */
     private String stringdivider = "#￥#";
     private CommonDialog commonDialog;
@@ -186,9 +186,9 @@ public class HealthRemindTypeFragment extends BaseFragment implements View.OnCli
         typedArray.recycle();
 
         View divider = new View(getActivity());
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-        layoutParams1.leftMargin = (int) getResources().getDimension(R.dimen.common_item_padding_left);
-        divider.setLayoutParams(layoutParams1);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
+        dividerParams.leftMargin = (int) getResources().getDimension(R.dimen.common_item_padding_left);
+        divider.setLayoutParams(dividerParams);
         divider.setBackgroundColor(getResources().getColor(R.color.text_color_gray_1));
 
         llTypeContainer.addView(textView);
@@ -208,11 +208,11 @@ public class HealthRemindTypeFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        // Sends the row's text back as the "type" extra; -1 is Activity.RESULT_OK.
+        // Sends the row's text back as the "type" extra.
         String content = ((TextView) view).getText().toString();
         Intent intent = new Intent();
         intent.putExtra("type", content);
-        getActivity().setResult(-1, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
 
