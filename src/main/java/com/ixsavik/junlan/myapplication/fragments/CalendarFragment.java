@@ -34,6 +34,7 @@ import com.ixsavik.junlan.myapplication.widgets.CalendarView;
 import com.ixsavik.junlan.myapplication.widgets.Dialogs;
 import com.ixsavik.junlan.object.CalendarInfo;
 import com.ixsavik.junlan.utils.CommonUtil;
+import com.ixsavik.junlan.utils.Constant;
 import com.ixsavik.junlan.utils.ErrorStringUtils;
 import com.ixsavik.junlan.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
@@ -49,10 +50,6 @@ import org.json.JSONObject;
 
 public class CalendarFragment extends BaseFragment implements BaseFragment.OnDataUpdateListener, View.OnClickListener {
     public static final String TAG = "CalendarFragment";
-    /**
-     * The long cast keeps later day arithmetic in long, and one day is 86,400,000 ms.
-     */
-    private static final long aDayGap = (long) 1000 * 60 * 60 * 24;
     private TextView tvCycleDate;
     private TextView tvCycleDateEnd;
     private TextView tvCycleDateTip;
@@ -201,7 +198,7 @@ public class CalendarFragment extends BaseFragment implements BaseFragment.OnDat
             waittingDialog.show();
         }
         // This requests the 180 days ending today, counted in 24-hour steps back from now.
-        loadCalendar(CommonUtil.getDateString(System.currentTimeMillis() - aDayGap * 180), CommonUtil.getDateString(System.currentTimeMillis()), new Response.Listener<JSONObject>() {
+        loadCalendar(CommonUtil.getDateString(System.currentTimeMillis() - Constant.aDayGap * 180), CommonUtil.getDateString(System.currentTimeMillis()), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("mens", "calendar ===" + response.toString());
@@ -355,7 +352,7 @@ public class CalendarFragment extends BaseFragment implements BaseFragment.OnDat
                 // 24-hour steps. A count of zero or less marks nothing, and an unparsable date or
                 // count skips only that record.
                 for (int j = 0; j < mensDay; j++) {
-                    mensInputMap.put(CommonUtil.getDateString((currentTime + j * aDayGap)), getResources().getColor(R.color.input_mens_color));
+                    mensInputMap.put(CommonUtil.getDateString((currentTime + j * Constant.aDayGap)), getResources().getColor(R.color.input_mens_color));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -379,21 +376,21 @@ public class CalendarFragment extends BaseFragment implements BaseFragment.OnDat
         // Any non-positive input yields an empty map, so no predicted dots are drawn.
         if (lastMensTime > 0 && mensCycle > 0 && mensDay > 0) {
             long currentTime = System.currentTimeMillis();
-            long cycleGap = mensCycle * aDayGap;
+            long cycleGap = mensCycle * Constant.aDayGap;
             // The prediction starts ten cycles before the last recorded start and runs until one
             // cycle past now. With a 28-day cycle that is 280 days back and 28 days ahead.
-            long cycleStart = lastMensTime - mensCycle * 10 * aDayGap;
-            long displayEndTime = currentTime + mensCycle * 1 * aDayGap;
+            long cycleStart = lastMensTime - mensCycle * 10 * Constant.aDayGap;
+            long displayEndTime = currentTime + mensCycle * 1 * Constant.aDayGap;
             while (cycleStart < displayEndTime) {
                 for (int j = 0; j < mensDay; j++) {
-                    map.put(CommonUtil.getDateString(cycleStart + j * aDayGap), getResources().getColor(R.color.prediction_mens_color));
+                    map.put(CommonUtil.getDateString(cycleStart + j * Constant.aDayGap), getResources().getColor(R.color.prediction_mens_color));
                 }
                 // Ovulation is placed 14 days before the next cycle start. With a 28-day cycle
                 // that is day 14 after cycleStart. It is marked only when it falls after the
                 // bleeding days, so an 18-day cycle with 5 bleeding days (day 4) gets no ovulation
                 // mark.
-                long ovulationDay = cycleStart + cycleGap - (14 * aDayGap);
-                if (ovulationDay > cycleStart + mensDay * aDayGap) {
+                long ovulationDay = cycleStart + cycleGap - (14 * Constant.aDayGap);
+                if (ovulationDay > cycleStart + mensDay * Constant.aDayGap) {
                     map.put(CommonUtil.getDateString(ovulationDay), getResources().getColor(R.color.ovulation_day_color));
                 }
                 cycleStart += cycleGap;

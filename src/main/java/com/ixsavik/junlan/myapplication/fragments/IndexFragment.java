@@ -38,6 +38,7 @@ import com.ixsavik.junlan.object.PhyInfo;
 import com.ixsavik.junlan.object.PulseWave;
 import com.ixsavik.junlan.object.TeaInfo;
 import com.ixsavik.junlan.utils.CommonUtil;
+import com.ixsavik.junlan.utils.Constant;
 import com.ixsavik.junlan.utils.ErrorStringUtils;
 import com.ixsavik.junlan.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
@@ -753,7 +754,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     tvNearestCycle.setText(String.format("%d月%d日", calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)));
                     tvNearestCycle.setVisibility(View.VISIBLE);
                     SharedPreferencesUtil.cacheValue(getActivity(), "mensstarttime", nextCycle);
-                    SharedPreferencesUtil.cacheValue(getActivity(), "mensstoptime", nextCycle + mensInfo.getUsermensday() * 86400000L);
+                    SharedPreferencesUtil.cacheValue(getActivity(), "mensstoptime", nextCycle + mensInfo.getUsermensday() * Constant.aDayGap);
                 } else {
                     // Here today falls inside the period, so the ring starts restDay days back on
                     // the period's first day, and the next period is one full cycle after that
@@ -774,7 +775,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     // Start and stop are cached as epoch milliseconds, the stop being the start
                     // plus the period length in days, e.g. 5 days adds 432000000 ms.
                     SharedPreferencesUtil.cacheValue(getActivity(), "mensstarttime", startDisplayDay);
-                    SharedPreferencesUtil.cacheValue(getActivity(), "mensstoptime", mensInfo.getUsermensday() * 86400000L + startDisplayDay);
+                    SharedPreferencesUtil.cacheValue(getActivity(), "mensstoptime", mensInfo.getUsermensday() * Constant.aDayGap + startDisplayDay);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
