@@ -769,7 +769,6 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     ccvMain.notifyChanged();
                     setCycle(userLastMensTime, mensInfo.getUsermenscycle(), mensInfo.getUsermensday(), currentTime);
                     calendar.setTimeInMillis(startDisplayDay + (mensInfo.getUsermenscycle()) * 24 * 3600 * 1000L);
-                    SimpleDateFormat sdf1 = new SimpleDateFormat();
                     tvNearestCycle.setText(String.format("%d月%d日", calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)));
                     tvNearestCycle.setVisibility(View.VISIBLE);
                     // Start and stop are cached as epoch milliseconds, the stop being the start
