@@ -3,8 +3,7 @@ package com.ixsavik.junlan.object;
 import java.util.List;
 
 /**
- * Holds a response with reason, result and three lists. Any of them is null when absent. The
- * setters keep the given list, so changes made through a getter's list show here.
+ * Holds a response with reason, result and three lists.
  */
 public class CalendarInfo {
 
@@ -123,10 +122,6 @@ public class CalendarInfo {
         }
     }
 
-    /**
-     * Date and day count are both strings. No date or number parsing happens here, so callers must
-     * convert them before doing arithmetic.
-     */
     public static class MensinputlistBean {
 
         private String meastime;//月经日期

@@ -2,10 +2,6 @@ package com.ixsavik.junlan.object;
 
 import java.util.List;
 
-/**
- * Field names match their type names exactly, for example MensInfo MensInfo. In expressions such a
- * name refers to the field.
- */
 public class Info {
 
     private MensInfo MensInfo;
@@ -46,9 +42,6 @@ public class Info {
         return MensScores;
     }
 
-    /**
-     * The parameter is lowercase, so the unqualified name on the left is the field.
-     */
     public void setMensScores(List<MensScore> mensScores) {
         MensScores = mensScores;
     }

@@ -1,9 +1,5 @@
 package com.ixsavik.junlan.object;
 
-/**
- * usermenscycle and usermensday are ints and read 0 when never set, so an unset value cannot be
- * told apart from zero. userlastmenstime is an unparsed string.
- */
 public class MensInfo {
 
     private String userdiseasetype;

@@ -1,8 +1,7 @@
 package com.ixsavik.junlan.object;
 
 /**
- * One score record. Every score is a double that reads 0.0 when not set, so a missing score and a
- * zero score look the same. The key qixuscroe is spelled this way in the field, getter and setter
+ * One score record. The key qixuscroe is spelled this way in the field, getter and setter
  * alike. Renaming any of them makes a mapper that goes by field or bean names look for a different
  * key.
  */
@@ -16,18 +15,10 @@ public class MensScore {
     private double qixuscroe;
     private double qiyuscore;
     private double rescore;
-    /**
-     * score is stored on its own. Nothing here derives it from the category scores, so changing
-     * one category does not update it.
-     */
     private double score;
     private double shenscore;
     private double shirescore;
     private double tanshiscore;
-    /**
-     * userid is a long here, but Objecthealth keeps it as an Integer. Moving a value from here to
-     * there needs a range check above 2147483647.
-     */
     private long userid;
     private double weiscore;
     private double xinscore;
@@ -37,9 +28,6 @@ public class MensScore {
     private double yangkangscore;
     private double yangxuscore;
     private double yinxuscore;
-    /**
-     * maxfield, tooltip and precisetime are plain strings. No check or parsing happens here.
-     */
     private String maxfield;
     private String tooltip;
     private String precisetime;
@@ -244,10 +232,6 @@ public class MensScore {
         this.precisetime = precisetime;
     }
 
-    /**
-     * Prints every field. Only answeridstring and answertime are quoted, so a null prints as null
-     * either way.
-     */
     @Override
     public String toString() {
         return "MensScore{" +

@@ -3,8 +3,7 @@ package com.ixsavik.junlan.object;
 /**
  * Holds the same eighteen category scores as MensScore, with the same names including the spelling
  * qixuscroe. Copying by name between the two classes therefore matches field for field. There is
- * no answer id, time, userid, total score, maxfield or tooltip. Each score reads 0.0 when not set.
- * There is no toString, so printing gives the default Object form.
+ * no answer id, time, userid, total score, maxfield or tooltip.
  */
 public class MensScoreObject {
 

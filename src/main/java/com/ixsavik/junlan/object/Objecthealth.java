@@ -2,10 +2,6 @@ package com.ixsavik.junlan.object;
 
 import java.io.Serializable;
 
-/**
- * Serializable with no serialVersionUID, so the UID is computed from the class shape. Adding,
- * removing or retyping a field stops older serialized instances from being read back.
- */
 public class Objecthealth implements Serializable{
 
 	
@@ -78,10 +74,6 @@ public class Objecthealth implements Serializable{
 	 */
 	private String remark;
 
-	/**
-	 * sysid, userid and docid are Integers and may be null. Unboxing a null to int throws
-	 * NullPointerException.
-	 */
 	public Integer getSysid() {
 		return sysid;
 	}

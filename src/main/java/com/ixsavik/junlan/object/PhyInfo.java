@@ -35,10 +35,6 @@ public class PhyInfo {
         return tooltip;
     }
 
-    /**
-     * Serializes to JSON with a new Gson on every call. Gson leaves null fields out by default, so
-     * a record with only phydesc set prints just that key.
-     */
     @Override
     public String toString() {
         Gson gson = new Gson();

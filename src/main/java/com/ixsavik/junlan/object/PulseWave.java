@@ -1,9 +1,5 @@
 package com.ixsavik.junlan.object;
 
-/**
- * There are no key annotations, so a name-based JSON mapper uses the field names as keys. Renaming
- * a field changes its key.
- */
 public class PulseWave {
 
     /**
@@ -14,10 +10,6 @@ public class PulseWave {
 
     private String describe;
     private String heartrate;
-    /**
-     * This is the only numeric field. It reads 0 when unset, while every String field here reads
-     * null.
-     */
     private long pwconditionid;
     private String wwwaddr;
     private String meastime;

@@ -1,9 +1,5 @@
 package com.ixsavik.junlan.object;
 
-/**
- * Every value is a String and starts null. The fields carry no key annotations, so name-based JSON
- * mapping uses each field name, as listed beside it, as its key.
- */
 public class TeaInfo {
     //冲泡方法 preparation
     private String preparation;

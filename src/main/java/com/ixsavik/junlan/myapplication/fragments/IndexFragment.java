@@ -737,9 +737,6 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     //需要延后显示
                     calendar.setTimeInMillis(currentTime);
                     ccvMain.setStartDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
-                    // The 1000L suffix turns the millisecond product into a long. The int day
-                    // count times 24 * 3600 before it stays well inside int range for realistic
-                    // cycle lengths.
                     long startDisplayDay = currentTime + (mensInfo.getUsermenscycle() - restDay) * 24 * 3600 * 1000L;
                     for (int i = 0; i < mensInfo.getUsermensday(); i++) {
                         calendar.setTimeInMillis(startDisplayDay + i * 24 * 3600 * 1000L);
@@ -1030,7 +1027,6 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         renderer.setXAxisColor(Color.WHITE);
         renderer.setXLabelsColor(labelsColor);
 
-        // The margins color is set twice, and this later value is the one that applies.
         renderer.setMargins(new int[]{0, 0, 0, 10});  //去除边界的空白
         renderer.setMarginsColor(Color.parseColor("#ffe0d3f0"));
         renderer.setClickEnabled(true);
@@ -1066,8 +1062,6 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             barSeries.clear();
             double max = 0;
             int count = 1;
-            // HashMap iteration has no defined order, so bar positions 1..5 do not follow score
-            // rank.
             for (String s:map.keySet()) {
                 if(max < map.get(s)){
                     max = map.get(s);

@@ -474,7 +474,7 @@ public class CircleCalendarView extends ViewGroup {
 
     /**
      * The angle step is 2π / itemCount, which is 18° for 20 items. Position 0 is at 3 o'clock, and
-     * positions run clockwise because screen y grows downward. The int cast truncates toward zero.
+     * positions run clockwise because screen y grows downward.
      */
     private Point getPosition(float radius, int position) {
         Point point = new Point();
