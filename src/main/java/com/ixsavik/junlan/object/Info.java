@@ -46,27 +46,27 @@ public class Info {
         MensScores = mensScores;
     }
 
-    public List<com.ixsavik.junlan.object.PulseWave> getPulseWave() {
+    public List<PulseWave> getPulseWave() {
         return PulseWave;
     }
 
-    public void setPulseWave(List<com.ixsavik.junlan.object.PulseWave> pulseWave) {
+    public void setPulseWave(List<PulseWave> pulseWave) {
         PulseWave = pulseWave;
     }
 
-    public List<com.ixsavik.junlan.object.TeaInfo> getTeaInfo() {
+    public List<TeaInfo> getTeaInfo() {
         return TeaInfo;
     }
 
-    public void setTeaInfo(List<com.ixsavik.junlan.object.TeaInfo> teaInfo) {
+    public void setTeaInfo(List<TeaInfo> teaInfo) {
         TeaInfo = teaInfo;
     }
 
-    public com.ixsavik.junlan.object.PhyInfo getPhyInfo() {
+    public PhyInfo getPhyInfo() {
         return PhyInfo;
     }
 
-    public void setPhyInfo(com.ixsavik.junlan.object.PhyInfo phyInfo) {
+    public void setPhyInfo(PhyInfo phyInfo) {
         PhyInfo = phyInfo;
     }
 }

@@ -563,7 +563,7 @@ public class CalendarFragment extends BaseFragment implements BaseFragment.OnDat
             public CalendarListItemHolder(View itemView) {
                 super(itemView);
                 calendarView = (CalendarView) itemView.findViewById(R.id.cv_list_item);
-                calendarView.setOnDayClickListener(new com.ixsavik.junlan.myapplication.widgets.CalendarView.OnDayClickListener() {
+                calendarView.setOnDayClickListener(new CalendarView.OnDayClickListener() {
                     @Override
                     public void onClick(View view, int year, int month, int day) {
                         if (selectedCalendarItemView != null) {
