@@ -175,8 +175,8 @@ public class CircleCalendarView extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int sepcWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int sepcHeight = MeasureSpec.getSize(heightMeasureSpec);
+        int specWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int specHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         paddingBottom = getPaddingBottom();
         paddingTop = getPaddingTop();
@@ -184,14 +184,14 @@ public class CircleCalendarView extends ViewGroup {
         paddingRight = getPaddingRight();
 
         if (widthMode == MeasureSpec.UNSPECIFIED) {
-            sepcWidth = 300;
+            specWidth = 300;
         }
         if (heightMode == MeasureSpec.UNSPECIFIED) {
-            sepcHeight = sepcWidth;
+            specHeight = specWidth;
         }
-        width = sepcWidth - getPaddingLeft() - getPaddingRight();
-        height = sepcHeight - getPaddingTop() - getPaddingBottom();
-        setMeasuredDimension(sepcWidth, sepcWidth);
+        width = specWidth - getPaddingLeft() - getPaddingRight();
+        height = specHeight - getPaddingTop() - getPaddingBottom();
+        setMeasuredDimension(specWidth, specWidth);
         // This must follow the width and height updates above, because it recomputes rectF,
         // pointList and the item size from them, and come before the children are measured.
         setBackground();
@@ -238,14 +238,14 @@ public class CircleCalendarView extends ViewGroup {
         //按照等边 N 边型
         //画小圆
 
-        Paint circlePpaint = new Paint();
-        circlePpaint.setColor(lineColor);
-        circlePpaint.setStyle(Paint.Style.FILL);
-        circlePpaint.setAntiAlias(true);
+        Paint circlePaint = new Paint();
+        circlePaint.setColor(lineColor);
+        circlePaint.setStyle(Paint.Style.FILL);
+        circlePaint.setAntiAlias(true);
         // Dots carry no date, so they use pointList order without the startPosition rotation.
         for (int i = 0; i < pointList.size(); i++) {
             Point point = pointList.get(i);
-            canvas.drawCircle(rectF.centerX() + point.x, rectF.centerY() + point.y, circleRadius, circlePpaint);
+            canvas.drawCircle(rectF.centerX() + point.x, rectF.centerY() + point.y, circleRadius, circlePaint);
         }
 
         //有显示日期的item的背景paint
@@ -380,24 +380,24 @@ public class CircleCalendarView extends ViewGroup {
 
         int position = -1;
         //首先判定是不是点击在 N 边型内(背景圆) N 边型外
-        float doubleDistance = (x - rectF.centerX()) * (x - rectF.centerX()) + (y - rectF.centerY()) * (y - rectF
+        float distanceSquared = (x - rectF.centerX()) * (x - rectF.centerX()) + (y - rectF.centerY()) * (y - rectF
                 .centerY());
         // Only the band between the inner radius and backgroundArcRadius can hit an item, with
         // both boundaries excluded. Anything else calls performClick and returns -1.
         float temp = backgroundArcRadius - backgroundArcStrokeWidth;
-        if (doubleDistance <= temp * temp || doubleDistance >= backgroundArcRadius * backgroundArcRadius) {
+        if (distanceSquared <= temp * temp || distanceSquared >= backgroundArcRadius * backgroundArcRadius) {
             performClick();
             return position;
         }
 
         //判定是点击在哪个item上,如果没有则返回-1(忽略这次点击)
-        float realRadius = betweenTwoPointsRadius * betweenTwoPointsRadius;
+        float radiusSquared = betweenTwoPointsRadius * betweenTwoPointsRadius;
         for (int i = 0; i < pointList.size(); i++) {
             Point point = pointList.get((startPosition + i) % itemCount);
 
-            doubleDistance = (x - (point.x + rectF.centerX())) * (x - (point.x + rectF.centerX())) + (y - (point.y +
+            distanceSquared = (x - (point.x + rectF.centerX())) * (x - (point.x + rectF.centerX())) + (y - (point.y +
                     rectF.centerY())) * (y - (point.y + rectF.centerY()));
-            if (doubleDistance <= realRadius) {
+            if (distanceSquared <= radiusSquared) {
                 position = i;
                 String date = null;
                 if (dateStringList.size() > i) {
@@ -438,10 +438,9 @@ public class CircleCalendarView extends ViewGroup {
      * 0.156 and the divisor ≈ 7.39, so a radius of 200 (minSide 500) gives a stroke of about 67.6.
      */
     private void caculateStrokeWidth(float minSide) {
-        double angle_B = 2 * Math.PI / itemCount;
-        double sing_A_2 = Math.sin(angle_B / 2);
-        float strokeWidth = (float) (minSide / (2 * ((1 - sing_A_2) / sing_A_2 + 2)) * 2);
-        backgroundArcStrokeWidth = strokeWidth;
+        double itemAngle = 2 * Math.PI / itemCount;
+        double halfAngleSin = Math.sin(itemAngle / 2);
+        backgroundArcStrokeWidth = (float) (minSide / (2 * ((1 - halfAngleSin) / halfAngleSin + 2)) * 2);
     }
 
     private void setBackground() {
