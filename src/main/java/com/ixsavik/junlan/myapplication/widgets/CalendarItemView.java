@@ -79,13 +79,13 @@ public class CalendarItemView extends RelativeLayout {
         dotView = new DotView(context);
         dotView.setColor(Color.RED);
         // LinearLayout params, because the dot's parent is the vertical inner layout.
-        LinearLayout.LayoutParams ivparams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(
                 (int) getResources().getDimension(R.dimen.flagimageview_size),
                 (int) getResources().getDimension(R.dimen.flagimageview_size)
         );
-        ivparams.topMargin = (int) getResources().getDimension(R.dimen.flagimageview_top_margin);
-        ivparams.gravity = Gravity.CENTER_HORIZONTAL;
-        dotView.setLayoutParams(ivparams);
+        dotParams.topMargin = (int) getResources().getDimension(R.dimen.flagimageview_top_margin);
+        dotParams.gravity = Gravity.CENTER_HORIZONTAL;
+        dotView.setLayoutParams(dotParams);
 
         textView = new TextView(context);
         LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
