@@ -193,8 +193,7 @@ public class SelectedDateDialog extends BasePickerDialog{
     public void setMaxYearAndMonth(int year, int month) {
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
-        int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        this.maxDays = maxDays;
+        this.maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         this.maxYear = year;
         this.maxMonth = month;
         if (yearPicker != null && monthPicker != null && dayPicker != null) {
