@@ -108,10 +108,10 @@ public class CalendarView extends ViewGroup {
             // A title wider than a cell is shifted left so its right edge meets the cell's right
             // edge. For example, with a 100 px cell and a 140 px title, x moves left by 40. A
             // narrower title is centred instead.
-            int cposition = (firstDayOfWeek) % 7;
+            int columnPosition = (firstDayOfWeek) % 7;
             int rowPosition = (firstDayOfWeek) / 7;
 
-            int x = cposition * itemWidth + paddingLeft;
+            int x = columnPosition * itemWidth + paddingLeft;
             int y = rowPosition * itemHeight + paddingTop;
             if (monthViewWidth > itemWidth) {
                 x = x - (monthViewWidth - itemWidth);
@@ -257,13 +257,13 @@ public class CalendarView extends ViewGroup {
 
     private int doClick(float x, float y) {
         int position = -1;
-        int coloum = (int) ((x - paddingLeft) / itemWidth);
+        int column = (int) ((x - paddingLeft) / itemWidth);
         int row = (int) ((y - paddingTop - monthViewHeight) / itemHeight);
-        if (row >= 0 && coloum >= 0 && coloum < 7) {
+        if (row >= 0 && column >= 0 && column < 7) {
             // Blank cells before day 1 or after maxDay give -1, and the listener is not called for
             // them. For example, with firstDayOfWeek 3, row 0 column 3 is day 1 and row 1 column 0
             // is day 5.
-            position = (row * 7 + coloum + 1) - firstDayOfWeek;
+            position = (row * 7 + column + 1) - firstDayOfWeek;
             if (position <= 0 || position > maxDay) {
                 position = -1;
             } else {
@@ -277,10 +277,10 @@ public class CalendarView extends ViewGroup {
     }
 
     private void doubleClick(float x, float y) {
-        int coloum = (int) ((x - paddingLeft) / itemWidth);
+        int column = (int) ((x - paddingLeft) / itemWidth);
         int row = (int) ((y - paddingTop - monthViewHeight) / itemHeight);
-        if (row >= 0 && coloum >= 0 && coloum < 7) {
-            int position = (row * 7 + coloum + 1) - firstDayOfWeek;
+        if (row >= 0 && column >= 0 && column < 7) {
+            int position = (row * 7 + column + 1) - firstDayOfWeek;
             if (position > 0 && position <= maxDay) {
                 View view = getChildAt(position);
                 if (onDayDoubleClickListener != null) {
