@@ -139,7 +139,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     private LinearLayout llCircleContainer;
     private RelativeLayout rlLineChartTitle;
     private TextView tvChartTitle;
-    private LinearLayout llBandCotainer;
+    private LinearLayout llBandContainer;
     private ImageView ivMainSignal;
     private ImageView ivMainBattery;
     private TextView tvNoBand;
@@ -259,7 +259,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         tvCycleDes = (TextView) rootView.findViewById(R.id.tv_cycle_des);
         tvConditioning = (TextView) rootView.findViewById(R.id.tv_conditioning);
         tvRecommend = (TextView) rootView.findViewById(R.id.tv_recommend);
-        llBandCotainer = (LinearLayout) rootView.findViewById(R.id.ll_band_container);
+        llBandContainer = (LinearLayout) rootView.findViewById(R.id.ll_band_container);
         ivMainBand = (ImageView) rootView.findViewById(R.id.iv_main_band);
         ivMainSignal = (ImageView) rootView.findViewById(R.id.iv_main_signal);
         ivMainBattery = (ImageView) rootView.findViewById(R.id.iv_main_battery);
@@ -281,7 +281,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         tvIndication = (TextView) rootView.findViewById(R.id.tv_indication);
         tvConstituent = (TextView) rootView.findViewById(R.id.tv_constituent);
         tvPreparation = (TextView) rootView.findViewById(R.id.tv_preparation);
-        llBandCotainer.setOnClickListener(this);
+        llBandContainer.setOnClickListener(this);
         tvNoBand.setOnClickListener(this);
         llChordContainer.setOnClickListener(this);
         llHeartRateContainer.setOnClickListener(this);
@@ -324,7 +324,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         // With no bound band the band row is hidden, and the no-band text is shown to start
         // binding.
         if(TextUtils.isEmpty(btMac)){
-            llBandCotainer.setVisibility(View.GONE);
+            llBandContainer.setVisibility(View.GONE);
             tvNoBand.setVisibility(View.VISIBLE);
         }else {
             tvNoBand.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             } else if (batteryByte == 100) {
                 ivMainBattery.setImageResource(R.drawable.battery_level_full);
             }
-            llBandCotainer.setVisibility(View.VISIBLE);
+            llBandContainer.setVisibility(View.VISIBLE);
         }
 
 
