@@ -2,10 +2,6 @@ package com.ixsavik.junlan.object;
 
 import java.util.List;
 
-/**
- * Field names match their type names exactly, for example MensInfo MensInfo. In expressions such a
- * name refers to the field.
- */
 public class Info {
 
     private MensInfo MensInfo;
@@ -46,34 +42,31 @@ public class Info {
         return MensScores;
     }
 
-    /**
-     * The parameter is lowercase, so the unqualified name on the left is the field.
-     */
     public void setMensScores(List<MensScore> mensScores) {
         MensScores = mensScores;
     }
 
-    public List<com.ixsavik.junlan.object.PulseWave> getPulseWave() {
+    public List<PulseWave> getPulseWave() {
         return PulseWave;
     }
 
-    public void setPulseWave(List<com.ixsavik.junlan.object.PulseWave> pulseWave) {
+    public void setPulseWave(List<PulseWave> pulseWave) {
         PulseWave = pulseWave;
     }
 
-    public List<com.ixsavik.junlan.object.TeaInfo> getTeaInfo() {
+    public List<TeaInfo> getTeaInfo() {
         return TeaInfo;
     }
 
-    public void setTeaInfo(List<com.ixsavik.junlan.object.TeaInfo> teaInfo) {
+    public void setTeaInfo(List<TeaInfo> teaInfo) {
         TeaInfo = teaInfo;
     }
 
-    public com.ixsavik.junlan.object.PhyInfo getPhyInfo() {
+    public PhyInfo getPhyInfo() {
         return PhyInfo;
     }
 
-    public void setPhyInfo(com.ixsavik.junlan.object.PhyInfo phyInfo) {
+    public void setPhyInfo(PhyInfo phyInfo) {
         PhyInfo = phyInfo;
     }
 }

@@ -38,6 +38,7 @@ import com.ixsavik.junlan.object.PhyInfo;
 import com.ixsavik.junlan.object.PulseWave;
 import com.ixsavik.junlan.object.TeaInfo;
 import com.ixsavik.junlan.utils.CommonUtil;
+import com.ixsavik.junlan.utils.Constant;
 import com.ixsavik.junlan.utils.ErrorStringUtils;
 import com.ixsavik.junlan.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
@@ -138,7 +139,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     private LinearLayout llCircleContainer;
     private RelativeLayout rlLineChartTitle;
     private TextView tvChartTitle;
-    private LinearLayout llBandCotainer;
+    private LinearLayout llBandContainer;
     private ImageView ivMainSignal;
     private ImageView ivMainBattery;
     private TextView tvNoBand;
@@ -258,7 +259,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         tvCycleDes = (TextView) rootView.findViewById(R.id.tv_cycle_des);
         tvConditioning = (TextView) rootView.findViewById(R.id.tv_conditioning);
         tvRecommend = (TextView) rootView.findViewById(R.id.tv_recommend);
-        llBandCotainer = (LinearLayout) rootView.findViewById(R.id.ll_band_container);
+        llBandContainer = (LinearLayout) rootView.findViewById(R.id.ll_band_container);
         ivMainBand = (ImageView) rootView.findViewById(R.id.iv_main_band);
         ivMainSignal = (ImageView) rootView.findViewById(R.id.iv_main_signal);
         ivMainBattery = (ImageView) rootView.findViewById(R.id.iv_main_battery);
@@ -280,7 +281,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         tvIndication = (TextView) rootView.findViewById(R.id.tv_indication);
         tvConstituent = (TextView) rootView.findViewById(R.id.tv_constituent);
         tvPreparation = (TextView) rootView.findViewById(R.id.tv_preparation);
-        llBandCotainer.setOnClickListener(this);
+        llBandContainer.setOnClickListener(this);
         tvNoBand.setOnClickListener(this);
         llChordContainer.setOnClickListener(this);
         llHeartRateContainer.setOnClickListener(this);
@@ -323,7 +324,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         // With no bound band the band row is hidden, and the no-band text is shown to start
         // binding.
         if(TextUtils.isEmpty(btMac)){
-            llBandCotainer.setVisibility(View.GONE);
+            llBandContainer.setVisibility(View.GONE);
             tvNoBand.setVisibility(View.VISIBLE);
         }else {
             tvNoBand.setVisibility(View.GONE);
@@ -343,7 +344,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             } else if (batteryByte == 100) {
                 ivMainBattery.setImageResource(R.drawable.battery_level_full);
             }
-            llBandCotainer.setVisibility(View.VISIBLE);
+            llBandContainer.setVisibility(View.VISIBLE);
         }
 
 
@@ -736,9 +737,6 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     //需要延后显示
                     calendar.setTimeInMillis(currentTime);
                     ccvMain.setStartDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
-                    // The 1000L suffix turns the millisecond product into a long. The int day
-                    // count times 24 * 3600 before it stays well inside int range for realistic
-                    // cycle lengths.
                     long startDisplayDay = currentTime + (mensInfo.getUsermenscycle() - restDay) * 24 * 3600 * 1000L;
                     for (int i = 0; i < mensInfo.getUsermensday(); i++) {
                         calendar.setTimeInMillis(startDisplayDay + i * 24 * 3600 * 1000L);
@@ -753,7 +751,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     tvNearestCycle.setText(String.format("%d月%d日", calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)));
                     tvNearestCycle.setVisibility(View.VISIBLE);
                     SharedPreferencesUtil.cacheValue(getActivity(), "mensstarttime", nextCycle);
-                    SharedPreferencesUtil.cacheValue(getActivity(), "mensstoptime", nextCycle + mensInfo.getUsermensday() * 86400000L);
+                    SharedPreferencesUtil.cacheValue(getActivity(), "mensstoptime", nextCycle + mensInfo.getUsermensday() * Constant.aDayGap);
                 } else {
                     // Here today falls inside the period, so the ring starts restDay days back on
                     // the period's first day, and the next period is one full cycle after that
@@ -768,13 +766,12 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     ccvMain.notifyChanged();
                     setCycle(userLastMensTime, mensInfo.getUsermenscycle(), mensInfo.getUsermensday(), currentTime);
                     calendar.setTimeInMillis(startDisplayDay + (mensInfo.getUsermenscycle()) * 24 * 3600 * 1000L);
-                    SimpleDateFormat sdf1 = new SimpleDateFormat();
                     tvNearestCycle.setText(String.format("%d月%d日", calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)));
                     tvNearestCycle.setVisibility(View.VISIBLE);
                     // Start and stop are cached as epoch milliseconds, the stop being the start
                     // plus the period length in days, e.g. 5 days adds 432000000 ms.
                     SharedPreferencesUtil.cacheValue(getActivity(), "mensstarttime", startDisplayDay);
-                    SharedPreferencesUtil.cacheValue(getActivity(), "mensstoptime", mensInfo.getUsermensday() * 86400000L + startDisplayDay);
+                    SharedPreferencesUtil.cacheValue(getActivity(), "mensstoptime", mensInfo.getUsermensday() * Constant.aDayGap + startDisplayDay);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -1030,7 +1027,6 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         renderer.setXAxisColor(Color.WHITE);
         renderer.setXLabelsColor(labelsColor);
 
-        // The margins color is set twice, and this later value is the one that applies.
         renderer.setMargins(new int[]{0, 0, 0, 10});  //去除边界的空白
         renderer.setMarginsColor(Color.parseColor("#ffe0d3f0"));
         renderer.setClickEnabled(true);
@@ -1066,8 +1062,6 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             barSeries.clear();
             double max = 0;
             int count = 1;
-            // HashMap iteration has no defined order, so bar positions 1..5 do not follow score
-            // rank.
             for (String s:map.keySet()) {
                 if(max < map.get(s)){
                     max = map.get(s);
