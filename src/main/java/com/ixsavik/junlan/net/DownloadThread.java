@@ -19,10 +19,6 @@ public class DownloadThread extends Thread
     private String urlString;
     private String fileDir;
     private DownloadFileListener downloadFileListener;
-    /**
-     * Volatile so that a value set by cancelDownload from another thread is seen by the read loop
-     * in run().
-     */
     private volatile boolean cancle = false;
 
     private static final int DOWNLOADING = 0;
@@ -79,8 +75,6 @@ public class DownloadThread extends Thread
 
                 readLen += len;
 
-                // A read of -1 marks end of stream. The file is closed and its path is sent as
-                // SUCCESS.
                 if (len < 0)
                 {
                     fileOutputStream.close();
@@ -147,7 +141,6 @@ public class DownloadThread extends Thread
                 case DOWNLOADING:
                     if (downloadFileListener != null && msg.arg2 > 0)
                     {
-                        // Progress is a fraction. For example, 512 of 2048 bytes gives 0.25.
                         downloadFileListener.onProgress(msg.arg1 / (float) msg.arg2);
                     }
                     break;

@@ -3,9 +3,6 @@ package com.ixsavik.junlan.utils;
 import android.os.Environment;
 
 public class Constant {
-    /**
-     * Computed in int: 1000 * 3600 * 24 = 86,400,000, which fits before widening to long.
-     */
     public static final long aDayGap = 1000 * 3600 * 24; //一天的毫秒数
     public static final String AES_KEY = "YOUR_AES_KEY";
     public static final String VECTOR_KEY = "YOUR_VECTOR_KEY";

@@ -11,11 +11,7 @@ public class ErrorStringUtils {
      * @return 对应的中文，未知错误码原样返回
      */
     public static String formatString(Context context, String errString){
-        // Unrecognised codes fall through unchanged because the input is the default.
         String returnStr = errString;
-        // A String switch throws NullPointerException on a null errString. Matching is exact and
-        // case-sensitive, so each case must equal the server text character for character,
-        // spelling included.
         switch(errString){
             case "system halt":
                 returnStr = "系统错误";

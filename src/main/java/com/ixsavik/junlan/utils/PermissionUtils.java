@@ -29,9 +29,6 @@ public class PermissionUtils{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // 权限未授予
             if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                // The context must be an Activity or this cast throws ClassCastException. The
-                // request goes out at once when the system wants a rationale or tips is null.
-                // Otherwise the tips dialog comes first, and its cancel button requests nothing.
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity)context, permission) || tips == null) {
                     ActivityCompat.requestPermissions((Activity)context,
                             new String[]{permission}, type);
@@ -49,8 +46,6 @@ public class PermissionUtils{
                             .create()
                             .show();
                 }
-                // Returns false even while the dialog or system prompt is pending. The outcome
-                // arrives later in onRequestPermissionsResult with type as the request code.
                 isPermissionOk = false;
             }
         }
@@ -72,8 +67,6 @@ public class PermissionUtils{
         }
 
         List<String> needRequestPermissionList = new ArrayList<>();//需要请求的权限
-        // Only missing permissions are collected. Duplicates in the input are requested as often
-        // as they appear.
         for(int i=0;i<permissions.length;i++){
             String permission = permissions[i];
             if(ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED){//没有权限
@@ -83,8 +76,6 @@ public class PermissionUtils{
 
         if(needRequestPermissionList.size() > 0){
             isPermissionOk = false;
-            // The context must be an Activity. The outcome arrives through
-            // onRequestPermissionsResult with requestCode.
             ActivityCompat.requestPermissions((Activity) context, needRequestPermissionList.toArray(new String[needRequestPermissionList.size()]), requestCode);//弹出系统的请求提示框
         }
         return isPermissionOk;

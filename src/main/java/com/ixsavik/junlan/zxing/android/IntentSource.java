@@ -4,9 +4,6 @@ package com.ixsavik.junlan.zxing.android;
  * 扫描请求的来源
  */
 public enum IntentSource {
-    /**
-     * Declaration order fixes ordinal(), so reordering changes any value derived from it.
-     */
     NATIVE_APP_INTENT,
     PRODUCT_SEARCH_LINK,
     ZXING_LINK,
