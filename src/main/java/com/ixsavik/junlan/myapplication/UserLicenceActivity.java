@@ -15,69 +15,29 @@ import com.zhy.autolayout.AutoLayoutActivity;
  */
 public class UserLicenceActivity extends AutoLayoutActivity {
 
-    /**
-     * Assigned in onCreate and null before it runs. Its click listener only closes the activity.
-     */
     private Button myButton;
 
-    /**
-     * Filled from getSupportActionBar in onCreate and read only there, to hide the bar.
-     */
     ActionBar actionBar;
 
-    /**
-     * Each SYSTEM_UI_FLAG is a separate bit, so OR-ing them combines them and their order does not
-     * matter. The three LAYOUT flags lay the content out as if the bars were already gone. As a
-     * result, the view does not resize or shift when the navigation bar hides or comes back.
-     * Without IMMERSIVE_STICKY, HIDE_NAVIGATION alone is cleared by the first touch and the bar
-     * stays visible after that. With it, a swipe from the edge shows the bars only briefly before
-     * they hide again. SYSTEM_UI_FLAG_FULLSCREEN is not in the set, so the status bar stays
-     * visible while LAYOUT_FULLSCREEN extends the layout beneath it. Content at the top of the
-     * layout is drawn under the status bar unless the layout reserves space for it.
-     */
     int visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
-    /**
-     * Holds the agreement text parsed from HTML. Assigned in onCreate after setContentView.
-     */
     TextView licenceTv;
 
-    /**
-     * Builds the whole screen in one pass. savedInstanceState is only handed to super, and nothing
-     * is read back from it. The agreement text is rebuilt from the constant string on every
-     * creation, so no state is carried across recreation.
-     */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        // Activity requires super.onCreate to be called. Leaving it out makes the framework throw
-        // SuperNotCalledException once this method returns.
         super.onCreate(savedInstanceState);
-        // This must come before the findViewById calls. Before a layout is set they find nothing
-        // and return null, and the calls on myButton and licenceTv below would then fail.
         setContentView(R.layout.activity_userlicence);
 
-        // The flags are applied once, here, and nowhere else in this class, not in onResume or
-        // onWindowFocusChanged for example. Whatever the system later does to the bar state is not
-        // undone by this activity. Calling this after setContentView means the decor view already
-        // holds the layout it affects.
         getWindow().getDecorView().setSystemUiVisibility(visibility);
 
         actionBar = getSupportActionBar();
-        // The action bar is hidden so that only the layout's own views appear at the top,
-        // including the t_topbar_sure button. getSupportActionBar compiling here means
-        // AutoLayoutActivity provides the support action bar.
         actionBar.hide();
 
-        // The cast requires t_topbar_sure in activity_userlicence to be a Button or a subclass of
-        // it. Any other view type throws ClassCastException here, and the screen never opens.
         myButton = (Button) findViewById(R.id.t_topbar_sure);
-        // The cast requires licenceContent to be a TextView or a subclass of it, otherwise
-        // ClassCastException is thrown. The text set below replaces whatever the layout gives this
-        // view.
         licenceTv = (TextView) findViewById(R.id.licenceContent);
 
         licenceTv.setText(Html.fromHtml("<body lang=ZH-CN link=\"#000000\" vlink=fuchsia style='tab-interval:36.0pt'>\n" +
@@ -607,15 +567,9 @@ public class UserLicenceActivity extends AutoLayoutActivity {
             "\n"));
 
 
-        // This button is the only exit this class wires up besides the system back action. Neither
-        // path sets a result, so a caller that used startActivityForResult receives
-        // RESULT_CANCELED either way.
         myButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closing the screen is all the click does. Nothing here records that the
-                // agreement was shown, read or accepted, and the activity below it in the task is
-                // shown again.
                 finish();
             }
         });
