@@ -15,7 +15,7 @@ import com.zhy.autolayout.AutoLayoutActivity;
  */
 public class UserLicenceActivity extends AutoLayoutActivity {
 
-    private Button myButton;
+    private Button sureButton;
 
     ActionBar actionBar;
 
@@ -37,7 +37,7 @@ public class UserLicenceActivity extends AutoLayoutActivity {
         actionBar = getSupportActionBar();
         actionBar.hide();
 
-        myButton = (Button) findViewById(R.id.t_topbar_sure);
+        sureButton = (Button) findViewById(R.id.t_topbar_sure);
         licenceTv = (TextView) findViewById(R.id.licenceContent);
 
         licenceTv.setText(Html.fromHtml("<body lang=ZH-CN link=\"#000000\" vlink=fuchsia style='tab-interval:36.0pt'>\n" +
@@ -567,7 +567,7 @@ public class UserLicenceActivity extends AutoLayoutActivity {
             "\n"));
 
 
-        myButton.setOnClickListener(new View.OnClickListener() {
+        sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
