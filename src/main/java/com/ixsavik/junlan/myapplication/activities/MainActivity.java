@@ -101,22 +101,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // requestFeature must run before setContentView below, or Android throws. Any failure
-            // here is logged and the layout is still set.
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            // The status bar calls below exist only from Lollipop (API 21). Older devices keep the
-            // default status bar.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                // LAYOUT_FULLSCREEN lets content draw under the status bar, so the layout has to
-                // leave that space itself.
                 window.getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-                // setStatusBarColor only takes effect once translucency is cleared and
-                // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set, so the order of these calls matters.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                // ARGB value: alpha 0x55 (85 of 255, about a third opaque) over black.
                 window.setStatusBarColor(Color.parseColor("#55000000"));
             }
         } catch (Exception e) {
@@ -124,15 +115,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
         }
 
         setContentView(R.layout.activity_main);
-        // Views and fragments must exist before showFragment, which sets the tab TextViews and may
-        // add these fragment instances.
         initView();
         initFragment();
 
         // 关闭除主界面以外的其他界面
         List<Activity> activityList = App.getLiveActivities();
-        // Finishes every live activity that is not a MainActivity; instances of this class,
-        // including this one, are kept.
         for (int i = 0; i < activityList.size(); i++) {
             boolean isSameClass = activityList.get(i) instanceof MainActivity;
             if (!isSameClass) {
@@ -141,8 +128,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
         }
         String tag = getIntent().getStringExtra(SHOW_TAG);
         showFragment(tag);
-        // The static listener always points at the most recently created MainActivity; any earlier
-        // registration is replaced.
         registerPresentFragmentListener(this);
     }
 
@@ -151,7 +136,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
      * @param tag Fragment Tag
      */
     private void showFragment(String tag) {
-        // Needed because a switch on a null String throws NullPointerException.
         if (TextUtils.isEmpty(tag)) {
             tag = "IndexFragment";
         }
@@ -272,10 +256,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                 setBottomBarAddClick(false);
                 break;
             case R.id.tv_bottom_bar_add:
-                // An empty "btMac" value means no device is stored. The user is then sent to
-                // WearInstructionActivity with "isphysi" cached. Otherwise HeartRateActivity
-                // starts only when the stored "pulsewaveTime" differs from the date string
-                // CommonUtil gives for now.
                 String marStrNew = SharedPreferencesUtil.getValue(getApplicationContext(), "btMac", "");
                 String meastime = CommonUtil.getDateString(System.currentTimeMillis());
                 if (TextUtils.isEmpty(marStrNew)) {
@@ -291,8 +271,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                         startActivityForResult(it, HeartRateActivity.REQUEST_MEASURE);
                     }
                 }
-                // The measure tab is selected in every branch, even while another activity is
-                // being started on top.
                 showFragmentByTag("PhysiqueR");
                 setBottomBarMainClick(false);
                 setBottomBarCalendarClick(false);
@@ -325,10 +303,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
             tvBottomBarMain.setTextColor(getResources().getColor(R.color.normal_textcolor));
         }
         if (drawable != null) {
-            // setCompoundDrawables uses the drawable's existing bounds, so without setBounds the
-            // icon would have zero size and not appear.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            // Only the top slot is set, placing the icon above the label.
             tvBottomBarMain.setCompoundDrawables(null, drawable, null, null);
         }
     }
@@ -461,18 +436,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                     default:
                         return;
                 }
-                // Added with its tag so the next findFragmentByTag call finds it. Adding and
-                // showing happen in one transaction.
                 fragmentTransaction.add(R.id.ll_fragment_container, fragment, tag);
             }
             synchronized (lock) {
-                // Operations apply in order, so hiding everything and then showing the target
-                // leaves only the target visible.
                 hideAllFragments(fragmentTransaction);
                 fragmentTransaction.show(fragment);
-                // commitAllowingStateLoss avoids an IllegalStateException when a switch comes
-                // after onSaveInstanceState, for example through setShowFragmentTag. That change
-                // may then be missing from saved state.
                 fragmentTransaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
@@ -485,7 +453,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
      */
     private void hideAllFragments(FragmentTransaction fragmentTransaction) {
         List<Fragment> fragmentList = fragmentManager.getFragments();
-        // Guards against a null or empty list; nothing is hidden in that case.
         if (fragmentList != null && fragmentList.size() > 0) {
             for (Fragment fragment : fragmentList) {
                 fragmentTransaction.hide(fragment);

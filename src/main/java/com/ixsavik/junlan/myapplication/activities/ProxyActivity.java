@@ -71,8 +71,6 @@ public class ProxyActivity extends BaseActivity {
             startActivityForResult(intent, 10);
         }
         try {
-            // Must come before setContentView below, or Android throws. The status bar styling
-            // matches MainActivity.
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -190,8 +188,6 @@ public class ProxyActivity extends BaseActivity {
                 break;
         }
         transaction.add(R.id.fragment_container, fragment);
-        // Plain commit throws if state is already saved. Here it runs from onCreate, before any
-        // save.
         transaction.commit();
     }
 

@@ -17,8 +17,6 @@ public class TestInterfaceActivity extends AppCompatActivity {
         setContentView(R.layout.activity_test_interface);
 
         hsv = (HandsSelectView) findViewById(R.id.hsv);
-        // Every click shows the value returned by getClickSide() as a toast. What each number
-        // means is decided inside HandsSelectView.
         hsv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
