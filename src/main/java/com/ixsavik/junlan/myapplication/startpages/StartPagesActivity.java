@@ -65,9 +65,6 @@ public class StartPagesActivity extends FragmentActivity implements Handler.Call
             viewPager = (ViewPager) findViewById(R.id.welcome_viewpager);
             //反射获取leftEdge和RightEdge，调用它们的finish方法把边缘波纹效果去掉
             try {
-                // getDeclaredField searches only the runtime class, so a ViewPager subclass in the
-                // layout lands in the catch. ViewPager keeps both edges as EdgeEffect; any failure
-                // leaves both edges null.
                 Field leftEdgeField = viewPager.getClass().getDeclaredField("mLeftEdge");
                 Field rightEdgeField = viewPager.getClass().getDeclaredField("mRightEdge");
                 if (leftEdgeField != null && rightEdgeField != null) {
@@ -82,8 +79,6 @@ public class StartPagesActivity extends FragmentActivity implements Handler.Call
             /********设置透明状态栏********/
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             initButton();
-            // handler and fragmentList must exist before initViewPager, whose adapter and listener
-            // read them.
             initData();
             initViewPager();
             initTipsView();
@@ -101,8 +96,6 @@ public class StartPagesActivity extends FragmentActivity implements Handler.Call
                 //SharedPreferences的写操作
                 SharedPreferences prefs = getSharedPreferences(SHARE_PREFERENCE_NAME, 0);
                 SharedPreferences.Editor editor = prefs.edit();
-                // commit writes synchronously, so the flag is stored before this activity finishes
-                // and the next launch skips the intro.
                 editor.putBoolean(FIRST_TIME_ENTER, false);
                 //提交数据
                 editor.commit();
@@ -113,8 +106,6 @@ public class StartPagesActivity extends FragmentActivity implements Handler.Call
     }
 
     private void startMainActivity() {
-        // Opens the login screen. CLEAR_TOP reuses an existing LoginActivity in the task and
-        // clears the activities above it.
         Intent intent = new Intent(this, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
@@ -122,8 +113,6 @@ public class StartPagesActivity extends FragmentActivity implements Handler.Call
 
     private void initTipsView() {
         tipsViewGroup = (LinearLayout) findViewById(R.id.view_group);
-        // Adds one dot per STARTPAGES entry (three). This count must match fragmentList so dot
-        // indices equal page positions.
         for (int i = 0; i < STARTPAGES.length; i++) {
             ImageView imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.CENTER);
@@ -174,10 +163,7 @@ public class StartPagesActivity extends FragmentActivity implements Handler.Call
 
             @Override
             public void onPageSelected(int i) {
-                // Each selection restarts the 5000 ms delay instead of stacking another message.
                 handler.removeMessages(VIEW_PAGER_MSG);
-                // Moves the focus from the old dot to the new one before recording the new
-                // position.
                 if (i != curSelectItem) {
                     ImageView currentPoint = (ImageView) tipsViewGroup.getChildAt(i);
                     setImageBg(currentPoint, true);
@@ -200,8 +186,6 @@ public class StartPagesActivity extends FragmentActivity implements Handler.Call
 
             @Override
             public void onPageScrollStateChanged(int i) {
-                // Both edges are null when the reflection in onCreate failed, and then
-                // over-scrolling never ends the intro.
                 if (leftEdge != null && rightEdge != null) {
                     // The right-edge glow is still active only after a drag past the last page.
                     // That drag counts as finishing the intro: store the flag, clear the glows and
@@ -215,8 +199,6 @@ public class StartPagesActivity extends FragmentActivity implements Handler.Call
                         editor.commit();
                         leftEdge.finish();
                         rightEdge.finish();
-                        // A zero size leaves any remaining glow no area to draw in while the
-                        // screen closes.
                         leftEdge.setSize(0,0);
                         rightEdge.setSize(0,0);
                         startMainActivity();
@@ -225,8 +207,6 @@ public class StartPagesActivity extends FragmentActivity implements Handler.Call
                 }
             }
         });
-        // Passing true reverses the drawing order, so later pages are drawn beneath earlier ones
-        // during the transform.
         viewPager.setPageTransformer(true,new DepthPageTransformer());
     }
 
@@ -234,7 +214,6 @@ public class StartPagesActivity extends FragmentActivity implements Handler.Call
     protected void onResume() {
         super.onResume();
         if (handler != null) {
-            // handler is null when the first-time flag was already false, so nothing is scheduled.
             handler.sendEmptyMessageDelayed(VIEW_PAGER_MSG, VIEW_PAGER_DUATION);
         }
     }
@@ -250,8 +229,6 @@ public class StartPagesActivity extends FragmentActivity implements Handler.Call
     protected void onDestroy() {
         super.onDestroy();
         if (handler != null) {
-            // A null token removes every pending message and callback, so none arrives after
-            // destruction.
             handler.removeCallbacksAndMessages(null);
         }
         handler = null;
