@@ -83,7 +83,7 @@ public class StartPagesActivity extends FragmentActivity implements Handler.Call
             initViewPager();
             initTipsView();
         } else {
-            startMainActivity();
+            startLoginActivity();
             finish();
         }
     }
@@ -99,13 +99,13 @@ public class StartPagesActivity extends FragmentActivity implements Handler.Call
                 editor.putBoolean(FIRST_TIME_ENTER, false);
                 //提交数据
                 editor.commit();
-                startMainActivity();
+                startLoginActivity();
                 finish();
             }
         });
     }
 
-    private void startMainActivity() {
+    private void startLoginActivity() {
         Intent intent = new Intent(this, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
@@ -201,7 +201,7 @@ public class StartPagesActivity extends FragmentActivity implements Handler.Call
                         rightEdge.finish();
                         leftEdge.setSize(0,0);
                         rightEdge.setSize(0,0);
-                        startMainActivity();
+                        startLoginActivity();
                         finish();
                     }
                 }
