@@ -136,10 +136,10 @@ public class StartPagesActivity extends FragmentActivity implements Handler.Call
         fragmentList.add(fragmentc);
     }
 
-    private void setImageBg(ImageView rb, boolean focused) {
-        rb.setMaxHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        rb.setMaxWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        rb.setBackgroundResource(focused ? R.drawable.page_indicator_focused :
+    private void setImageBg(ImageView point, boolean focused) {
+        point.setMaxHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        point.setMaxWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        point.setBackgroundResource(focused ? R.drawable.page_indicator_focused :
         R.drawable.page_indicator_unfocused);
     }
 
@@ -158,22 +158,22 @@ public class StartPagesActivity extends FragmentActivity implements Handler.Call
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 handler.removeMessages(VIEW_PAGER_MSG);
-                if (i != curSelectItem) {
-                    ImageView currentPoint = (ImageView) tipsViewGroup.getChildAt(i);
+                if (position != curSelectItem) {
+                    ImageView currentPoint = (ImageView) tipsViewGroup.getChildAt(position);
                     setImageBg(currentPoint, true);
                     ImageView lastPoint = (ImageView) tipsViewGroup.getChildAt(curSelectItem);
                     setImageBg(lastPoint, false);
-                    curSelectItem = i;
+                    curSelectItem = position;
                 }
-                if (i == fragmentList.size()) {
+                if (position == fragmentList.size()) {
                     Bitmap currentBitmap = ((BitmapDrawable) getResources()
-                            .getDrawable(STARTPAGES[i])).getBitmap();
+                            .getDrawable(STARTPAGES[position])).getBitmap();
                     Palette.from(currentBitmap).generate(new Palette.PaletteAsyncListener() {
                         @Override
                         public void onGenerated(Palette palette) {
@@ -185,7 +185,7 @@ public class StartPagesActivity extends FragmentActivity implements Handler.Call
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 if (leftEdge != null && rightEdge != null) {
                     // The right-edge glow is still active only after a drag past the last page.
                     // That drag counts as finishing the intro: store the flag, clear the glows and
