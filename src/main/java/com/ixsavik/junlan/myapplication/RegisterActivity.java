@@ -60,15 +60,15 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
         }
     };
 
-    public static final int UPDATE_UI = 2;
-    public static final int UPDATE_UII = 1;
+    public static final int GET_CODE_FAILED = 2;
+    public static final int VERIFY_FAILED = 1;
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case UPDATE_UI:
+                case GET_CODE_FAILED:
                     Toast.makeText(getApplicationContext(), "获取验证码失败，请重新获取", Toast.LENGTH_LONG).show();
                     break;
-                case UPDATE_UII:
+                case VERIFY_FAILED:
                     Toast.makeText(getApplicationContext(), "验证失败", Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -196,7 +196,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
-                    handler.sendEmptyMessage(UPDATE_UI);
+                    handler.sendEmptyMessage(GET_CODE_FAILED);
                 }
             });
 
@@ -246,7 +246,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
                             startActivity(gointent);
                         } else {
                             Message message = new Message();
-                            message.what = UPDATE_UII;
+                            message.what = VERIFY_FAILED;
                             handler.sendMessage(message);
                         }
                         break;
@@ -258,7 +258,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
                             KLog.e("获取验证成功");
                         } else {
                             Message message = new Message();
-                            message.what = UPDATE_UI;
+                            message.what = GET_CODE_FAILED;
                             handler.sendMessage(message);
                         }
                         break;
