@@ -87,15 +87,15 @@ public class SetThirdPasswordActivity extends AutoLayoutActivity implements View
                 Toast.makeText(getApplicationContext(), "两次输入的密码不一致，请重新输入！", Toast.LENGTH_SHORT).show();
             } else {
                 final String password = setPassword;
-                final String usernu = "+86" + phoneNumber;
+                final String nphoneNumber = "+86" + phoneNumber;
                 try {
                     //sid,openid,thirdtype,phone,password,hash,hash2
                     final String thirdType = SharedPreferencesUtil.getValue(getApplicationContext(), "thirdtype", "");
                     final String sid = SharedPreferencesUtil.getValue(getApplicationContext(), "sid", "");
                     final String openId = CommonUtil.aesEncode(SharedPreferencesUtil.getValue(getApplicationContext(), "openId", ""));
-                    String phone = CommonUtil.aesEncode(usernu);
-                    String shaPassword = CommonUtil.shaEncode(password + usernu);
-                    String hash2 = CommonUtil.shaEncode("YOUR_HASH_SALT"+usernu);
+                    String phone = CommonUtil.aesEncode(nphoneNumber);
+                    String shaPassword = CommonUtil.shaEncode(password + nphoneNumber);
+                    String hash2 = CommonUtil.shaEncode("YOUR_HASH_SALT"+nphoneNumber);
                     String hash = CommonUtil.shaEncode("YOUR_HASH_SALT"+SharedPreferencesUtil.getValue(getApplicationContext(), "openId", ""));
                     //使用帐号信息
                     JSONObject jsonObject = new JSONObject();
