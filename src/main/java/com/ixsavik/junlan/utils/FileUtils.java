@@ -19,7 +19,7 @@ public class FileUtils {
      * @param path 文件的绝对路径
      * @return 文件内容；文件不存在或读取失败时返回空串
      */
-    public String readSDFile1(String path) {
+    public String readSDFile(String path) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (FileInputStream in = new FileInputStream(path)) {
             byte[] buffer = new byte[4096];

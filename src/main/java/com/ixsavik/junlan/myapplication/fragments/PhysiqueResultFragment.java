@@ -116,7 +116,7 @@ public class PhysiqueResultFragment extends BaseFragment implements View.OnClick
         final String hand = "r";
 
         String samplerate = "";
-        String cc = fileUtils.readSDFile1("/mnt/sdcard/YmaiData/data.dat");
+        String cc = fileUtils.readSDFile("/mnt/sdcard/YmaiData/data.dat");
         if (!cc.contains("++")) {
             return;
         }
@@ -192,7 +192,7 @@ public class PhysiqueResultFragment extends BaseFragment implements View.OnClick
                 ("/mnt/sdcard/YmaiData/pressurevalue.dat") == false) {
             eee = "100";
         } else {
-            String s1 = fileUtils.readSDFile1("/mnt/sdcard/YmaiData/pressurevalue.dat");
+            String s1 = fileUtils.readSDFile("/mnt/sdcard/YmaiData/pressurevalue.dat");
             int i = 0;
             String aa[] = s1.split("\\|");
             int dd = 0;
