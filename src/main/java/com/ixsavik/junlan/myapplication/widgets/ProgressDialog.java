@@ -39,10 +39,6 @@ public class ProgressDialog extends AlertDialog {
         }
     }
 
-    /**
-     * ProgressBar clamps the bar to 0–100, but the label shows the raw number, e.g. 42 gives
-     * "42%".
-     */
     public void setProgress(int progress) {
         progressBar.setProgress(progress);
         tvProgress.setText(progress + "%");
