@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ixsavik.junlan.myapplication.activities.ProxyActivity;
 import com.ixsavik.junlan.utils.CommonUtil;
+import com.ixsavik.junlan.utils.Constant;
 import com.ixsavik.junlan.utils.SharedPreferencesUtil;
 
 import org.json.JSONObject;
@@ -121,7 +122,7 @@ public final class TestSupport {
         String sid = login(phone, password).getString("sid");
         if (withCycleData) {
             call(new JSONObject().put("m", "SaveUserInfo").put("sid", sid).put("username", "小红")
-                    .put("userlastmenstime", CommonUtil.getDateString(System.currentTimeMillis() - 5 * 86400000L))
+                    .put("userlastmenstime", CommonUtil.getDateString(System.currentTimeMillis() - 5 * Constant.aDayGap))
                     .put("usermenscycle", "28").put("usermensday", "5"));
         }
         SharedPreferencesUtil.cacheValue(RuntimeEnvironment.getApplication(), "sid", sid);
