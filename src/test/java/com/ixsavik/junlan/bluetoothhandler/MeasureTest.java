@@ -99,7 +99,7 @@ public class MeasureTest {
         waitForUpload();
         PhysiqueResultFragment fragment = (PhysiqueResultFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("PhysiqueR");
-        assertEquals(String.valueOf(band.averagePressure()), field(fragment, "eee"));
+        assertEquals(String.valueOf(band.averagePressure()), field(fragment, "pressureValue"));
         JSONObject home = TestSupport.home(sid);
         JSONObject wave = home.getJSONArray("PulseWave").getJSONObject(0);
         assertEquals("72", wave.getString("heartrate"));
@@ -133,13 +133,13 @@ public class MeasureTest {
         PhysiqueResultFragment fragment = (PhysiqueResultFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("PhysiqueR");
         fragment.WorkPressure();
-        assertEquals("100", field(fragment, "eee"));
+        assertEquals("100", field(fragment, "pressureValue"));
 
         new File(DIR).mkdirs();
         Files.write(Paths.get(DIR + "pressurevalue.dat"), "120|131".getBytes(StandardCharsets.UTF_8));
         Files.write(Paths.get(DIR + "data.dat"), "C8:0F:10:2A:3B:4C,500++,1,2++,3,4".getBytes(StandardCharsets.UTF_8));
         fragment.WorkPressure();
-        assertEquals("125", field(fragment, "eee"));
+        assertEquals("125", field(fragment, "pressureValue"));
         fragment.workFile();
         assertEquals("10,1,2,3,4", field(fragment, "workfile"));
         SharedPreferencesUtil.cacheValue(main, "samplerate", "500");

@@ -135,9 +135,9 @@ public class PhysiqueResultFragment extends BaseFragment implements View.OnClick
             jsonObject.put("m", "UploadPulseWave");
             jsonObject.put("hand", hand);
             jsonObject.put("sid", sid);
-            // The field eee holds "100" unless WorkPressure has run first and found a pressure
-            // file.
-            jsonObject.put("pressurevalue", eee);
+            // The field pressureValue holds "100" unless WorkPressure has run first and found a
+            // pressure file.
+            jsonObject.put("pressurevalue", pressureValue);
             jsonObject.put("macaddr", btMac);
             jsonObject.put("content", workfile);
             Network.POST(jsonObject, new Response.Listener<JSONObject>() {
@@ -181,27 +181,27 @@ public class PhysiqueResultFragment extends BaseFragment implements View.OnClick
 
     }
 
-    String eee = "100";
+    String pressureValue = "100";
     /**
-     * Sets eee to the integer average of the "|"-separated values in pressurevalue.dat, or "100"
+     * Sets pressureValue to the integer average of the "|"-separated values in pressurevalue.dat, or "100"
      * when the file is absent. For example, "120|130|125" gives 375 / 3 = 125. Integer division
      * drops the remainder, so "120|131" gives 125.
      */
     public void WorkPressure(){
         if (fileUtils.isFileExists
                 ("/mnt/sdcard/YmaiData/pressurevalue.dat") == false) {
-            eee = "100";
+            pressureValue = "100";
         } else {
-            String s1 = fileUtils.readSDFile1("/mnt/sdcard/YmaiData/pressurevalue.dat");
+            String pressureText = fileUtils.readSDFile1("/mnt/sdcard/YmaiData/pressurevalue.dat");
             int i = 0;
-            String aa[] = s1.split("\\|");
-            int dd = 0;
-            for (i = 0; i < aa.length; i++) {
-                dd = dd + Integer.parseInt(aa[i]);
+            String pressures[] = pressureText.split("\\|");
+            int sum = 0;
+            for (i = 0; i < pressures.length; i++) {
+                sum = sum + Integer.parseInt(pressures[i]);
             }
-            int ee = dd / aa.length;
-            eee = Integer.toString(ee);
-            System.out.println("====wpwp=====" + "--" + dd + "--" + ee);
+            int average = sum / pressures.length;
+            pressureValue = Integer.toString(average);
+            System.out.println("====wpwp=====" + "--" + sum + "--" + average);
         }
     }
 }
