@@ -116,21 +116,19 @@ public class PhysiqueResultFragment extends BaseFragment implements View.OnClick
         final String hand = "r";
 
         String samplerate = "";
-        String cc = fileUtils.readSDFile1("/mnt/sdcard/YmaiData/data.dat");
-        if (!cc.contains("++")) {
+        String fileText = fileUtils.readSDFile1("/mnt/sdcard/YmaiData/data.dat");
+        if (!fileText.contains("++")) {
             return;
         }
-        String c = cc.substring(cc.indexOf("++"));
-        workfile = c.replace("++", "");
+        String samples = fileText.substring(fileText.indexOf("++"));
+        workfile = samples.replace("++", "");
         samplerate = SharedPreferencesUtil.getValue(getContext(), "samplerate", samplerate);
         workfile = samplerate + "10" + workfile;
-        Log.d("ccc", workfile + c);
+        Log.d("ccc", workfile + samples);
         try {
             String sid = "YOUR_SID";
             sid = SharedPreferencesUtil.getValue(getContext(), "sid", sid);
-            // Only serves as the empty default for the btMac lookup.
-            String marStrNew = "";
-            String btMac = SharedPreferencesUtil.getValue(getContext(), "btMac", marStrNew);
+            String btMac = SharedPreferencesUtil.getValue(getContext(), "btMac", "");
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("m", "UploadPulseWave");
             jsonObject.put("hand", hand);
