@@ -186,11 +186,11 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.topbar_back:
-                String marStrNew = SharedPreferencesUtil.getValue(getActivity(), "btMac", "");//获取蓝牙设备ID
+                String btMac = SharedPreferencesUtil.getValue(getActivity(), "btMac", "");//获取蓝牙设备ID
                 CommonUtil.getDateString(System.currentTimeMillis());
 
                 // With no bound device, back just closes the page.
-                if (marStrNew == null || marStrNew == "") {//如果没有蓝牙设备ID，关闭页面
+                if (btMac == null || btMac == "") {//如果没有蓝牙设备ID，关闭页面
                     getActivity().finish();
                 } else {//如果已绑定了设备
                     if ("1".equals(chose)) {

@@ -48,7 +48,7 @@ public class PhysiqueResultFragment extends BaseFragment implements View.OnClick
     String workfile = "";
     String mensInfo = "";
     String physique = "";
-    String marStrNew ="";
+    String btMac = "";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_physiqueresult, container, false);
@@ -81,8 +81,8 @@ public class PhysiqueResultFragment extends BaseFragment implements View.OnClick
         switch(v.getId()){
             case R.id.physiqueR:
                 // A non-empty "btMac" preference is taken to mean a device is bound.
-                marStrNew = SharedPreferencesUtil.getValue(getContext(), "btMac", "");
-                if (marStrNew != null && !marStrNew.isEmpty()) {
+                btMac = SharedPreferencesUtil.getValue(getContext(), "btMac", "");
+                if (btMac != null && !btMac.isEmpty()) {
                     //已绑定蓝牙
                     Intent it2 = new Intent(getActivity(), HeartRateActivity.class);
                     startActivityForResult(it2, HeartRateActivity.REQUEST_MEASURE);
