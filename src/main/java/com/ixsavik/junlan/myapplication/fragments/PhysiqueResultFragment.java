@@ -116,7 +116,7 @@ public class PhysiqueResultFragment extends BaseFragment implements View.OnClick
         final String hand = "r";
 
         String samplerate = "";
-        String fileText = fileUtils.readSDFile1("/mnt/sdcard/YmaiData/data.dat");
+        String fileText = fileUtils.readSDFile1(WRITE_PATH + DATA_DAT);
         if (!fileText.contains("++")) {
             return;
         }
@@ -186,11 +186,10 @@ public class PhysiqueResultFragment extends BaseFragment implements View.OnClick
      * drops the remainder, so "120|131" gives 125.
      */
     public void WorkPressure(){
-        if (fileUtils.isFileExists
-                ("/mnt/sdcard/YmaiData/pressurevalue.dat") == false) {
+        if (fileUtils.isFileExists(WRITE_PATH + PRESSURE_DAT) == false) {
             pressureValue = "100";
         } else {
-            String pressureText = fileUtils.readSDFile1("/mnt/sdcard/YmaiData/pressurevalue.dat");
+            String pressureText = fileUtils.readSDFile1(WRITE_PATH + PRESSURE_DAT);
             int i = 0;
             String pressures[] = pressureText.split("\\|");
             int sum = 0;
