@@ -213,7 +213,7 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
      * diseaseid+"2". With diseaseid "A", ids containing "A1" or "A2" are dropped, both questions
      * and answers.
      */
-    private void initData1(String data) {
+    private void initDataNotInMens(String data) {
 
         groups = new ArrayList<>();
         JSONArray jsonArray = JSON.parseObject(data).getJSONArray("questions");
@@ -238,7 +238,7 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         }
-        MensQuesFragment.Adapter adapter = new MensQuesFragment.Adapter();
+        Adapter adapter = new Adapter();
         listView.setAdapter(adapter);
     }
     /**
@@ -266,7 +266,7 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
                 group.getChilds().add(child);
             }
         }
-        MensQuesFragment.Adapter adapter = new MensQuesFragment.Adapter();
+        Adapter adapter = new Adapter();
         listView.setAdapter(adapter);
     }
     private void initMensData() {
@@ -301,7 +301,7 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
                         initData(response.toString());
                     }else{
                         Log.i("mens",SharedPreferencesUtil.getValue(getContext(), "ismens", ""));
-                        initData1(response.toString());
+                        initDataNotInMens(response.toString());
                     }
 
                 }
