@@ -137,7 +137,7 @@ public class PhysiqueQuestionFragment extends Fragment implements View.OnClickLi
 
         questionList = questions.getQuestionList();
         String physiqueByLevel = questions.getPhysicqueByLevel();
-        getQuestionByAnswerid();
+        fillGroups();
         adapter.notifyDataSetChanged();
 
         System.out.println("fastjson111===" + physiqueByLevel);
@@ -149,7 +149,7 @@ public class PhysiqueQuestionFragment extends Fragment implements View.OnClickLi
      * therefore start with a "0"-level entry. For example, levels 0,1,1,0,1 give two groups with
      * two and one children.
      */
-    public void getQuestionByAnswerid() {
+    public void fillGroups() {
         Group group = null;
         if (questionList != null) {
             int size = questionList.size();
@@ -181,23 +181,23 @@ public class PhysiqueQuestionFragment extends Fragment implements View.OnClickLi
                     if (lastgroups.get(i).getChecked()) {
 
                         for (int m = 0; m < lastgroups.get(i).getChildrenCount(); m++) {
-                            String testtext = "";
+                            String separator = "";
                             if (answerIds.length() > 0) {
-                                testtext = "|";
+                                separator = "|";
                             }
-                            answerIds += testtext + lastgroups.get(i).getChildItem(m).getAnswerid();
-                            answerDescriptions += testtext + lastgroups.get(i).getChildItem(m).getAnswerdescription();
+                            answerIds += separator + lastgroups.get(i).getChildItem(m).getAnswerid();
+                            answerDescriptions += separator + lastgroups.get(i).getChildItem(m).getAnswerdescription();
                         }
 
                     } else {
                         for (int n = 0; n < lastgroups.get(i).getChildrenCount(); n++) {
                             if (lastgroups.get(i).getChildItem(n).getChecked()) {
-                                String s = "";
+                                String separator = "";
                                 if (answerIds.length() > 0) {
-                                    s = "|";
+                                    separator = "|";
                                 }
-                                answerIds += s + lastgroups.get(i).getChildItem(n).getAnswerid();
-                                answerDescriptions += s + lastgroups.get(i).getChildItem(n).getAnswerdescription();
+                                answerIds += separator + lastgroups.get(i).getChildItem(n).getAnswerid();
+                                answerDescriptions += separator + lastgroups.get(i).getChildItem(n).getAnswerdescription();
                             }
                         }
                     }
