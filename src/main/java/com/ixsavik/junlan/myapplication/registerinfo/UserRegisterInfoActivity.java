@@ -35,7 +35,7 @@ public class UserRegisterInfoActivity extends FragmentActivity implements Handle
     private static final boolean VIEW_PAGER_CHANGE_AUTO_FLAG = false;
     private static final int VIEW_PAGER_MSG = 100;
     private static final int VIEW_PAGER_DUATION = 5000;
-    private static final int[] UBID = {R.layout.activity_userinfo, R.layout.activity_physiquestion,
+    private static final int[] PAGE_LAYOUTS = {R.layout.activity_userinfo, R.layout.activity_physiquestion,
             R.layout.activity_usermensinfo, R.layout.activity_beforemeasure};
     private List<Fragment> fragmentList;
     private LinearLayout tipsViewGroup;
@@ -76,9 +76,9 @@ public class UserRegisterInfoActivity extends FragmentActivity implements Handle
 
     private void initTipsView() {
         tipsViewGroup = (LinearLayout) findViewById(R.id.view_group);
-        // Adds one dot per UBID entry. Dot index equals pager position only while UBID and
-        // fragmentList both hold four entries.
-        for (int i = 0; i < UBID.length; i++) {
+        // Adds one dot per PAGE_LAYOUTS entry. Dot index equals pager position only while
+        // PAGE_LAYOUTS and fragmentList both hold four entries.
+        for (int i = 0; i < PAGE_LAYOUTS.length; i++) {
             ImageView imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Only the first dot starts focused, which matches the pager's start at position 0 and
@@ -106,8 +106,8 @@ public class UserRegisterInfoActivity extends FragmentActivity implements Handle
         fragmentList.add(fragmentBeforeMeasure);
     }
 
-    private void setImageBg(ImageView rb, boolean focused) {
-        rb.setBackgroundResource(focused ? R.drawable.page_indicator_focused :
+    private void setImageBg(ImageView imageView, boolean focused) {
+        imageView.setBackgroundResource(focused ? R.drawable.page_indicator_focused :
                 R.drawable.page_indicator_unfocused);
     }
 
@@ -145,7 +145,7 @@ public class UserRegisterInfoActivity extends FragmentActivity implements Handle
                 }
                 if (i == fragmentList.size()) {
                     Bitmap currentBitmap = ((BitmapDrawable) getResources()
-                            .getDrawable(UBID[i])).getBitmap();
+                            .getDrawable(PAGE_LAYOUTS[i])).getBitmap();
                     Palette.from(currentBitmap).generate(new Palette.PaletteAsyncListener() {
                         @Override
                         public void onGenerated(Palette palette) {
