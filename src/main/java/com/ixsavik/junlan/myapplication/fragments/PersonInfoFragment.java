@@ -13,6 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -83,10 +84,10 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 
         etName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Hides the keyboard and swaps back to the label. Empty input keeps the label's
                 // previous text.
-                if (i == 6 || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
                     CommonUtil.hideKeyboard(getActivity(), textView);
                     String name = etName.getText().toString();
                     if (!TextUtils.isEmpty(name)) {
