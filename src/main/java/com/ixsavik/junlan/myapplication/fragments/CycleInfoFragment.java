@@ -224,11 +224,6 @@ public class CycleInfoFragment extends BaseFragment implements View.OnClickListe
             weight = intent.getFloatExtra("weight", 0);
         }
 
-        // Reads the fields into locals once, so the checks and the put calls see the same values.
-        String mensDate = this.mensDate;
-        int cycle = this.cycle;
-        int days = this.days;
-        String typeId = this.typeId;
         JSONObject jsonObject = new JSONObject();
         try {
             if (!TextUtils.isEmpty(name)) {
