@@ -557,11 +557,11 @@ public class HealthInfoFragment extends BaseFragment implements NumberPicker.OnV
                 // 00:00:00". Only the date survives the reformat.
                 long time = getTime(lastmensdate);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-                String birthdayformat = sdf.format(new Date(time));
+                String lastmensformat = sdf.format(new Date(time));
 
-                tvMenstruationDate.setText(birthdayformat);
+                tvMenstruationDate.setText(lastmensformat);
 
-                String[] MYMDS = birthdayformat.split("/");
+                String[] MYMDS = lastmensformat.split("/");
                 MY = Integer.parseInt(MYMDS[0]);
                 MM = Integer.parseInt(MYMDS[1]);
                 MD = Integer.parseInt(MYMDS[2]);
