@@ -204,7 +204,7 @@ public class HealthInfoFragment extends BaseFragment implements NumberPicker.OnV
         // The birthday year runs from 1970 to 2015. It does not depend on today's date, unlike the
         // menstruation year, which ends at the current year.
         npBirthdayY.setMinValue(1970);
-        npBirthdayY.setMaxValue(2014 + 1);
+        npBirthdayY.setMaxValue(2015);
 
         npBirthdayM.setMinValue(1);
         npBirthdayM.setMaxValue(12);
