@@ -52,8 +52,8 @@ public class SelectedCycleDialog extends BasePickerDialog {
         ll.setBackgroundColor(context.getResources().getColor(R.color.purple));
 
         TextView titleText = new TextView(context);
-        ViewGroup.LayoutParams rllp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtil.dpToPx(context, 48));
-        ((LinearLayout.LayoutParams) rllp).gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtil.dpToPx(context, 48));
+        titleParams.gravity = Gravity.CENTER;
         titleText.setGravity(Gravity.RIGHT);
         titleText.setTextSize(16);
         titleText.setText("完成");
@@ -78,8 +78,8 @@ public class SelectedCycleDialog extends BasePickerDialog {
 
         RelativeLayout rl = new RelativeLayout(context);
         rl.setBackgroundColor(Color.WHITE);
-        ViewGroup.LayoutParams rllp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        rl.setLayoutParams(rllp1);
+        ViewGroup.LayoutParams rlParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        rl.setLayoutParams(rlParams);
 
         RelativeLayout.LayoutParams pickerRLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         cyclePicker = getNumberPicker(context);
