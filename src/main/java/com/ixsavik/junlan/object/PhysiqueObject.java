@@ -21,10 +21,6 @@ public class PhysiqueObject {
     }
 
     public static class Question {
-        /**
-         * The JSON keys are all lowercase. Each annotation binds one key to its camel-case field,
-         * so renaming a field keeps the same key.
-         */
         @JSONField(name = "answerdescription")
         private String answerDescription;
         @JSONField(name = "answerid")
@@ -56,10 +52,6 @@ public class PhysiqueObject {
             return level;
         }
 
-        /**
-         * answerDescription and level start empty instead of null. answerId stays null until it is
-         * set.
-         */
         public Question() {
             this.answerDescription = "";
             this.level = "";

@@ -11,10 +11,6 @@ public class PhysiqueQuestionBean implements Parcelable {
     //体质类型
     private String level;
 
-    /**
-     * Reads the fields in exactly the order writeToParcel writes them. Reordering either side
-     * swaps values without any error.
-     */
     protected PhysiqueQuestionBean(Parcel p) {
         answerdescription = p.readString();
         answerid = p.readString();
@@ -47,8 +43,6 @@ public class PhysiqueQuestionBean implements Parcelable {
 
     @Override
     public int describeContents() {
-        // No file descriptors are written into the Parcel, so there are no content flags to
-        // report.
         return 0;
     }
 
@@ -59,10 +53,6 @@ public class PhysiqueQuestionBean implements Parcelable {
         dest.writeString(level);
     }
 
-    /**
-     * Parcelable requires this static CREATOR to rebuild single instances and arrays from a
-     * Parcel.
-     */
     public static final Creator<PhysiqueQuestionBean> CREATOR = new Creator<PhysiqueQuestionBean>() {
         @Override
         public PhysiqueQuestionBean createFromParcel(Parcel p) {

@@ -2,10 +2,6 @@ package com.ixsavik.junlan.object;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-/**
- * fastjson maps the lowercase keys through the annotations, so heartRatetooltip still reads the
- * key "heartratetooltip".
- */
 public class PhysiqueResult {
     /**
      * meastime : 测量时间
@@ -58,10 +54,6 @@ public class PhysiqueResult {
         this.heartRate = heartRate;
     }
 
-    /**
-     * meastime and heartRatetooltip default to empty. pwconditiondesc and heartRate stay null
-     * until they are set.
-     */
     public PhysiqueResult() {
         meastime = "";
         heartRatetooltip = "";

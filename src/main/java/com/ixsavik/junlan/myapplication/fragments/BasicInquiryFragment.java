@@ -68,7 +68,6 @@ public class BasicInquiryFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without this, onCreateOptionsMenu is never called for this fragment.
         setHasOptionsMenu(true);
     }
 
@@ -98,8 +97,6 @@ public class BasicInquiryFragment extends BaseFragment {
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getActivity(), ProxyActivity.class);
                 intent.putExtra("fragment_tag", "QuestionFragment");
-                // The row's sub-questions are passed as a Serializable ArrayList. Every list in
-                // the map is created as an ArrayList during parsing.
                 intent.putExtra("data", (ArrayList) map.get(physiqueQuestionBeanList.get(position).getAnswerid()));
                 intent.putExtra("description", physiqueQuestionBeanList.get(position).getAnswerdescription());
                 // The row position doubles as the request code so that onActivityResult can find

@@ -102,7 +102,6 @@ public class CycleInfoFragment extends BaseFragment implements View.OnClickListe
 
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
-        // Calendar.MONTH is zero-based, so +1 gives 1–12; for example, March is 2 and becomes 3.
         // The date picker opens on day 1 of the current month.
         int month = calendar.get(Calendar.MONTH) + 1;
         selectedCycleDialog = new SelectedCycleDialog(getActivity());

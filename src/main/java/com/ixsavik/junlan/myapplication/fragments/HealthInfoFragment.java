@@ -198,8 +198,6 @@ public class HealthInfoFragment extends BaseFragment implements NumberPicker.OnV
         npDaysInt.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         setNumberPickerDividerColor(npDaysInt);
 
-        // This local calendar shadows the field. It supplies today's date for the menstruation
-        // year limit and the defaults.
         Calendar calendar = Calendar.getInstance();
         // The birthday year runs from 1970 to 2015. It does not depend on today's date, unlike the
         // menstruation year, which ends at the current year.
@@ -298,7 +296,6 @@ public class HealthInfoFragment extends BaseFragment implements NumberPicker.OnV
         npDaysInt.setValue(7);
 
         int year = calendar.get(Calendar.YEAR);
-        // Calendar.MONTH is zero-based, so 1 is added to match the 1 to 12 month picker.
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
@@ -336,8 +333,6 @@ public class HealthInfoFragment extends BaseFragment implements NumberPicker.OnV
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // The save item is added in code without an id. Its listener returns true, so the click is
-        // consumed here and never reaches onOptionsItemSelected.
         menu.add("保存").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -423,7 +418,6 @@ public class HealthInfoFragment extends BaseFragment implements NumberPicker.OnV
                     jsonObject.put("userdiseasetype", userInfoObject.getUserdiseasetype());
 
                 waittingDialog.show();
-                // This is a final copy so the anonymous listener can capture the value.
                 final String finalLastTimeformat = lastTimeformat;
                 saveUserInfo(jsonObject, new Response.Listener<JSONObject>() {
                     @Override
@@ -655,8 +649,6 @@ public class HealthInfoFragment extends BaseFragment implements NumberPicker.OnV
                 tvBirthday.setError("", null);
                 break;
             case R.id.np_birthday_d:
-                // y, m and d were declared in the year/month case above. They stay in scope for
-                // the whole switch, so the later cases only assign them.
                 y = npBirthdayY.getValue();
                 m = npBirthdayM.getValue();
                 d = npBirthdayD.getValue();

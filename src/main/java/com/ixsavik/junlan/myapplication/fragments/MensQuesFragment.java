@@ -78,8 +78,7 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_list_view, container, false);
-        // A value of "1" makes the back button open HeartRateActivity when a device is bound. The
-        // "1" suffix in the log makes a null extra show as "null1".
+        // A value of "1" makes the back button open HeartRateActivity when a device is bound.
         chose = getActivity().getIntent().getStringExtra("chose");
         Log.d("chose",chose+"1");
         listView = (ListView) rootView.findViewById(R.id.list_view);
@@ -372,8 +371,6 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onSelected(Set<Integer> selectPosSet) {
-                   // position is the outer row's position, captured as final. The inner getView's
-                   // parameter of the same name is separate.
                    selectItems.put(position, selectPosSet);
                 }
             });

@@ -61,8 +61,6 @@ public class MensTypeFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without this the fragment never gets onCreateOptionsMenu, and the confirm item would not
-        // exist.
         setHasOptionsMenu(true);
     }
 
@@ -272,7 +270,6 @@ public class MensTypeFragment extends BaseFragment {
         Gson gson = new Gson();
         if (!TextUtils.isEmpty(info)) {
             UserInfoObject userInfoObject = gson.fromJson(info, UserInfoObject.class);
-            // Final so that the success callback can cache the same id that was sent.
             final String id = tvTitle.getTag().toString();
             if (!TextUtils.isEmpty(id)) {
                 userInfoObject.setUserdiseasetype(id);

@@ -79,7 +79,6 @@ public class MyConstitutionFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without this, onCreateOptionsMenu is never called, so finishMenuItem stays null.
         setHasOptionsMenu(true);
     }
 
@@ -110,8 +109,6 @@ public class MyConstitutionFragment extends BaseFragment {
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getActivity(), ProxyActivity.class);
                 intent.putExtra("fragment_tag", "QuestionFragment");
-                // The cast makes the list usable as a Serializable extra. If no group is stored
-                // under this answerid, the extra is null.
                 intent.putExtra("data", (ArrayList)map.get(physiqueQuestionBeanList.get(position).getAnswerid()));
                 intent.putExtra("description", physiqueQuestionBeanList.get(position).getAnswerdescription());
                 // The row position doubles as the request code. onActivityResult uses it to index

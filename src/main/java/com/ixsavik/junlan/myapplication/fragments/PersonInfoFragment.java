@@ -59,8 +59,6 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without this, onCreateOptionsMenu is never called and the next-step item does not
-        // appear.
         setHasOptionsMenu(true);
     }
 

@@ -54,7 +54,6 @@ public class QuestionFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Needed for the confirm item added in onCreateOptionsMenu to appear.
         setHasOptionsMenu(true);
     }
 

@@ -99,8 +99,6 @@ public class PhysiqueQuestionFragment extends Fragment implements View.OnClickLi
             jsonObject.put("m", "GetPhsyiqueQuestions");
             jsonObject.put("sid", sid);
             Log.i("physique", "GetPhsyiqueQuestions");
-            // The request is asynchronous. Groups are filled in the response callback, after
-            // initData has returned.
             Network.POST(jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -219,8 +217,6 @@ public class PhysiqueQuestionFragment extends Fragment implements View.OnClickLi
                                 public void onResponse(JSONObject response) {
                                     Log.i("physique", response.toString());
                                     try {
-                                        // If either key is missing, the JSONException is caught
-                                        // here and the cache write for "physiqueScore" is skipped.
                                         physiqueScore = response.getString("diagnosis");
                                         SharedPreferencesUtil.cacheValue(getContext(), "physiqueScore", response.getString("physiqueScore"));
                                         Log.i("physique", physiqueScore);

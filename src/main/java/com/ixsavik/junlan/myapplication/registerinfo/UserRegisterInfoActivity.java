@@ -68,8 +68,6 @@ public class UserRegisterInfoActivity extends FragmentActivity implements Handle
 
     private void startMainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
-        // If MainActivity is already in the task, the activities above it are cleared so it is
-        // reused.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
@@ -183,8 +181,6 @@ public class UserRegisterInfoActivity extends FragmentActivity implements Handle
     protected void onDestroy() {
         super.onDestroy();
         if (handler != null) {
-            // A null token removes every pending message and callback, so none arrives after
-            // destruction.
             handler.removeCallbacksAndMessages(null);
         }
         handler = null;

@@ -90,7 +90,6 @@ public class SelectedDaysDialog extends BasePickerDialog{
         );
         daysPicker = getNumberPicker(context);
         daysPicker.setLayoutParams(pickerParams);
-        // setMinValue raises the picker's initial value to 1, so it starts at the minimum.
         daysPicker.setMinValue(1);
         daysPicker.setMaxValue(15);
 

@@ -89,7 +89,6 @@ public class SelectedHeightDialog extends BasePickerDialog{
         );
         heightPicker = getNumberPicker(context);
         heightPicker.setLayoutParams(pickerParams);
-        // setMinValue raises the initial value to 100, so the picker starts at the minimum.
         heightPicker.setMinValue(100);
         heightPicker.setMaxValue(200);
 
