@@ -93,15 +93,15 @@ public class SelectedDaysDialog extends BasePickerDialog{
         daysPicker.setMinValue(1);
         daysPicker.setMaxValue(15);
 
-        RelativeLayout.LayoutParams textParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams unitParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
         // Centered in the row. The 100dp left padding pushes the text to the right of the centered
         // number.
-        textParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
+        unitParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         TextView unitTextView = new TextView(context);
-        unitTextView.setLayoutParams(textParams2);
+        unitTextView.setLayoutParams(unitParams);
         unitTextView.setText("天");
         unitTextView.setTextSize(16);
         unitTextView.setGravity(Gravity.CENTER);

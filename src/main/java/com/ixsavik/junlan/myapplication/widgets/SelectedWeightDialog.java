@@ -107,7 +107,7 @@ public class SelectedWeightDialog extends BasePickerDialog{
         floatPicker.setMaxValue(9);
 
         // Shared by the dot and unit labels; each is vertically centered over the full row height.
-        LinearLayout.LayoutParams textParams2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
@@ -115,13 +115,13 @@ public class SelectedWeightDialog extends BasePickerDialog{
         TextView dotTextView = new TextView(context);
         dotTextView.setText(".");
         dotTextView.setTextSize(18);
-        dotTextView.setLayoutParams(textParams2);
+        dotTextView.setLayoutParams(labelParams);
         dotTextView.setGravity(Gravity.CENTER_VERTICAL);
 
         TextView unitTextView = new TextView(context);
         unitTextView.setText("KG");
         unitTextView.setTextSize(16);
-        unitTextView.setLayoutParams(textParams2);
+        unitTextView.setLayoutParams(labelParams);
         unitTextView.setGravity(Gravity.CENTER_VERTICAL);
 
         // The add order gives the visible reading "65 . 3 KG".
