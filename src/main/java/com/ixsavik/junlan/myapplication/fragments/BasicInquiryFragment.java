@@ -275,7 +275,7 @@ public class BasicInquiryFragment extends BaseFragment {
     }
 
     /**
-     * To启动下一个页面
+     * 启动下一个页面
      */
     private void startNextIntent() {
         // Reusing the launching intent carries its extras on to the next screen. Only the target
