@@ -78,8 +78,7 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_list_view, container, false);
-        // A value of "1" makes the back button open HeartRateActivity when a device is bound. The
-        // "1" suffix in the log makes a null extra show as "null1".
+        // A value of "1" makes the back button open HeartRateActivity when a device is bound.
         chose = getActivity().getIntent().getStringExtra("chose");
         Log.d("chose",chose+"1");
         listView = (ListView) rootView.findViewById(R.id.list_view);
@@ -186,11 +185,11 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.topbar_back:
-                String marStrNew = SharedPreferencesUtil.getValue(getActivity(), "btMac", "");//获取蓝牙设备ID
+                String btMac = SharedPreferencesUtil.getValue(getActivity(), "btMac", "");//获取蓝牙设备ID
                 CommonUtil.getDateString(System.currentTimeMillis());
 
                 // With no bound device, back just closes the page.
-                if (marStrNew == null || marStrNew == "") {//如果没有蓝牙设备ID，关闭页面
+                if (btMac == null || btMac == "") {//如果没有蓝牙设备ID，关闭页面
                     getActivity().finish();
                 } else {//如果已绑定了设备
                     if ("1".equals(chose)) {
@@ -213,7 +212,7 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
      * diseaseid+"2". With diseaseid "A", ids containing "A1" or "A2" are dropped, both questions
      * and answers.
      */
-    private void initData1(String data) {
+    private void initDataNotInMens(String data) {
 
         groups = new ArrayList<>();
         JSONArray jsonArray = JSON.parseObject(data).getJSONArray("questions");
@@ -238,7 +237,7 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         }
-        MensQuesFragment.Adapter adapter = new MensQuesFragment.Adapter();
+        Adapter adapter = new Adapter();
         listView.setAdapter(adapter);
     }
     /**
@@ -266,7 +265,7 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
                 group.getChilds().add(child);
             }
         }
-        MensQuesFragment.Adapter adapter = new MensQuesFragment.Adapter();
+        Adapter adapter = new Adapter();
         listView.setAdapter(adapter);
     }
     private void initMensData() {
@@ -301,7 +300,7 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
                         initData(response.toString());
                     }else{
                         Log.i("mens",SharedPreferencesUtil.getValue(getContext(), "ismens", ""));
-                        initData1(response.toString());
+                        initDataNotInMens(response.toString());
                     }
 
                 }
@@ -372,8 +371,6 @@ public class MensQuesFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onSelected(Set<Integer> selectPosSet) {
-                   // position is the outer row's position, captured as final. The inner getView's
-                   // parameter of the same name is separate.
                    selectItems.put(position, selectPosSet);
                 }
             });

@@ -48,7 +48,7 @@ public class PhysiqueResultFragment extends BaseFragment implements View.OnClick
     String workfile = "";
     String mensInfo = "";
     String physique = "";
-    String marStrNew ="";
+    String btMac = "";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_physiqueresult, container, false);
@@ -81,8 +81,8 @@ public class PhysiqueResultFragment extends BaseFragment implements View.OnClick
         switch(v.getId()){
             case R.id.physiqueR:
                 // A non-empty "btMac" preference is taken to mean a device is bound.
-                marStrNew = SharedPreferencesUtil.getValue(getContext(), "btMac", "");
-                if (marStrNew != null && !marStrNew.isEmpty()) {
+                btMac = SharedPreferencesUtil.getValue(getContext(), "btMac", "");
+                if (btMac != null && !btMac.isEmpty()) {
                     //已绑定蓝牙
                     Intent it2 = new Intent(getActivity(), HeartRateActivity.class);
                     startActivityForResult(it2, HeartRateActivity.REQUEST_MEASURE);
@@ -116,28 +116,26 @@ public class PhysiqueResultFragment extends BaseFragment implements View.OnClick
         final String hand = "r";
 
         String samplerate = "";
-        String cc = fileUtils.readSDFile("/mnt/sdcard/YmaiData/data.dat");
-        if (!cc.contains("++")) {
+        String fileText = fileUtils.readSDFile(WRITE_PATH + DATA_DAT);
+        if (!fileText.contains("++")) {
             return;
         }
-        String c = cc.substring(cc.indexOf("++"));
-        workfile = c.replace("++", "");
+        String samples = fileText.substring(fileText.indexOf("++"));
+        workfile = samples.replace("++", "");
         samplerate = SharedPreferencesUtil.getValue(getContext(), "samplerate", samplerate);
         workfile = samplerate + "10" + workfile;
-        Log.d("ccc", workfile + c);
+        Log.d("ccc", workfile + samples);
         try {
             String sid = "YOUR_SID";
             sid = SharedPreferencesUtil.getValue(getContext(), "sid", sid);
-            // Only serves as the empty default for the btMac lookup.
-            String marStrNew = "";
-            String btMac = SharedPreferencesUtil.getValue(getContext(), "btMac", marStrNew);
+            String btMac = SharedPreferencesUtil.getValue(getContext(), "btMac", "");
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("m", "UploadPulseWave");
             jsonObject.put("hand", hand);
             jsonObject.put("sid", sid);
-            // The field eee holds "100" unless WorkPressure has run first and found a pressure
-            // file.
-            jsonObject.put("pressurevalue", eee);
+            // The field pressureValue holds "100" unless WorkPressure has run first and found a
+            // pressure file.
+            jsonObject.put("pressurevalue", pressureValue);
             jsonObject.put("macaddr", btMac);
             jsonObject.put("content", workfile);
             Network.POST(jsonObject, new Response.Listener<JSONObject>() {
@@ -181,27 +179,26 @@ public class PhysiqueResultFragment extends BaseFragment implements View.OnClick
 
     }
 
-    String eee = "100";
+    String pressureValue = "100";
     /**
-     * Sets eee to the integer average of the "|"-separated values in pressurevalue.dat, or "100"
+     * Sets pressureValue to the integer average of the "|"-separated values in pressurevalue.dat, or "100"
      * when the file is absent. For example, "120|130|125" gives 375 / 3 = 125. Integer division
      * drops the remainder, so "120|131" gives 125.
      */
     public void WorkPressure(){
-        if (fileUtils.isFileExists
-                ("/mnt/sdcard/YmaiData/pressurevalue.dat") == false) {
-            eee = "100";
+        if (fileUtils.isFileExists(WRITE_PATH + PRESSURE_DAT) == false) {
+            pressureValue = "100";
         } else {
-            String s1 = fileUtils.readSDFile("/mnt/sdcard/YmaiData/pressurevalue.dat");
+            String pressureText = fileUtils.readSDFile(WRITE_PATH + PRESSURE_DAT);
             int i = 0;
-            String aa[] = s1.split("\\|");
-            int dd = 0;
-            for (i = 0; i < aa.length; i++) {
-                dd = dd + Integer.parseInt(aa[i]);
+            String pressures[] = pressureText.split("\\|");
+            int sum = 0;
+            for (i = 0; i < pressures.length; i++) {
+                sum = sum + Integer.parseInt(pressures[i]);
             }
-            int ee = dd / aa.length;
-            eee = Integer.toString(ee);
-            System.out.println("====wpwp=====" + "--" + dd + "--" + ee);
+            int average = sum / pressures.length;
+            pressureValue = Integer.toString(average);
+            System.out.println("====wpwp=====" + "--" + sum + "--" + average);
         }
     }
 }
