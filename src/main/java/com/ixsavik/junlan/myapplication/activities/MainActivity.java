@@ -256,9 +256,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
                 setBottomBarAddClick(false);
                 break;
             case R.id.tv_bottom_bar_add:
-                String marStrNew = SharedPreferencesUtil.getValue(getApplicationContext(), "btMac", "");
+                String btMac = SharedPreferencesUtil.getValue(getApplicationContext(), "btMac", "");
                 String meastime = CommonUtil.getDateString(System.currentTimeMillis());
-                if (TextUtils.isEmpty(marStrNew)) {
+                if (TextUtils.isEmpty(btMac)) {
                     Toast.makeText(getApplicationContext(), "请先绑定蓝牙设备", Toast.LENGTH_SHORT).show();
                     SharedPreferencesUtil.cacheValue(getApplicationContext(), "isphysi", "isphysi");
                     Intent it = new Intent();

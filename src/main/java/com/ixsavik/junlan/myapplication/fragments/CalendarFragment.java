@@ -437,8 +437,8 @@ public class CalendarFragment extends BaseFragment implements BaseFragment.OnDat
                     // only for today when no pulse result is shown. Both strings must stay
                     // identical.
                     if (TextUtils.equals("未把脉", tvPulse.getText().toString())) {
-                        String marStrNew = SharedPreferencesUtil.getValue(getContext(), "btMac", "");
-                        if (TextUtils.isEmpty(marStrNew)) {
+                        String btMac = SharedPreferencesUtil.getValue(getContext(), "btMac", "");
+                        if (TextUtils.isEmpty(btMac)) {
                             Toast.makeText(getContext(), "请先绑定蓝牙设备", Toast.LENGTH_SHORT).show();
                             // Without a bound band the flag is cached and the wear instructions
                             // open instead of the measurement screen.

@@ -212,8 +212,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     // With no score for today, the center tap goes to device binding if no band
                     // MAC is stored, and otherwise starts a measurement.
                     if(tvNoScore.getVisibility() == View.VISIBLE){
-                        String marStrNew = SharedPreferencesUtil.getValue(getContext(), "btMac", "");
-                        if (TextUtils.isEmpty(marStrNew)) {
+                        String btMac = SharedPreferencesUtil.getValue(getContext(), "btMac", "");
+                        if (TextUtils.isEmpty(btMac)) {
                             Toast.makeText(getContext(), "请先绑定蓝牙设备",
                                     Toast.LENGTH_SHORT).show();
                             // This flag is cached before the instruction screen opens, the same as
@@ -1180,8 +1180,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                 startActivity(intent2);
                 break;
             case R.id.tv_no_band:
-                String marStrNew = SharedPreferencesUtil.getValue(getContext(), "btMac", "");
-                if (TextUtils.isEmpty(marStrNew)) {
+                String btMac = SharedPreferencesUtil.getValue(getContext(), "btMac", "");
+                if (TextUtils.isEmpty(btMac)) {
                     Toast.makeText(getContext(), "请先绑定蓝牙设备",
                             Toast.LENGTH_SHORT).show();
                     SharedPreferencesUtil.cacheValue(getContext(),"isphysi","isphysi");

@@ -29,7 +29,7 @@ public class WearInstructionActivity extends AutoLayoutActivity implements View.
     ActionBar actionBar;
     int visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-    String marStrNew="";
+    String btMac="";
     String isphysi="";
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -74,10 +74,10 @@ public class WearInstructionActivity extends AutoLayoutActivity implements View.
             case R.id.startScanButton:
                 // Read on every tap, so an address stored by ScanResultsActivity is seen after
                 // returning here.
-                marStrNew = SharedPreferencesUtil.getValue(getApplicationContext(),"btMac", "");
+                btMac = SharedPreferencesUtil.getValue(getApplicationContext(),"btMac", "");
                 // A non-empty stored btMac counts as already bound, so scanning is skipped and
                 // this screen closes.
-                if(marStrNew!=null&&!marStrNew.isEmpty()){
+                if(btMac!=null&&!btMac.isEmpty()){
                     startScanButton.setText("状态栏：已经绑定成功");
                     Intent mainIntent = new Intent(this, MainActivity.class);
                     startActivity(mainIntent);
